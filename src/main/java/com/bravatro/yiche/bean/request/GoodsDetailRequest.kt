@@ -1,0 +1,11 @@
+package com.bravatro.yiche.bean.request
+
+import com.bravatro.yiche.App
+
+//商品详情请求参数
+data class GoodsDetailRequest(var goodsid: String?
+                              , var uid: String? = App.userInfo?.id
+                              , var terminal: String? = "and"
+                              , var api_version: String? = "V1"
+                              , var appversion: String? = App.appVersionName
+                              , var os: String? = android.os.Build.VERSION.RELEASE)

@@ -1,0 +1,16 @@
+package com.bravatro.yiche.bean.request
+
+import android.os.Build
+import com.bravatro.yiche.App
+
+/**
+ * uid is copied from App.userInfo at construction; later logins don't update it.
+ */
+data class OrderHandleRequest(
+    var order_id: String?,
+    var uid: String? = App.userInfo?.id,
+    var terminal: String? = "and",
+    var api_version: String? = "V1",
+    var appversion: String? = App.appVersionName,
+    var os: String? = Build.VERSION.RELEASE,
+)

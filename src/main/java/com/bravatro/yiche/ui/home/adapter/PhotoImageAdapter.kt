@@ -1,0 +1,29 @@
+package com.bravatro.yiche.ui.home.adapter
+
+import android.content.Context
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.bravatro.yiche.R
+import com.bravatro.yiche.bean.Image
+
+class PhotoImageAdapter(val context: Context, val data: ArrayList<Image>?) :
+        BaseQuickAdapter<Image, BaseViewHolder>(R.layout.item_list_image, data) {
+
+    /**
+     * A selected image shows its sort number and the selected icon. The inner marker also needs
+     * isInnerSelect. Unselected rows hide both the number and the marker.
+     */
+    override fun convert(helper: BaseViewHolder, item: Image) {
+        if (item.isSelect) {
+            helper.setGone(R.id.v_inner_select, item.isInnerSelect)
+                    .setGone(R.id.tv_position, true)
+                    .setText(R.id.tv_position, item.sort.toString())
+                    .setImageResource(R.id.iv_select, R.mipmap.ic_image_select_pre)
+        } else {
+            helper.setGone(R.id.tv_position, false)
+                    .setGone(R.id.v_inner_select, false)
+                    .setImageResource(R.id.iv_select, R.mipmap.ic_image_select)
+        }
+    }
+}
