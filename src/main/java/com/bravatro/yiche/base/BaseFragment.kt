@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
         return mContextView
     }
 
-    protected abstract fun initData()
+    abstract fun initData()
 
     protected abstract fun initLayout(): Int
 

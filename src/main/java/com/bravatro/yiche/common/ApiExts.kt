@@ -2,6 +2,7 @@ package com.bravatro.yiche.common
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.support.v4.app.Fragment
 import android.text.TextUtils
 import android.view.View
@@ -11,6 +12,10 @@ import com.bravatro.yiche.App
 import com.bravatro.yiche.R
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.tools.PermissionCheckUtil
+import com.bravatro.yiche.ui.home.NoteAllCommentActivity
+import com.bravatro.yiche.ui.home.NoteDetailActivity
+import com.bravatro.yiche.ui.home.NoteReplyCommentListActivity
+import com.bravatro.yiche.ui.mall.CategoryBrandGoodsListActivity
 import java.util.HashMap
 import me.nereo.multi_image_selector.MultiImageSelector
 
@@ -85,3 +90,36 @@ fun Context.startMeiQiaChatActivity(context: Context?) {
             .setClientInfo(clientInfo)
             .build())
 }
+
+/* 帖子详情 */
+fun startNoteDetailActivity(context: Context?, noteId: String?) {
+    context?.startActivity(Intent(context, NoteDetailActivity::class.java)
+            .putExtra(Constants.KEY_NOTE_ID, noteId))
+}
+
+fun Context.startNoteDetailActivity(noteId: String?) = startNoteDetailActivity(this, noteId)
+
+/* 帖子的全部评论，commentCount 显示在标题里 */
+fun startAllCommentActivity(context: Context?, noteId: String?, commentCount: Int?) {
+    context?.startActivity(Intent(context, NoteAllCommentActivity::class.java)
+            .putExtra(Constants.KEY_NOTE_ID, noteId)
+            .putExtra(Constants.KEY_COMMENT_LENGTH, commentCount ?: 0))
+}
+
+/* 评论的回复列表 */
+fun startCommentReplyActivity(context: Context?, commentId: String?, replyCount: Int) {
+    context?.startActivity(Intent(context, NoteReplyCommentListActivity::class.java)
+            .putExtra(Constants.KEY_COMMENT_ID, commentId)
+            .putExtra(Constants.KEY_COMMENT_LENGTH, replyCount))
+}
+
+/* 分类或品牌的商品列表；isFromChild 为 true 时 cid 是品牌（子分类）的 id */
+fun startCategoryBrandGoodsListActivity(context: Context?, isFromChild: Boolean, title: String?, cid: String?) {
+    context?.startActivity(Intent(context, CategoryBrandGoodsListActivity::class.java)
+            .putExtra(Constants.KEY_IS_FROM_CHILD, isFromChild)
+            .putExtra(Constants.KEY_TITLE, title)
+            .putExtra(Constants.KEY_CID, cid))
+}
+
+fun Context.startCategoryBrandGoodsListActivity(isFromChild: Boolean, title: String?, cid: String?) =
+        startCategoryBrandGoodsListActivity(this, isFromChild, title, cid)

@@ -9,8 +9,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import android.support.v4.content.ContextCompat
 
 import com.bravatro.yiche.R
+import com.bravatro.yiche.tools.DensityUtil
+import com.bravatro.yiche.tools.ScreenUtil
 
 import java.util.regex.Pattern
 
@@ -190,3 +194,25 @@ fun Context.get344FormatPhoneNumber(editText: EditText?): String
     }
     return stringBuilder.toString()
 }
+
+/* 短吐司 */
+fun showToast(context: Context?, msg: String?) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+
+fun Context.showToast(msg: String?) = showToast(this, msg)
+
+/* 取颜色资源的颜色值 */
+fun getColorFromBase(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+fun Context.getColorFromBase(colorRes: Int): Int = getColorFromBase(this, colorRes)
+
+fun Fragment.getColorFromBase(colorRes: Int): Int = getColorFromBase(requireContext(), colorRes)
+
+/* dp 转 px */
+fun dip2px(context: Context, dpValue: Float): Int = DensityUtil.dip2px(context, dpValue)
+
+fun Context.dip2px(dpValue: Float): Int = dip2px(this, dpValue)
+
+/* 屏幕尺寸 [宽, 高] */
+fun getScreenSize(context: Context): IntArray = ScreenUtil.getScreenSize(context)
+
+fun Context.getScreenSize(): IntArray = getScreenSize(this)

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.tencent.android.tpush.XGPushManager
 import com.umeng.analytics.MobclickAgent
 import com.bravatro.yiche.App
+import com.bravatro.yiche.R
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BasePageRequest
 import com.bravatro.yiche.base.BasePageResponse
@@ -114,7 +115,7 @@ object RetrofitManager {
                         .addConverterFactory(GsonConverterFactory.create(Gson())) //json转换器
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .client(getOkHttpClient())
-                        .baseUrl("http://203.0.113.10/")
+                        .baseUrl(App.INSTANCE.getString(R.string.base_url))
                         .build()
             }
         }
@@ -288,7 +289,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.getAllArea(objectToMap(BaseRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
                     if (response?.code == "0") {
-                        PreferenceUtil.put("shared_all_area", response?.data?.toString())
+                        PreferenceUtil.put("shared_all_area", Gson().toJson(response?.data))
                     }
                 },
                         Action1 { e -> LogUtil.i("getAllArea:" + e?.message) }))
@@ -379,7 +380,7 @@ object RetrofitManager {
 
     //获取用户信息
     fun getUserInfo(fragment: MineFragment, touid: String? = null) {
-        fragment.activity_2.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        fragment.baseActivity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
                     if (t.code == "0" && TextUtils.isEmpty(touid)) {
                         PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))

@@ -73,16 +73,16 @@ object ImageCropUtils {
     fun getNeedSetImageSize(activity: BaseActivity, imageViewHeight: Int, sdCardImgSize: IntArray, imageDisplayTypeEnum: ImageDisplayTypeEnum): IntArray {
         var imageSize: IntArray
         imageSize = when (imageDisplayTypeEnum) {
-            ImageDisplayTypeEnum.SCALE_1_1 -> intArrayOf(activity.getScreenWidth(), activity.getScreenWidth())
+            ImageDisplayTypeEnum.SCALE_1_1 -> intArrayOf(activity.screenWidth, activity.screenWidth)
             // With a 1080 screen width this yields 1080x810, three quarters of the width.
             ImageDisplayTypeEnum.SCALE_4_3 -> //横长
-                intArrayOf(activity.getScreenWidth(), activity.getScreenWidth() - activity.getScreenWidth() / 4)
+                intArrayOf(activity.screenWidth, activity.screenWidth - activity.screenWidth / 4)
             // A 1200 view height yields 900x1200.
             ImageDisplayTypeEnum.SCALE_3_4 -> //竖长
                 intArrayOf(imageViewHeight - imageViewHeight / 4, imageViewHeight)
             // Short landscape keeps the screen width and divides by the ratio, e.g. 1080 / 1.17
             // gives about 923; the else branch does the same against the view height.
-            ImageDisplayTypeEnum.SCALE_4_3__4 -> intArrayOf(activity.getScreenWidth(), (activity.getScreenWidth() / getImageScale(sdCardImgSize)).toInt())
+            ImageDisplayTypeEnum.SCALE_4_3__4 -> intArrayOf(activity.screenWidth, (activity.screenWidth / getImageScale(sdCardImgSize)).toInt())
             else -> intArrayOf((imageViewHeight / getImageScale(sdCardImgSize)).toInt(), imageViewHeight)
         }
         return imageSize

@@ -121,7 +121,7 @@ object ItemDialogUtils {
         // reused.
         FrescoUtil.setImageUrl(sdv_goods_img, goodsDetailResponse?.picture)
         tv_price.text = "¥" + goodsDetailResponse?.price
-        tag_attribute.adapter = GoodsAttributeTagAdapter(goodsInfoActivity, tag_attribute, goodsDetailResponse?.spec?.mapTo(ArrayList()) { it.title })
+        tag_attribute.adapter = GoodsAttributeTagAdapter(goodsInfoActivity, tag_attribute, goodsDetailResponse?.spec?.mapTo(ArrayList()) { it.title ?: "" })
         // Preselect the specs whose id matches the goods id
         goodsDetailResponse?.spec?.filter { TextUtils.equals(it.id,goodsDetailResponse?.id) }?.forEachIndexed { index, spec ->
             tag_attribute.adapter?.setSelectedList(index)

@@ -34,9 +34,9 @@ class MainActivity : BaseActivity(), OnTabItemSelectedListener {
         // The tabs are added in HOME, MALL, MINE order, and onSelected relies on their positions
         // matching those index values.
         navigationController = findViewById<PageBottomTabLayout>(R.id.tab).custom()
-                .addItem(NavigationBottomUtil.newItem(getActivity(), R.mipmap.ic_tab_home_1, R.mipmap.ic_tab_home_2, HOME.indexName))
-                .addItem(NavigationBottomUtil.newItem(getActivity(), R.mipmap.ic_tab_mall_1, R.mipmap.ic_tab_mall_2, MALL.indexName))
-                .addItem(NavigationBottomUtil.newItem(getActivity(), R.mipmap.ic_tab_mine_1, R.mipmap.ic_tab_mine_2, MINE.indexName))
+                .addItem(NavigationBottomUtil.newItem(activity, R.mipmap.ic_tab_home_1, R.mipmap.ic_tab_home_2, HOME.indexName))
+                .addItem(NavigationBottomUtil.newItem(activity, R.mipmap.ic_tab_mall_1, R.mipmap.ic_tab_mall_2, MALL.indexName))
+                .addItem(NavigationBottomUtil.newItem(activity, R.mipmap.ic_tab_mine_1, R.mipmap.ic_tab_mine_2, MINE.indexName))
                 .build()
     }
 

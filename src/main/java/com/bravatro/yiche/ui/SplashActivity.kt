@@ -38,14 +38,14 @@ class SplashActivity : BaseActivity() {
 
     override fun initData() {
         //获取省市区三级联动
-        RetrofitManager.getAllArea(getActivity())
+        RetrofitManager.getAllArea(activity)
         //闪屏计时，到时后允许跳转
-        getSubscriptions().add(
+        subscriptions.add(
             Observable.timer(SPLASH_SECOND, TimeUnit.SECONDS)
                 .subscribe { isGoToComplete = true })
         // Checks the flag once a second on the main thread. With a 2 s timer and 1 s ticks, the
         // jump happens on the tick at about 2 or 3 seconds.
-        getSubscriptions().add(Observable.interval(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(
+        subscriptions.add(Observable.interval(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         )
             .subscribe(object : Subscriber<Long>() {
@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
                     if (isGoToComplete) {
                         // Unsubscribing the whole set stops both the timer and this interval, so
                         // MainActivity starts only once.
-                        getSubscriptions().unsubscribe()
+                        subscriptions.unsubscribe()
                         isGoToComplete = false
                         startActivity<MainActivity>()
                     }

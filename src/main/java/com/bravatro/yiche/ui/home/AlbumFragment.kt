@@ -120,7 +120,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
         super.onHiddenChanged(hidden)
         if (!hidden) {
             selectImageView.forEach {
-                it.layoutParams = FrameLayout.LayoutParams(activity.screenWidth, imageMatchHeight)
+                it.layoutParams = FrameLayout.LayoutParams(baseActivity.screenWidth, imageMatchHeight)
             }
         }
     }
@@ -136,7 +136,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.iv_close -> activity.finish()
+            R.id.iv_close -> baseActivity.finish()
             R.id.btn_title_select -> showPopupFolderList()
             R.id.tv_count -> {
                 val dialog = indeterminateProgressDialog(message = "处理中...", title = null, init = null)
@@ -151,7 +151,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
                     val selectImgList = images.filter { it.isSelect }.sortedBy { it.sort }
                     selectImgList.forEachIndexed { index, image ->
 
-                        val imgCropUrl = ImageCropUtils.cropAndSave(activity,image.path, selectImageView[index],BitmapFactory.decodeFile(selectImgList[index].path))
+                        val imgCropUrl = ImageCropUtils.cropAndSave(baseActivity,image.path, selectImageView[index],BitmapFactory.decodeFile(selectImgList[index].path))
                         cropImgUrls.add(imgCropUrl)
                     }
 
@@ -179,7 +179,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
 
                     selectImageView.forEach{
 
-                       val params = FrameLayout.LayoutParams(activity.screenWidth, view!!.findViewById<FrameLayout>(R.id.fl_content).height)
+                       val params = FrameLayout.LayoutParams(baseActivity.screenWidth, view!!.findViewById<FrameLayout>(R.id.fl_content).height)
                         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
 
                         it.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -191,7 +191,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
 
                     selectImageView.forEach{
 
-                        val params = FrameLayout.LayoutParams(activity.screenWidth, view!!.findViewById<FrameLayout>(R.id.fl_content).height)
+                        val params = FrameLayout.LayoutParams(baseActivity.screenWidth, view!!.findViewById<FrameLayout>(R.id.fl_content).height)
                         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
                         it.scaleType = ImageView.ScaleType.FIT_CENTER
                     }
@@ -266,7 +266,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
     private fun setSizeAndScaleType(imgPath: String, position: Int, isFromNotSelectImage: Boolean) {
         val currentImageSize = ImageCropUtils.getSdCardImageSize(imgPath)
         currentDisplayType = ImageCropUtils.getImageScaleType(currentImageSize)
-        val imageViewSize = ImageCropUtils.getNeedSetImageSize(activity, if (isFromNotSelectImage) imageMatchHeight else selectImageView[0].height, currentImageSize, currentDisplayType)
+        val imageViewSize = ImageCropUtils.getNeedSetImageSize(baseActivity, if (isFromNotSelectImage) imageMatchHeight else selectImageView[0].height, currentImageSize, currentDisplayType)
 
         // Only slot 0 is sized from the image's own ratio. Every later slot copies slot 0's width
         // and height.

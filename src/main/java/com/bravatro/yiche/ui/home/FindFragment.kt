@@ -95,7 +95,7 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
     private fun getHomeFindData(isFromRefresh: Boolean, currentPage: Int) {
         // This parameter shadows the field; handleData reads the field, not this value.
         val request: BasePageRequest = BasePageRequest(currentPage, PAGE_SIZE)
-        RetrofitManager.getHomeFindList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
+        RetrofitManager.getHomeFindList(baseActivity, request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
             override fun onNext(t: BasePageResponse<HomeFindResponse>?) {
                 // The refresh indicator stops on every response, even a non-"0" code. The
                 // load-more indicator stops only in handleData's append branch.
@@ -132,13 +132,13 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
         }
         // Once the page just loaded reaches totalPage, load-more is closed. With totalPage 3,
         // loading page 3 closes it. A totalPage of 0 closes it on page 1.
-        if (currentPage >= response.data.totalPage) {
+        if (currentPage >= response.data!!.totalPage) {
             srl_content.finishLoadMoreWithNoMoreData()
         }
         // The first successful response always builds the adapter, whether it came from refresh or
         // load-more.
         if (adapter == null) {
-            adapter = HomeFindArticleAdapter(activity, response.data?.result)
+            adapter = HomeFindArticleAdapter(baseActivity, response.data?.result)
             adapter?.onItemClickListener = this
             adapter?.onItemChildClickListener = this
             rv_find_article.adapter = adapter
@@ -160,7 +160,7 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
         // to like.
         val isNoteLike: Boolean = TextUtils.equals("1", adapter?.data?.get(position)?.isLike)
         var request: NoteLikeRequest = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
-        RetrofitManager.noteLike(activity, request, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Local state flips only after the server confirms. A liked note with

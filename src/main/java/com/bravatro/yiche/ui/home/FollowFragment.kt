@@ -74,15 +74,15 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
         // This screen registers only child clicks. Tapping elsewhere on a card does nothing.
         when(view?.id){
-                R.id.ll_like->{//喜欢
+                R.id.ll_follow->{//喜欢
                     noteLike(position)
                 }
                 R.id.ll_collection->{//收藏
                     noteCollection(position)
                 }
 
-            // Both the "all comments" label and the inline comment list open the same screen.
-            R.id.tv_all_comment,R.id.rv_comment->{
+            // The "see all comments" row opens the comment screen.
+            R.id.rl_see_all_comment->{
                 var data:HomeFollowResponse = adapter.getData().get(position) as HomeFollowResponse
                 // The aid of the first comment identifies the note. A null comment list passes a
                 // null aid. The last argument is the number of loaded notes.
@@ -97,7 +97,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
     private fun getHomeFollowData(isFromRefresh:Boolean,currentPage:Int){
         // The parameter shadows the field; handleData uses the field.
         val request: BasePageRequest = BasePageRequest(currentPage, PAGE_SIZE)
-        RetrofitManager.getHomeFollowList(activity, request, object : Subscriber<BasePageResponse<HomeFollowResponse>>() {
+        RetrofitManager.getHomeFollowList(baseActivity, request, object : Subscriber<BasePageResponse<HomeFollowResponse>>() {
             override fun onNext(t: BasePageResponse<HomeFollowResponse>?) {
                 // Refresh stops on any response. Load-more stops only when a "0" response is
                 // appended.
@@ -133,14 +133,14 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
             throw  NullPointerException()
         }
         // Page 2 of totalPage 2 closes load-more. A totalPage of 0 closes it right away.
-        if (currentPage >= response.data.totalPage) {
+        if (currentPage >= response.data!!.totalPage) {
             srl_content.finishLoadMoreWithNoMoreData()
         }
 
         // The first successful response creates the adapter and its child-click listener, whatever
         // the path.
         if(adapter==null){
-            adapter=HomeFollowArticleAdapter(activity,response.data?.result)
+            adapter=HomeFollowArticleAdapter(baseActivity,response.data?.result)
             adapter?.onItemChildClickListener=this
             rv_follow_article.adapter=adapter
         }else if(isFromRefresh){
@@ -161,7 +161,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
         // Only "1" means liked. Anything else, null included, sends a like request.
         val isNoteLike: Boolean = TextUtils.equals("1", adapter?.data?.get(position)?.isLike)
         var request: NoteLikeRequest = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
-        RetrofitManager.noteLike(activity, request, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Updated only after code "0". Liked with likeNumber 8 becomes unliked with 7.
@@ -193,7 +193,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
         // Only "1" means collected. Anything else sends a collect request.
         val isNoteCollection: Boolean = TextUtils.equals("1", adapter?.data?.get(position)?.isCollection)
         var request: NoteCollectionRequest = NoteCollectionRequest(adapter?.data?.get(position)?.id, if (isNoteCollection) "0" else "1")
-        RetrofitManager.noteCollection(activity, request, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.noteCollection(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Flipped only after confirmation. A collected note with collectionNumber 3

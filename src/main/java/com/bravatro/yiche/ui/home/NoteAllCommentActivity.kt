@@ -39,10 +39,10 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
     private val commentLenght: Int by lazy { intent.extras.getInt("key_comment_length") }
 
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
         // The count comes from the intent and is fixed when the screen opens.
         setThemeTitle("$commentLenght" + "条评论")
-        rv_comments.layoutManager = LinearLayoutManager(getActivity())
+        rv_comments.layoutManager = LinearLayoutManager(activity)
     }
 
     override fun initListener() {
@@ -81,12 +81,12 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         // it.
         val isCommentLike = TextUtils.equals("1", data.isLike)
         val commentReq = CommentLikeRequest(data.id, data.aid, if (isCommentLike) "0" else "1")
-        RetrofitManager.commentLike(getActivity(), commentReq, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.commentLike(activity, commentReq, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Toggle the like state and adjust the counter locally
-                    adapter?.data_2?.get(position)?.apply {
-                        like = if (isCommentLike) "0" else "1"
+                    adapter?.data?.get(position)?.apply {
+                        isLike = if (isCommentLike) "0" else "1"
                         // Prefix operators change the field and return the new value, e.g. a liked
                         // comment with 5 likes becomes 4.
                         likeNumber = if (isCommentLike) --likeNumber else ++likeNumber
@@ -113,7 +113,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
             return
         }
         val commentReq = NoteCommentRequest(noteId, content)
-        RetrofitManager.noteComment(getActivity(), commentReq, object : Subscriber<BaseResponse<NoteAllCommentResponse>>() {
+        RetrofitManager.noteComment(activity, commentReq, object : Subscriber<BaseResponse<NoteAllCommentResponse>>() {
             override fun onNext(t: BaseResponse<NoteAllCommentResponse>?) {
                 if (t?.code == "0") {
                     et_content.setText("")
@@ -138,7 +138,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
 
     private fun getAllComment(isFromRefresh: Boolean, currentPage: Int) {
         val commentRequest = NoteAllCommentRequest(noteId, currentPage, PAGE_SIZE)
-        RetrofitManager.getNoteAllCommentList(getActivity(), commentRequest, object : Subscriber<BasePageResponse<NoteAllCommentResponse>>() {
+        RetrofitManager.getNoteAllCommentList(activity, commentRequest, object : Subscriber<BasePageResponse<NoteAllCommentResponse>>() {
             override fun onNext(t: BasePageResponse<NoteAllCommentResponse>?) {
                 // The refresh indicator is stopped before the code check, so a non-zero code still
                 // ends the refresh.
@@ -176,7 +176,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         // The first successful response creates the adapter whether it came from a refresh or not.
         // After that, a refresh replaces the list and scrolls to the top, and load-more appends.
         if (adapter == null) {
-            adapter = AllCommentAdapter(getActivity(), response.data?.result)
+            adapter = AllCommentAdapter(activity, response.data?.result)
             adapter?.setOnItemChildClickListener(this)
             rv_comments.setAdapter(adapter)
         } else if (isFromRefresh) {

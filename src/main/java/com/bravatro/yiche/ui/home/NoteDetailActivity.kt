@@ -206,7 +206,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         // 这里只有推荐帖子列表的adapter
         if ((view?.parent as View).id == R.id.rv_recommend_note) {
             // This local noteId shadows the field and holds the tapped recommended note's id.
-            val noteId = recommendNoteAdapter?.data_2?.get(position)?.id
+            val noteId = recommendNoteAdapter?.data?.get(position)?.id
             startNoteDetailActivity(this,noteId)
         }
     }
@@ -315,7 +315,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Updates the item at the position captured at click time, in place.
-                    commentAdapter?.data_2?.get(position)?.apply {
+                    commentAdapter?.data?.get(position)?.apply {
                         isLike = if (isCommentLike) "0" else "1"
                         likeNumber = if (isCommentLike) {
                             likeNumber - 1
@@ -451,11 +451,11 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
     private fun recommendNoteLike(position: Int) {
         // Read before the request, so the update below flips the state the user saw when tapping.
-        val isNoteLike = TextUtils.equals("1",recommendNoteAdapter?.data_2?.get(position)?.isLike)
-        RetrofitManager.noteLike(activity,NoteLikeRequest(recommendNoteAdapter?.data_2?.get(position)?.id,if(isNoteLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
+        val isNoteLike = TextUtils.equals("1",recommendNoteAdapter?.data?.get(position)?.isLike)
+        RetrofitManager.noteLike(activity,NoteLikeRequest(recommendNoteAdapter?.data?.get(position)?.id,if(isNoteLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
-                    recommendNoteAdapter?.data_2?.get(position)?.apply {
+                    recommendNoteAdapter?.data?.get(position)?.apply {
                         isLike = if(isNoteLike) "0" else "1"
                         likeNumber = if (isNoteLike) {
                             likeNumber - 1

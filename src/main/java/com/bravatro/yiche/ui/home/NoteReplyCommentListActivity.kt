@@ -37,9 +37,9 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
     }
 
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
         setThemeTitle("共" + commentLength + "条评论")
-        rv_comments.layoutManager = LinearLayoutManager(getActivity())
+        rv_comments.layoutManager = LinearLayoutManager(activity)
     }
 
     override fun initListener() {
@@ -66,7 +66,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val data = adapter?.data?.get(position) as NoteAllCommentResponse
+        val data = adapter?.data?.get(position) as NoteAllCommentResponse.Comment
         when (view?.id) {
             R.id.ll_note_nice -> {
                 commentLike(position, data)
@@ -79,18 +79,18 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
         getCommentsReplyList(false, currentPage)
     }
 
-    private fun commentLike(position: Int, data: NoteAllCommentResponse) {
+    private fun commentLike(position: Int, data: NoteAllCommentResponse.Comment) {
         // isLike "1" means the comment is already liked, so the request asks for the opposite
         // state: "0" to unlike, "1" to like.
         val isCommentLike = TextUtils.equals("1", data.isLike)
         val request = CommentLikeRequest(data.id, data.aid, if (isCommentLike) "0" else "1")
-        RetrofitManager.commentLike(getActivity(), request, object : rx.Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.commentLike(activity, request, object : rx.Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // On success the local item is updated in place without refetching; e.g. a
                     // liked item with likeNumber 5 becomes like "0" and likeNumber 4.
-                    adapter?.data_2?.get(position)?.let {
-                        it.like = if (isCommentLike) "0" else "1"
+                    adapter?.data?.get(position)?.let {
+                        it.isLike = if (isCommentLike) "0" else "1"
                         if (isCommentLike) {
                             it.likeNumber = it.likeNumber - 1
                         } else {
@@ -113,7 +113,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
 
     private fun getCommentsReplyList(isFromRefresh: Boolean, currentPage: Int) {
         val request = NoteCommentReplyListRequest(commentId, currentPage, PAGE_SIZE)
-        RetrofitManager.getCommentsReplyList(getActivity(), request, object : rx.Subscriber<BasePageResponse<NoteAllCommentResponse.Comment>>() {
+        RetrofitManager.getCommentsReplyList(activity, request, object : rx.Subscriber<BasePageResponse<NoteAllCommentResponse.Comment>>() {
             override fun onNext(t: BasePageResponse<NoteAllCommentResponse.Comment>?) {
                 // The refresh indicator stops whatever the response code is.
                 if (isFromRefresh)
@@ -145,7 +145,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
         // refresh or a load-more; later refreshes replace the list and jump to the top, later
         // load-mores append.
         if (adapter == null) {
-            adapter = CommentReplyDetailAdapter(getActivity(), response?.data?.result)
+            adapter = CommentReplyDetailAdapter(activity, response?.data?.result)
             adapter?.setOnItemChildClickListener(this)
             rv_comments.adapter = adapter
         } else

@@ -28,7 +28,7 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
 
     override fun getLayoutId(): Int = R.layout.activity_search
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
     }
 
     override fun initListener() {
@@ -43,7 +43,7 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
 
     override fun initData() {
         getHotSearchList()
-        setDataToHistory(PreferenceUtil.getSearchHistory())
+        setDataToHistory(PreferenceUtil.searchHistory)
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -57,7 +57,7 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
         startActivity<SearchResultActivity>("key_search_keywords" to keywords)
         PreferenceUtil.addHistorySearchResult(keywords)
         // Reloading after the add makes the new keyword appear at once when the user comes back.
-        setDataToHistory(PreferenceUtil.getSearchHistory())
+        setDataToHistory(PreferenceUtil.searchHistory)
     }
 
     private fun clearHistory(){
@@ -68,7 +68,7 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
     }
 
     private fun getHotSearchList(){
-        RetrofitManager.getHotSearchList(getActivity(),object : Subscriber<BaseResponse<ArrayList<HotSearchResponse>>>(){
+        RetrofitManager.getHotSearchList(activity,object : Subscriber<BaseResponse<ArrayList<HotSearchResponse>>>(){
             override fun onNext(t: BaseResponse<ArrayList<HotSearchResponse>>?) {
                 // Only code "0" counts as success; any other response leaves the hot tags unset.
                 if (t?.code == "0") {

@@ -35,20 +35,20 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
     /**
      * Lazy, because the fragment's view exists only after the layout has been inflated.
      */
-    private val tabTitles: ArrayList<TextView> by lazy { arrayListOf<TextView>(view.tv_multiple, view.tv_sale, view.tv_new, view.tv_price) }
+    private val tabTitles: ArrayList<TextView> by lazy { arrayListOf<TextView>(mContextView.tv_multiple, mContextView.tv_sale, mContextView.tv_new, mContextView.tv_price) }
 
     override fun initLayout(): Int = R.layout.fragment_search_goods_result
 
     override fun initView(view: View?) {
-        getView().rv_goods.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        mContextView.rv_goods.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
     }
 
     override fun initListener() {
-        view.tv_multiple.setOnClickListener(this)
-        view.tv_sale.setOnClickListener(this)
-        view.tv_new.setOnClickListener(this)
-        view.ll_price.setOnClickListener(this)
-        view.srl_content.setOnLoadMoreListener(this)
+        mContextView.tv_multiple.setOnClickListener(this)
+        mContextView.tv_sale.setOnClickListener(this)
+        mContextView.tv_new.setOnClickListener(this)
+        mContextView.ll_price.setOnClickListener(this)
+        mContextView.srl_content.setOnLoadMoreListener(this)
     }
 
     override fun initData() {
@@ -60,25 +60,25 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
         when (v.id) {
             R.id.tv_multiple -> {
                 currentSort = GoodsSortTypeEnum.MULTIPLE
-                view.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
+                mContextView.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
             }
             R.id.tv_sale -> {
                 currentSort = GoodsSortTypeEnum.SALE
-                view.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
+                mContextView.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
             }
             R.id.tv_new -> {
                 currentSort = GoodsSortTypeEnum.NEW
-                view.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
+                mContextView.iv_price_sort_type.setImageResource(R.mipmap.ic_price_normal)
             }
             R.id.ll_price -> {
                 // Tapping the price tab from any other sort gives ascending; each further tap
                 // flips between ascending and descending.
                 if (currentSort == GoodsSortTypeEnum.PRICE_ASC) {
                     currentSort = GoodsSortTypeEnum.PRICE_DESC
-                    view.iv_price_sort_type.setImageResource(R.mipmap.ic_price_desc)
+                    mContextView.iv_price_sort_type.setImageResource(R.mipmap.ic_price_desc)
                 } else {
                     currentSort = GoodsSortTypeEnum.PRICE_ASC
-                    view.iv_price_sort_type.setImageResource(R.mipmap.ic_price_asc)
+                    mContextView.iv_price_sort_type.setImageResource(R.mipmap.ic_price_asc)
                 }
             }
             else -> {}
@@ -97,19 +97,19 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        startActivity<GoodsInfoActivity>("key_goods_id" to goodsAdapter?.getData_2()?.get(position)?.id!!)
+        startActivity<GoodsInfoActivity>("key_goods_id" to goodsAdapter?.dataList?.get(position)?.id!!)
     }
 
     private fun getCategotyGoodsList(isFromRefresh: Boolean, currentPage: Int) {
         // The host activity must be a SearchResultActivity, since the search keywords are read
         // from it.
-        val request = SearchGoodsRequest((getActivity_2() as SearchResultActivity).searchKeywords, currentSort.type, currentPage, PAGE_SIZE)
-        RetrofitManager.getGoodsSearchList(getActivity_2(), request, object : Subscriber<BasePageResponse<HomeMallResponse.Goods>>() {
+        val request = SearchGoodsRequest((baseActivity as SearchResultActivity).searchKeywords, currentSort.type, currentPage, PAGE_SIZE)
+        RetrofitManager.getGoodsSearchList(baseActivity, request, object : Subscriber<BasePageResponse<HomeMallResponse.Goods>>() {
             override fun onNext(t: BasePageResponse<HomeMallResponse.Goods>?) {
-                loadFinish(view.fl_loading)
+                loadFinish(mContextView.fl_loading)
                 // The refresh indicator stops before the response code is checked, so it also
                 // stops when the response is rejected.
-                if (isFromRefresh) view.srl_content.finishRefresh()
+                if (isFromRefresh) mContextView.srl_content.finishRefresh()
                 // Only code "0" is treated as success; other responses leave the list unchanged.
                 if (t == null || t.code != "0") return
                 handleData(t, isFromRefresh)
@@ -119,8 +119,8 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
 
             override fun onError(e: Throwable?) {
                 LogUtil.i("getGoodsSearchList:" + e?.message)
-                loadFinish(view.fl_loading)
-                if (isFromRefresh) view.srl_content.finishRefresh() else view.srl_content.finishLoadMore(false)
+                loadFinish(mContextView.fl_loading)
+                if (isFromRefresh) mContextView.srl_content.finishRefresh() else mContextView.srl_content.finishLoadMore(false)
             }
         })
     }
@@ -129,23 +129,23 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
         // Compares against the currentPage field, so reaching the last page (e.g. totalPage 3 with
         // currentPage 3) stops further load-more requests.
         if (response.data != null && response.data?.totalPage!! <= currentPage) {
-            view.srl_content.finishLoadMoreWithNoMoreData()
+            mContextView.srl_content.finishLoadMoreWithNoMoreData()
         }
 
         // The first accepted response builds the adapter, whether or not it came from a refresh;
         // an empty result shows the empty search layout.
         if (goodsAdapter == null) {
-            goodsAdapter = RecommendGoodsAdapter(getActivity_2(), response.data?.result)
-            goodsAdapter?.setEmptyView(R.layout.include_empty_goods_search, view.rv_goods)
+            goodsAdapter = RecommendGoodsAdapter(baseActivity, response.data?.result)
+            goodsAdapter?.setEmptyView(R.layout.include_empty_goods_search, mContextView.rv_goods)
             goodsAdapter?.onItemClickListener = this
-            view.rv_goods.adapter = goodsAdapter
+            mContextView.rv_goods.adapter = goodsAdapter
         } else if (isFromRefresh) {
             goodsAdapter?.replaceData(response.data?.result!!)
             // Replaced results start at the top rather than at the previous scroll position.
-            view.rv_goods.scrollToPosition(0)
+            mContextView.rv_goods.scrollToPosition(0)
         } else {
             goodsAdapter?.addData(response.data?.result!!)
-            view.srl_content.finishLoadMore()
+            mContextView.srl_content.finishLoadMore()
         }
     }
 }

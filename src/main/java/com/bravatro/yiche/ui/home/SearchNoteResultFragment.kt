@@ -92,8 +92,8 @@ class SearchNoteResultFragment : BaseFragment(),
     //笔记排序
     private fun sort(sort: NoteSortTypeEnum) {
         // The selected sort tab is drawn dark and the other grey.
-        tv_multiple.setTextColor(getColorFromBase(this, if (sort == NoteSortTypeEnum.MULTIPLE) R.color.black_333333 else R.color.gray_999999))
-        tv_hot.setTextColor(getColorFromBase(this, if (sort == NoteSortTypeEnum.MULTIPLE) R.color.gray_999999 else R.color.black_333333))
+        tv_multiple.setTextColor(getColorFromBase(if (sort == NoteSortTypeEnum.MULTIPLE) R.color.black_333333 else R.color.gray_999999))
+        tv_hot.setTextColor(getColorFromBase(if (sort == NoteSortTypeEnum.MULTIPLE) R.color.gray_999999 else R.color.black_333333))
         currentSort = sort
         // A new sort starts again from page 1 as a refresh, so the list is replaced and scrolled
         // to the top.
@@ -104,7 +104,7 @@ class SearchNoteResultFragment : BaseFragment(),
     //获取搜索结果列表
     private fun getArticleSearchList(isFromRefresh: Boolean, currentPage: Int) {
         //获取文章搜索列表
-        var keywords = (baseActivity as SearchResultActivity).getSearchKeywords()
+        var keywords = (baseActivity as SearchResultActivity).searchKeywords
         // Keywords come from the host activity, so this fragment must sit inside
         // SearchResultActivity or the cast fails.
         var request = SearchNoteRequest(keywords, currentSort.type, currentPage, PAGE_SIZE)
@@ -172,16 +172,16 @@ class SearchNoteResultFragment : BaseFragment(),
     //笔记点赞事件处理
     private fun noteLike(position: Int) {
         //0：取消点赞 1：点赞
-        var isNoteLike = TextUtils.equals("1", adapter?.articles?.get(position)?.isLike)
+        var isNoteLike = TextUtils.equals("1", adapter?.data?.get(position)?.isLike)
         // Sends the opposite of the current state: a liked note ("1") sends "0" to unlike,
         // otherwise "1" to like.
-        var request = NoteLikeRequest(adapter?.articles?.get(position)?.id, if (isNoteLike) "0" else "1")
+        var request = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
         RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t != null && t.code == "0") {
                     // Local state changes only after the server confirms. isLike flips and
                     // likeNumber moves by one, e.g. 5 becomes 4 when unliking.
-                    adapter?.articles?.get(position)?.apply {
+                    adapter?.data?.get(position)?.apply {
                         isLike = if (isNoteLike) "0" else "1"
                         likeNumber = if (isNoteLike) {
                             --likeNumber

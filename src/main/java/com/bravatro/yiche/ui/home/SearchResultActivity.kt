@@ -41,7 +41,7 @@ class SearchResultActivity : BaseActivity() {
     }
 
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
 
         val etSearch = findViewById<EditText>(R.id.et_search)
         etSearch.setText(searchKeywords)
@@ -51,7 +51,7 @@ class SearchResultActivity : BaseActivity() {
         val mTitles = listOf("全部", "商品")
         val magicIndicator = findViewById<MagicIndicator>(R.id.mi_tabs)
         val viewPager = findViewById<ViewPager>(R.id.vp_content)
-        magicIndicator.navigator = MagicIndicatorUtil.getViewPagerNavigator(getActivity(), viewPager, mTitles)
+        magicIndicator.navigator = MagicIndicatorUtil.getViewPagerNavigator(activity, viewPager, mTitles)
 
         //设置适配器
         viewPager.adapter = HomeTabsAdapter(supportFragmentManager, fragmentList, mTitles)

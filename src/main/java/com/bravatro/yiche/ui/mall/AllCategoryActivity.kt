@@ -51,7 +51,7 @@ class AllCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 // Exactly one category ends up checked, the tapped one, so the highlight moves
                 // instead of adding up.
                 categories?.forEachIndexed { index, goodsCategoryResponse ->
-                    goodsCategoryResponse.check = index == position
+                    goodsCategoryResponse.isCheck = index == position
                 }
                 categoryTypeAdapter?.notifyDataSetChanged()
                 // Both adapters are built from the same categories list, so the tapped type's
@@ -63,14 +63,14 @@ class AllCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // If the adapter or its list is null, a null name and id are passed on.
-        val category: GoodsCategoryResponse? = categoryBrandOuterAdapter?.data_2?.get(position)
+        val category: GoodsCategoryResponse? = categoryBrandOuterAdapter?.dataList?.get(position)
         startCategoryBrandGoodsListActivity(context, false, category?.name, category?.id)
     }
 
     private fun getGoodsCategoty() {
         RetrofitManager.getGoodsCategoty(activity,
-                object : Subscriber<BaseResponse<ArrayList<GoodsCategoryResponse>?>>() {
-                    override fun onNext(t: BaseResponse<ArrayList<GoodsCategoryResponse>?>?) {
+                object : Subscriber<BaseResponse<ArrayList<GoodsCategoryResponse>>>() {
+                    override fun onNext(t: BaseResponse<ArrayList<GoodsCategoryResponse>>?) {
                         // The loading view is hidden before the code check, so it also goes away
                         // when the server returns an error code.
                         loadFinish(fl_loading)
@@ -80,7 +80,7 @@ class AllCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                             categories = t.data
                             // The first type starts out selected; an empty list leaves nothing
                             // checked and no error.
-                            categories?.firstOrNull()?.check =true
+                            categories?.firstOrNull()?.isCheck =true
                             categoryTypeAdapter = CategoryTypeAdapter(
                                     activity,
                                     categories

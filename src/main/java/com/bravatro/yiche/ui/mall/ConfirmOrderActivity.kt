@@ -79,7 +79,7 @@ class ConfirmOrderActivity : BaseActivity() {
     }
 
     private fun getConfirmOrderDetail() {
-        RetrofitManager.getConfirmOrderDetail(getActivity(), goodsInfo, object : Subscriber<BaseResponse<ConfirmOrderResponse>>() {
+        RetrofitManager.getConfirmOrderDetail(activity, goodsInfo, object : Subscriber<BaseResponse<ConfirmOrderResponse>>() {
             override fun onNext(t: BaseResponse<ConfirmOrderResponse>?) {
                 // Only code "0" fills the views. Any other code leaves them as laid out.
                 if (t?.code == "0") {

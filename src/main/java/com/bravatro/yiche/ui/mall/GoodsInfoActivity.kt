@@ -111,7 +111,7 @@ class GoodsInfoActivity : BaseActivity() {
         super.onClick(v)
         when (v.id) {
             R.id.ll_back_item -> finish()
-            R.id.ll_service -> startMeiQiaChatActivity(this, activity)
+            R.id.ll_service -> startMeiQiaChatActivity(activity)
             R.id.ll_collection -> goodsCollection()
             R.id.ll_buy -> {
                 // Goods without specs go straight to order confirmation with an empty spec and
@@ -127,7 +127,7 @@ class GoodsInfoActivity : BaseActivity() {
 
     fun getGoodsDetail(dialogLoading: MaterialProgressBar? = null) {
         RetrofitManager.getGoodsDetils(
-                getActivity(),
+                activity,
                 goodsId,
                 object : Subscriber<BaseResponse<GoodsDetailResponse>>() {
                     override fun onNext(t: BaseResponse<GoodsDetailResponse>?) {
@@ -167,7 +167,7 @@ class GoodsInfoActivity : BaseActivity() {
         // flip only after code "0".
         val isCollection = TextUtils.equals("1", goodsDetailResponse?.isCollection)
         RetrofitManager.goodsCollection(
-                getActivity(),
+                activity,
                 GoodsCollectionRequest(goodsId, if (isCollection) "0" else "1"),
                 object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {

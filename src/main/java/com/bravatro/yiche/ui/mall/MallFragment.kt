@@ -65,7 +65,7 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (adapter is CarCategoryAdapter) {
             with(carCategoryAdapter?.data?.get(position)) {
-                activity.startCategoryBrandGoodsListActivity(true, this?.name, this?.id)
+                baseActivity.startCategoryBrandGoodsListActivity(true, this?.name, this?.id)
             }
         } else if (adapter is RecommendGoodsAdapter) {
             val id = recommendGoodsAdapter?.data?.get(position)?.id
@@ -75,7 +75,7 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
 
 
     private fun getHomeMall(isFromRefresh: Boolean, currentPage: Int) {
-        RetrofitManager.getHomeMall(activity, BasePageRequest(currentPage, PAGE_SIZE), object : Subscriber<BaseResponse<HomeMallResponse>>() {
+        RetrofitManager.getHomeMall(baseActivity, BasePageRequest(currentPage, PAGE_SIZE), object : Subscriber<BaseResponse<HomeMallResponse>>() {
             override fun onNext(t: BaseResponse<HomeMallResponse>?) {
                 // The loading view is dismissed on every response, whatever its code, and also on
                 // error.
@@ -84,14 +84,14 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
                 if (t?.code == "0") {
                     // The banner is rebuilt on every successful response, load-more pages
                     // included.
-                    ViewPagerUtil.setData(activity, vp_banner as ConvenientBanner<String>, t.data?.banner?.map {
+                    ViewPagerUtil.setData(baseActivity, vp_banner as ConvenientBanner<String>, t.data?.banner?.map {
                         it.img
                     })
 
                     // Categories are bound once, from the first successful response; later pages
                     // leave the grid alone.
                     if (carCategoryAdapter == null) {
-                        carCategoryAdapter = CarCategoryAdapter(activity, t.data?.category).apply {
+                        carCategoryAdapter = CarCategoryAdapter(baseActivity, t.data?.category).apply {
                             setOnItemClickListener(this@MallFragment)
                         }
                         rv_car_types.adapter = carCategoryAdapter
@@ -125,7 +125,7 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
         // The first successful response creates the adapter with its goods; after that, a refresh
         // replaces the list and a load-more appends to it.
         if (recommendGoodsAdapter == null) {
-            recommendGoodsAdapter = RecommendGoodsAdapter(activity, response?.data?.goods?.result).apply {
+            recommendGoodsAdapter = RecommendGoodsAdapter(baseActivity, response?.data?.goods?.result).apply {
                 setOnItemClickListener(this@MallFragment)
             }
             rv_recommend_goods.adapter = recommendGoodsAdapter

@@ -150,7 +150,7 @@ class AddAddressActivity : BaseActivity() {
     private var addressDialog: AreaBottomDialog? = null
     private fun selectAddress() {
         val selector = AddressSelector(
-            getActivity()
+            activity
         )
         selector.addressProvider = object : AddressProvider {
             override fun provideProvinces(addressReceiver: AddressProvider.AddressReceiver<Province>) {
@@ -208,7 +208,7 @@ class AddAddressActivity : BaseActivity() {
         }
         // A new dialog is built on each tap. The field keeps it so that provideStreetsWith can
         // dismiss it.
-        addressDialog = AreaBottomDialog(getActivity(), selector)
+        addressDialog = AreaBottomDialog(activity, selector)
         addressDialog?.show()
     }
 }

@@ -55,7 +55,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val addressDetail = adapter?.getItem(position) as AddressResponse
         when (view?.id) {
-            R.id.ll_status -> { //修改默认地址
+            R.id.ll_address_is_default -> { //修改默认地址
                 RetrofitManager.setDefaultAddress(this, addressDetail.id)
             }
             R.id.ll_edit -> {//修改地址
@@ -79,7 +79,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
         val confirmOrderActivityInstance = ActivityUtil.getActivity(ConfirmOrderActivity::class.java)
         if (confirmOrderActivityInstance!=null){
             val data = Intent()
-            val address = addressListAdapter?.data?.get(position)
+            val address = addressListAdapter?.getItem(position)
             // The address is copied field by field into the order screen's own address type before
             // being sent back.
             val resultAddress = ConfirmOrderResponse.Address(

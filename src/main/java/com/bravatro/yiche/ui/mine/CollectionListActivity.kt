@@ -34,7 +34,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
 
     override fun initView() {
         setThemeTitle("收藏")
-        rv_collection.layoutManager = LinearLayoutManager(getActivity())
+        rv_collection.layoutManager = LinearLayoutManager(activity)
     }
 
     override fun initListener() {
@@ -62,7 +62,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val findResponse: HomeFindResponse = adapter?.data?.get(position) as HomeFindResponse
-        startNoteDetailActivity(getActivity(), findResponse.id)
+        startNoteDetailActivity(activity, findResponse.id)
     }
 
     /**
@@ -70,10 +70,10 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
      */
     private fun getArticleCollectionList(isFromRefresh: Boolean, currentPage: Int) {
         val request = BasePageRequest(currentPage, PAGE_SIZE)
-        RetrofitManager.getArticleCollectionList(getActivity(), request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
+        RetrofitManager.getArticleCollectionList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
             override fun onError(e: Throwable?) {
                 LogUtil.i("getFollowerList:" + e?.message)
-                fl_loading.loadFinish()
+                loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
@@ -84,7 +84,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
             }
 
             override fun onNext(t: BasePageResponse<HomeFindResponse>?) {
-                fl_loading.loadFinish()
+                loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
@@ -108,7 +108,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
         // The first successful response builds the adapter with its list and the empty view; later
         // responses reuse that adapter.
         if (adapter == null) {
-            adapter = CollectionListAdapter(getActivity(), response.data?.result)
+            adapter = CollectionListAdapter(activity, response.data?.result)
             adapter?.onItemClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_collection, rv_collection)
             rv_collection.adapter = adapter

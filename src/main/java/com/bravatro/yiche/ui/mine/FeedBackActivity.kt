@@ -22,7 +22,7 @@ class FeedBackActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_feed_back
 
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
         setThemeTitle("咨询")
         // The title bar's action area is shown and relabelled to serve as the submit button.
         ll_add.visibility = View.VISIBLE
@@ -45,14 +45,14 @@ class FeedBackActivity : BaseActivity() {
         val content = et_content.text.toString().trim()
         val phone = et_phone.text.toString().trim()
         // The phone check runs first, so a bad number is reported before an empty message.
-        if (!checkMobile(this, et_phone)) {
+        if (!checkMobile(et_phone)) {
             return
         }
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_SHORT).show()
             return
         }
-        RetrofitManager.feedback(getActivity(),
+        RetrofitManager.feedback(activity,
                 FeedBackRequest(content, phone))
     }
 }

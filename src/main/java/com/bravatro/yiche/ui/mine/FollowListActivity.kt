@@ -39,7 +39,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
 
     override fun initView() {
         setThemeTitle("关注")
-        rv_follower.layoutManager = LinearLayoutManager(getActivity())
+        rv_follower.layoutManager = LinearLayoutManager(activity)
     }
 
     override fun initListener() {
@@ -68,7 +68,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
      * 进入该用户的关注列表
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        val user = this.adapter?.data_2?.get(position)
+        val user = this.adapter?.data?.get(position)
         // Opens this same screen for the tapped user, passing the id under the key that initData
         // reads back.
         startActivity<FollowListActivity>("key_to_uid" to user?.id)
@@ -86,19 +86,19 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
      * 关注或取消关注
      */
     private fun followUser(position: Int) {
-        val userInfo = adapter?.data_2?.get(position)
+        val userInfo = adapter?.data?.get(position)
         // isFocus "1" marks a followed user, and the request sends the opposite value, so each tap
         // toggles. The flag is read once here, so the reply handler flips from the value seen at
         // tap time.
         val isFollowUser = TextUtils.equals("1", userInfo?.isFocus)
         val request = FollowUserRequest(userInfo?.id,
                 if (isFollowUser) "0" else "1")
-        RetrofitManager.followUser(getActivity(), request, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.followUser(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
                     // Only on success is the local item flipped and the list redrawn; the list is
                     // not reloaded from the server.
-                    adapter?.data_2?.get(position)?.isFocus = if (isFollowUser) "0" else "1"
+                    adapter?.data?.get(position)?.isFocus = if (isFollowUser) "0" else "1"
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -118,10 +118,10 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
      */
     private fun getFollowerList(isFromRefresh: Boolean, currentPage: Int) {
         val request = FollowerListRequest(currentPage, PAGE_SIZE, toUid)
-        RetrofitManager.getUserFocusList(getActivity(), request, object : Subscriber<BasePageResponse<HomeFindResponse.User>>() {
+        RetrofitManager.getUserFocusList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse.User>>() {
             override fun onError(e: Throwable?) {
                 LogUtil.i("getFollowerList:" + e?.message)
-                fl_loading.loadFinish()
+                loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
@@ -131,7 +131,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             }
 
             override fun onNext(t: BasePageResponse<HomeFindResponse.User>?) {
-                fl_loading.loadFinish()
+                loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
@@ -151,7 +151,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             srl_content.finishLoadMoreWithNoMoreData()
         }
         if (adapter == null) {
-            adapter = FollowerListAdapter(getActivity(), response.data?.result)
+            adapter = FollowerListAdapter(activity, response.data?.result)
             adapter?.onItemClickListener = this
             adapter?.onItemChildClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_follower, rv_follower)

@@ -42,7 +42,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
     override fun initView() {
         setThemeTitle("粉丝")
-        rv_follower.layoutManager = LinearLayoutManager(getActivity())
+        rv_follower.layoutManager = LinearLayoutManager(activity)
     }
 
     override fun initListener() {
@@ -82,7 +82,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         // value to toggle it.
         val isFollowUser = TextUtils.equals("1", userInfo?.isFocus)
         val request = FollowUserRequest(userInfo?.id, if (isFollowUser) "0" else "1")
-        RetrofitManager.followUser(getActivity(), request, object : Subscriber<BaseResponse<Any>>() {
+        RetrofitManager.followUser(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 loadFinish(fl_loading)
                 if (t?.code == "0") {
@@ -106,7 +106,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
     private fun getFollowerList(isFromRefresh: Boolean, currentPage: Int) {
         val request = FollowerListRequest(currentPage, PAGE_SIZE, toUid)
-        RetrofitManager.getFollowerList(getActivity(), request, object : Subscriber<BasePageResponse<HomeFindResponse.User>>() {
+        RetrofitManager.getFollowerList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse.User>>() {
             override fun onCompleted() {
 
             }
@@ -146,7 +146,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         // The first successful response builds the adapter from its page and attaches the empty
         // view, whether that response came from refresh or load-more.
         if (adapter == null) {
-            adapter = FollowerListAdapter(getActivity(), response.data?.result)
+            adapter = FollowerListAdapter(activity, response.data?.result)
             adapter?.setOnItemClickListener(this)
             adapter?.setOnItemChildClickListener(this)
             adapter?.setEmptyView(R.layout.include_empty_follower, rv_follower)

@@ -23,29 +23,29 @@ class InputCodeActivity : BaseActivity(), VerificationCodeView.InputCompleteList
     }
 
     override fun initView() {
-        HideUtil.init(getActivity())
+        HideUtil.init(activity)
         tv_send_phone.text = "+86 $phoneNumber"
     }
 
     override fun initListener() {
         fl_back.onClick { finish() }
-        tv_login.onClick { RetrofitManager.login(getActivity(), phoneNumber, code) }
-        tv_get_code.onClick { RetrofitManager.getVerificationCode(getActivity(), phoneNumber, tv_get_code) }
+        tv_login.onClick { RetrofitManager.login(activity, phoneNumber, code) }
+        tv_get_code.onClick { RetrofitManager.getVerificationCode(activity, phoneNumber, tv_get_code) }
         vcv_code.setInputCompleteListener(this)
     }
 
     override fun initData() {
         // The resend countdown starts as soon as the screen opens.
-        TimeCountUtil(getActivity(), tv_get_code).start()
+        TimeCountUtil(activity, tv_get_code).start()
     }
 
     override fun inputComplete() {
         code = vcv_code.inputContent
         // Login is enabled only when exactly 4 characters are entered, and the keyboard is hidden
         // at that point.
-        setButtonStatus(this, tv_login, code.length == 4)
+        setButtonStatus(tv_login, code.length == 4)
         if(code.length == 4){
-            HideUtil.hideSoftKeyboard(getActivity())
+            HideUtil.hideSoftKeyboard(activity)
         }
     }
 

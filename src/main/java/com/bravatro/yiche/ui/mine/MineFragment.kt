@@ -150,7 +150,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.ll_mine_contact_service -> {
-                startMeiQiaChatActivity(baseActivity, baseActivity)
+                baseActivity.startMeiQiaChatActivity(baseActivity)
             }
 
             R.id.ll_mine_share -> {
@@ -158,7 +158,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
 
             R.id.ll_mine_setting -> {
-                activity.startActivity<SettingActivity>()
+                baseActivity.startActivity<SettingActivity>()
             }
         }
 

@@ -146,7 +146,7 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
         RetrofitManager.getUserArticleList(
             activity,
             followerRequest,
-            object : Subscriber<BasePageResponse<HomeFindResponse>?>() {
+            object : Subscriber<BasePageResponse<HomeFindResponse>>() {
                 override fun onNext(t: BasePageResponse<HomeFindResponse>?) {
                     if (isFromRefresh) {
                         srl_content.finishRefresh()
@@ -220,8 +220,8 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
         RetrofitManager.followUser(
             activity,
             followUserRequest,
-            object : Subscriber<BaseResponse<Any?>?>() {
-                override fun onNext(t: BaseResponse<Any?>?) {
+            object : Subscriber<BaseResponse<Any>>() {
+                override fun onNext(t: BaseResponse<Any>?) {
                     if (t?.code == "0") {
                         // Local state flips only after the server accepts the change.
                         isFollowUser = !isFollowUser
@@ -243,9 +243,9 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
     private fun noteLike(position: Int) {
         // The like state is read once, when the tap happens. The success handler reverses this
         // captured value, not the value at response time.
-        val isNoteLike = TextUtils.equals("1", adapter?.data_2?.get(position)?.isLike)
+        val isNoteLike = TextUtils.equals("1", adapter?.data?.get(position)?.isLike)
         val noteLikeRequest = NoteLikeRequest(
-            adapter?.data_2?.get(position)?.id,
+            adapter?.data?.get(position)?.id,
             if (isNoteLike) {
                 "0"
             } else {
@@ -255,21 +255,21 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
         RetrofitManager.noteLike(
             activity,
             noteLikeRequest,
-            object : Subscriber<BaseResponse<Any?>?>() {
-                override fun onNext(t: BaseResponse<Any?>?) {
+            object : Subscriber<BaseResponse<Any>>() {
+                override fun onNext(t: BaseResponse<Any>?) {
                     if (t?.code == "0") {
-                        adapter?.data_2?.get(position)?.isLike = if (isNoteLike) {
+                        adapter?.data?.get(position)?.isLike = if (isNoteLike) {
                             "0"
                         } else {
                             "1"
                         }
-                        var isLike = adapter?.data_2?.get(position)
+                        var isLike = adapter?.data?.get(position)
                         // Moves the count by one in the new direction. For example, a liked note
                         // with 5 likes drops to 4.
                         isLike?.likeNumber = if (isNoteLike) {
-                            isLike.likeNumber - 1
+                            isLike!!.likeNumber - 1
                         } else {
-                            isLike.likeNumber + 1
+                            isLike!!.likeNumber + 1
                         }
                         // Redraws every item, not just the one at this position.
                         adapter?.notifyDataSetChanged()

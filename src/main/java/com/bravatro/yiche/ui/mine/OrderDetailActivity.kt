@@ -63,7 +63,7 @@ class OrderDetailActivity : BaseActivity() {
         val orderState = orderInfo?.order_state
         when (orderState) {
             OrderStatusEnum.WAIT_PAY.status -> {   //取消订单
-                OrderHandleUtils.cancelOrder(getActivity(), orderId)
+                OrderHandleUtils.cancelOrder(activity, orderId)
             }
 
             OrderStatusEnum.SENT.status -> {
@@ -85,7 +85,7 @@ class OrderDetailActivity : BaseActivity() {
             }
 
             OrderStatusEnum.SENT.status -> {    //确认收货
-                OrderHandleUtils.confirmAcceptGoods(getActivity(), orderId)
+                OrderHandleUtils.confirmAcceptGoods(activity, orderId)
             }
 
             OrderStatusEnum.RECEIVED.status -> {  //查看物流
@@ -110,7 +110,7 @@ class OrderDetailActivity : BaseActivity() {
             "${province_name}${city_name}${area_name}${this.address}"
         }.toString()
 
-        FrescoUtil.setImageUrl(sdv_goods, orderInfo?.goods?.price)
+        FrescoUtil.setImageUrl(sdv_goods, orderInfo?.goods?.picture)
         tv_goods_name.text = orderInfo?.goods?.name
         tv_goods_attribute.text = "${orderInfo?.sku?.title}"
         tv_goods_num.text = "x${orderInfo?.num}"
@@ -203,7 +203,7 @@ class OrderDetailActivity : BaseActivity() {
     fun getOrderDetail() {
         // When no id extra was passed, the id comes from the passed order object.
         val id = if (TextUtils.isEmpty(orderId)) orderInfo?.id else orderId
-        RetrofitManager.getOrderDetail(getActivity(), id, object : Subscriber<BaseResponse<OrderResponse>>() {
+        RetrofitManager.getOrderDetail(activity, id, object : Subscriber<BaseResponse<OrderResponse>>() {
             override fun onNext(t: BaseResponse<OrderResponse>?) {
                 val data = t?.data
 

@@ -81,7 +81,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val orderInfo: OrderResponse? = this.adapter?.data?.get(position)
         when (view?.id) {
-            R.id.btn_left -> {
+            R.id.tv_start -> {
                 // The left button cancels an order that is waiting for payment. Other states do
                 // nothing.
                 when (orderInfo?.order_state) {
@@ -90,7 +90,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                     }
                 }
             }
-            R.id.btn_right -> {
+            R.id.tv_end -> {
                 // The right button confirms receipt of an order that has been sent. Other states
                 // do nothing.
                 when (orderInfo?.order_state) {

@@ -65,16 +65,16 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
         HideUtil.init(activity as Activity?)
 
         setThemeTitle("个人资料")
-        FrescoUtil.setImageUrl(sdv_picture, App.getUserInfo()?.head)
-        et_nick_name.setText(App.getUserInfo()?.nickname)
-        tv_sex.text = if (TextUtils.equals(App.getUserInfo()?.sex, "1")) "女" else "男"
-        tv_birth_day.text = App.getUserInfo()?.birthday
-        tv_address.text = App.getUserInfo()?.address
-        et_sign.setText(App.getUserInfo()?.signature)
+        FrescoUtil.setImageUrl(sdv_picture, App.userInfo?.head)
+        et_nick_name.setText(App.userInfo?.nickname)
+        tv_sex.text = if (TextUtils.equals(App.userInfo?.sex, "1")) "女" else "男"
+        tv_birth_day.text = App.userInfo?.birthday
+        tv_address.text = App.userInfo?.address
+        et_sign.setText(App.userInfo?.signature)
         // Requires a non-null signature. Puts the cursor after the existing text.
-        et_sign.setSelection(App.getUserInfo()?.signature!!.length)
+        et_sign.setSelection(App.userInfo?.signature!!.length)
         // Counter format is length/50, e.g. a 12-character signature shows "12/50".
-        tv_sign_text_count.text = "${App.getUserInfo()?.signature!!.length}/50"
+        tv_sign_text_count.text = "${App.userInfo?.signature!!.length}/50"
     }
 
     override fun initListener() {
@@ -111,7 +111,7 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
         when (v.id) {
             R.id.ll_picture -> {
                 //点击用户头像
-                displayCameraOrGallery(this, REQUEST_CODE_PHOTO)
+                displayCameraOrGallery(REQUEST_CODE_PHOTO)
             }
 
             R.id.ll_nick_name -> {
@@ -121,12 +121,12 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
 
             R.id.ll_sex -> {
                 //点击性别
-                chooseSex(App.getUserInfo()?.sex)
+                chooseSex(App.userInfo?.sex)
             }
 
             R.id.ll_birth_day -> {
                 //点击生日
-                chooseBirthDay(App.getUserInfo()?.birthday)
+                chooseBirthDay(App.userInfo?.birthday)
             }
 
             R.id.ll_address -> {
@@ -155,7 +155,7 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
                 val path = data.getStringArrayListExtra("select_result")
                 // Every crop writes to the same cache file, replacing the previous one.
                 val uCrop = UCrop.of(Uri.fromFile(File(path[0])), Uri.fromFile(File(cacheDir, "cropped.png")))
-                initUCropConfig(this, uCrop)
+                initUCropConfig(uCrop)
                         .start(this)
             } else if (requestCode == UCrop.REQUEST_CROP) {
                 // Uploads the cropped file and updates the avatar view.
@@ -171,7 +171,7 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
         if (requestCode == 0) {
             //权限申请
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                MultiImageSelector.create().single().start(this, requestCode)
+                MultiImageSelector.create().single().start(this, REQUEST_CODE_PHOTO)
             } else {
                 PermissionUtil.openSettingActivity(this, getString(R.string.permission_camera_external_storage))
             }

@@ -73,7 +73,7 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
     }
 
     private fun getGoodsCollectionList(isFromRefresh: Boolean, currentPage: Int) {
-        val request = BasePageRequest(page = currentPage, per_page = PAGE_SIZE)
+        val request = BasePageRequest(page = currentPage, pageSize = PAGE_SIZE)
         RetrofitManager.getGoodsCollectionList(activity, request, object : Subscriber<BasePageResponse<HomeMallResponse.Goods>>() {
             override fun onCompleted() {
 

@@ -1,0 +1,28 @@
+// Stand-in for SmartRefreshHeader 1.x (com.scwang.smartrefresh.header.MaterialHeader):
+// a spinning progress circle shown while refreshing, tinted with the first primary color.
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+
+public class MaterialHeader extends ProgressBar implements RefreshHeader {
+
+    public MaterialHeader(Context context) {
+        super(context);
+        setIndeterminate(true);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+        if (colors.length > 0) setIndeterminateTintList(ColorStateList.valueOf(colors[0]));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for PagerBottomTabStrip (me.majiajie:pager-bottom-tab-strip), written from this app's calls.
+package me.majiajie.pagerbottomtabstrip.item;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** One tab of the bottom bar; the bar checks and unchecks it. */
+public abstract class BaseTabItem extends FrameLayout {
+    public BaseTabItem(Context context) {
+        super(context);
+    }
+
+    public abstract void setChecked(boolean checked);
+}

@@ -1,0 +1,10 @@
+// Stand-in for mlxy.utils.Dev (the utility class shipped with JDAddressSelector), written from this app's calls.
+package mlxy.utils;
+
+import android.content.Context;
+
+public class Dev {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
