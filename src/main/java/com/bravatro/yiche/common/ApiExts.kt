@@ -97,6 +97,7 @@ fun startNoteDetailActivity(context: Context?, noteId: String?) {
             .putExtra(Constants.KEY_NOTE_ID, noteId))
 }
 
+@JvmName("startNoteDetailActivityOf")
 fun Context.startNoteDetailActivity(noteId: String?) = startNoteDetailActivity(this, noteId)
 
 /* 帖子的全部评论，commentCount 显示在标题里 */
@@ -121,5 +122,6 @@ fun startCategoryBrandGoodsListActivity(context: Context?, isFromChild: Boolean,
             .putExtra(Constants.KEY_CID, cid))
 }
 
+@JvmName("startCategoryBrandGoodsListActivityOf")
 fun Context.startCategoryBrandGoodsListActivity(isFromChild: Boolean, title: String?, cid: String?) =
         startCategoryBrandGoodsListActivity(this, isFromChild, title, cid)

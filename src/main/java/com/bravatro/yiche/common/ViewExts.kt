@@ -198,11 +198,13 @@ fun Context.get344FormatPhoneNumber(editText: EditText?): String
 /* 短吐司 */
 fun showToast(context: Context?, msg: String?) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
+@JvmName("showToastOf")
 fun Context.showToast(msg: String?) = showToast(this, msg)
 
 /* 取颜色资源的颜色值 */
 fun getColorFromBase(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
+@JvmName("getColorFromBaseOf")
 fun Context.getColorFromBase(colorRes: Int): Int = getColorFromBase(this, colorRes)
 
 fun Fragment.getColorFromBase(colorRes: Int): Int = getColorFromBase(requireContext(), colorRes)
@@ -210,9 +212,11 @@ fun Fragment.getColorFromBase(colorRes: Int): Int = getColorFromBase(requireCont
 /* dp 转 px */
 fun dip2px(context: Context, dpValue: Float): Int = DensityUtil.dip2px(context, dpValue)
 
+@JvmName("dip2pxOf")
 fun Context.dip2px(dpValue: Float): Int = dip2px(this, dpValue)
 
 /* 屏幕尺寸 [宽, 高] */
 fun getScreenSize(context: Context): IntArray = ScreenUtil.getScreenSize(context)
 
+@JvmName("getScreenSizeOf")
 fun Context.getScreenSize(): IntArray = getScreenSize(this)

@@ -1,0 +1,63 @@
+package com.bravatro.yiche
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bravatro.yiche.bean.response.LoginResponse
+import com.bravatro.yiche.tools.PreferenceUtil
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+import java.net.BindException
+import java.net.URL
+
+/** Shared by the tests: the replacement server on this machine, waiting on the main looper, and what a user sees. */
+object TestSupport {
+
+    /** The app's base_url setting, which points at this machine. */
+    private val baseUrl get() = RuntimeEnvironment.getApplication().getString(R.string.base_url)
+
+    fun startServer() {
+        try {
+            BackendServer.start(URL(baseUrl).port)
+        } catch (e: BindException) {
+            // already serving, started in another Robolectric sandbox of this JVM
+        }
+    }
+
+    /** Runs the main looper (Rx answers arrive there from the io threads) until [done] holds. */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Every text shown under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Asks the server for a code, logs in with it over HTTP and keeps the user as the app's login does. */
+    fun login(phone: String): LoginResponse {
+        startServer()
+        get("Users/getVerificationCode?phone=$phone")
+        val json = get("Users/login?phone=$phone&code=${BackendServer.codeFor(phone)}")
+        val user = Gson().fromJson(json.get("data"), LoginResponse::class.java)
+        App.userInfo = user
+        PreferenceUtil.put("shared_key_user_info", Gson().toJson(user))
+        return user
+    }
+
+    fun get(path: String): JsonObject =
+            Gson().fromJson(URL(baseUrl + path).readText(), JsonObject::class.java)
+}
