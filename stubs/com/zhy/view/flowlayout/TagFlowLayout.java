@@ -1,6 +1,5 @@
 // Stand-in for FlowLayout (com.zhy.view.flowlayout.TagFlowLayout): a FlowLayout of the adapter's tag views;
-// a click toggles the tag's selection (at most setMaxSelectCount tags, -1 for no limit) and then reaches
-// the OnTagClickListener.
+// a click toggles the tag's selection and then reaches the OnTagClickListener.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -15,7 +14,6 @@ public class TagFlowLayout extends FlowLayout {
 
     private TagAdapter adapter;
     private OnTagClickListener onTagClickListener;
-    private int maxSelectCount = -1;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -44,10 +42,6 @@ public class TagFlowLayout extends FlowLayout {
         onTagClickListener = listener;
     }
 
-    public void setMaxSelectCount(int count) {
-        maxSelectCount = count;
-    }
-
     @SuppressWarnings("unchecked")
     private void addTagViews() {
         removeAllViews();
@@ -67,23 +61,7 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void toggleSelection(View tagView, int position) {
-        if (tagView.isSelected()) {
-            adapter.unSelected(position, tagView);
-            return;
-        }
-        int selectedCount = 0;
-        View lastSelected = null;
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).isSelected()) {
-                selectedCount++;
-                lastSelected = getChildAt(i);
-            }
-        }
-        if (maxSelectCount == 1 && lastSelected != null) {
-            adapter.unSelected(indexOfChild(lastSelected), lastSelected);
-            adapter.onSelected(position, tagView);
-        } else if (maxSelectCount < 0 || selectedCount < maxSelectCount) {
-            adapter.onSelected(position, tagView);
-        }
+        if (tagView.isSelected()) adapter.unSelected(position, tagView);
+        else adapter.onSelected(position, tagView);
     }
 }
