@@ -155,7 +155,7 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     /** Ends loading more; a failed load leaves the next pull free to try again, as a successful one does. */
     public void finishLoadMore(boolean success) {
         loading = false;
-        footer.getView().setVisibility(GONE);
+        footer.getView().setVisibility(noMoreData ? VISIBLE : GONE);
     }
 
     /** Ends loading more and stops further loads until the next refresh. */
