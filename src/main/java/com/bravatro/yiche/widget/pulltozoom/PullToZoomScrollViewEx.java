@@ -70,7 +70,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
                 }
                 if (pullStartY >= 0) {
                     float pulled = ev.getY() - pullStartY;
-                    if (pulled > 0) {
+                    if (pulled >= 0) {
                         // Half the finger's travel, so the header follows with resistance.
                         setHeaderHeight(headerHeight + (int) (pulled / 2));
                         return true;
