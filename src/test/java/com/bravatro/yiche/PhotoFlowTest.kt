@@ -1,0 +1,160 @@
+package com.bravatro.yiche
+
+import android.Manifest.permission.CAMERA
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bravatro.yiche.TestSupport.texts
+import com.bravatro.yiche.TestSupport.waitUntil
+import com.bravatro.yiche.ui.MainActivity
+import com.bravatro.yiche.ui.home.PhotoHandleActivity
+import com.bravatro.yiche.ui.home.ReleaseNoteActivity
+import com.bravatro.yiche.widget.PictureTagLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** J18–J20: "write a note" – pick and crop album photos, take a photo, label the photos. */
+@RunWith(RobolectricTestRunner::class)
+class PhotoFlowTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** JPEG files on disk, the i-th filled with red 20*i. */
+    private fun photos(n: Int) = (0 until n).map { i ->
+        val file = File(app.getExternalFilesDir("DCIM"), "p$i.jpg")
+        val bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20 * i, 0, 0)) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        file.path
+    }
+
+    /** The device's media store: it lists [paths] as its images. */
+    private fun mediaStore(paths: List<String>) = ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    })
+
+    private fun layout(a: Activity) {
+        shadowOf(Looper.getMainLooper()).idle()
+        a.window.decorView.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
+        a.window.decorView.layout(0, 0, 1080, 1920)
+    }
+
+    private fun rows(a: Activity, rv: RecyclerView): List<View> {
+        layout(a)
+        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
+    }
+
+    private fun nextStarted(a: Activity): Intent {
+        var next: Intent? = null
+        waitUntil("the next screen") { next = shadowOf(a).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun touch(v: View, action: Int, x: Int, y: Int) =
+            v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
+
+    @Test
+    fun j18_albumSelectsUpToNinePhotosAndCropsThemOnContinue() {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        mediaStore(photos(10))
+        TestSupport.startServer()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        main.findViewById<View>(R.id.fl_release_note).performClick()
+        val a = Robolectric.buildActivity(ReleaseNoteActivity::class.java, nextStarted(main)).setup().visible().get()
+        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
+        waitUntil("the album") { rows(a, rv).size == 10 }
+
+        (0..9).forEach { rows(a, rv)[it].performClick() }
+        assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast())
+        val count = a.findViewById<TextView>(R.id.tv_count)
+        assertEquals("继续 (9)", count.text.toString())
+        assertEquals("2", rows(a, rv)[1].findViewById<TextView>(R.id.tv_position).text.toString())
+        rows(a, rv)[8].performClick()
+        assertEquals("继续 (8)", count.text.toString())
+
+        layout(a)
+        count.performClick()
+        val crops = nextStarted(a).getStringArrayListExtra("key_crop_img_url_list")!!
+        assertEquals(8, crops.distinct().size)
+        crops.forEachIndexed { i, path ->
+            val red = Color.red(BitmapFactory.decodeFile(path).getPixel(10, 10))
+            assertTrue("crop $i has red $red", Math.abs(red - 20 * i) < 6)
+        }
+    }
+
+    @Test
+    fun j19_cameraTabTakesAPhotoAndOpensTheLabelScreen() {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val a = Robolectric.buildActivity(ReleaseNoteActivity::class.java).setup().visible().get()
+        val tabs = a.findViewById<ViewGroup>(R.id.mi_tabs).getChildAt(0) as ViewGroup
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "拍照" }.performClick()
+        layout(a)
+        a.findViewById<View>(R.id.iv_camrea).performClick()
+
+        val next = nextStarted(a)
+        val taken = next.getStringArrayListExtra("key_crop_img_url_list")!!.single()
+        val photo = BitmapFactory.decodeFile(taken)
+        assertTrue(ShadowToast.showedToast("${photo.width}x${photo.height}"))
+        assertEquals(a.findViewById<View>(R.id.cv_camera).width, photo.width)
+        val handle = Robolectric.buildActivity(PhotoHandleActivity::class.java, next).setup().visible().get()
+        assertEquals("1/1", handle.findViewById<TextView>(R.id.tv_current_index).text.toString())
+    }
+
+    @Test
+    fun j20_tapAddsALabelWhichADragOntoTheDeleteAreaRemoves() {
+        val intent = Intent(app, PhotoHandleActivity::class.java).putStringArrayListExtra("key_crop_img_url_list", ArrayList(photos(2)))
+        val a = Robolectric.buildActivity(PhotoHandleActivity::class.java, intent).setup().visible().get()
+        layout(a)
+        assertEquals("1/2", a.findViewById<TextView>(R.id.tv_current_index).text.toString())
+        val page = a.findViewById<ViewPager>(R.id.vp_image).getChildAt(0)
+        val labels = page.findViewById<PictureTagLayout>(R.id.ptl_root)
+        page.findViewById<View>(R.id.iv_crop_img).performClick()
+        a.findViewById<View>(R.id.ll_add_label).performClick()
+        layout(a)
+        assertEquals(listOf("斯蒂芬是", "水电费水电费水电费水电费是打发斯蒂芬多少水电费"), texts(labels))
+
+        val tag = labels.getChildAt(0)
+        val delete = page.findViewById<View>(R.id.ll_delete_label)
+        val at = IntArray(2).also { tag.getLocationOnScreen(it) }
+        touch(tag, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5)
+        touch(tag, MotionEvent.ACTION_MOVE, at[0] + 5, at[1] + 105)
+        assertEquals(View.VISIBLE, delete.visibility)
+        layout(a)
+        val area = Rect().also { delete.getGlobalVisibleRect(it) }
+        touch(tag, MotionEvent.ACTION_MOVE, area.centerX(), area.centerY())
+        touch(tag, MotionEvent.ACTION_UP, area.centerX(), area.centerY())
+        assertEquals(listOf("水电费水电费水电费水电费是打发斯蒂芬多少水电费"), texts(labels))
+        assertEquals(View.GONE, delete.visibility)
+    }
+}
