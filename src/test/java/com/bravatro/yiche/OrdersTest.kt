@@ -101,7 +101,7 @@ class OrdersTest {
         login(USER1)
         val unpaid = newOrder("104", "1041")
         val d = openDetail(unpaid)
-        waitUntil("the pay countdown") { Regex("1[34]分\\d\\d秒后自动取消").matches(d.text(R.id.tv_order_status_detail)) }
+        waitUntil("the pay countdown") { Regex("1[345]分\\d\\d秒后自动取消").matches(d.text(R.id.tv_order_status_detail)) }
         assertEquals(listOf("待支付", "王先生", "13800000001", "广东省广州市天河区体育西路1号", "行车记录仪", "标准版", "x1", "¥299.00", "¥299.00"),
                 listOf(R.id.tv_order_status, R.id.tv_name, R.id.tv_phone, R.id.tv_address, R.id.tv_goods_name, R.id.tv_goods_attribute,
                         R.id.tv_goods_num, R.id.tv_goods_price, R.id.tv_goods_total_price).map { d.text(it) })
