@@ -1,10 +1,11 @@
 package com.bravatro.yiche
 
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.idle
+import com.bravatro.yiche.TestSupport.open
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.api.xinge.NotificationService
 import com.bravatro.yiche.tools.PreferenceUtil
@@ -16,7 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,10 +29,8 @@ class AppTest {
     private fun startMain(): MainActivity {
         App.userInfo = null
         TestSupport.startServer()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        return open(MainActivity::class.java)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun j01_appStartRestoresTheLoginAndRegistersChatAndPush() {

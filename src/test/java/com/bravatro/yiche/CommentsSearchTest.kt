@@ -6,8 +6,12 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.click
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.tools.PreferenceUtil
@@ -23,10 +27,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J12–J17: comments on a note (post, like, replies) and the search page with its two result tabs. */
@@ -37,21 +39,10 @@ class CommentsSearchTest {
         TestSupport.startServer()
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
-        return Robolectric.buildActivity(cls, intent).setup().visible().get()
-    }
-
-    /** Lays the screen out and returns the row views of [rv] (empty until its adapter is set). */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.rootView.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
-        rv.rootView.layout(0, 0, 1080, 1920)
-        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
+        return TestSupport.open(cls, intent)
     }
 
     private fun nice(row: View) = row.findViewById<TextView>(R.id.tv_nice_num).text.toString()
-
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
-
-    private fun next(a: Activity) = shadowOf(a).nextStartedActivity
 
     private fun serverRow(path: String, id: String) = get(path).getAsJsonObject("data").getAsJsonArray("result")
             .map { it.asJsonObject }.first { it.get("id").asString == id }
@@ -66,7 +57,7 @@ class CommentsSearchTest {
         click(a, R.id.tv_comment)
         waitUntil("the new comment row") { rows(rv).size == 1 }
         assertTrue(texts(rows(rv)[0]).containsAll(listOf("乙车用户0201", "泡沫用哪款？")))
-        assertEquals("", a.findViewById<EditText>(R.id.et_content).text.toString())
+        assertEquals("", text(a, R.id.et_content))
         assertTrue(get("Article/getCommentsList?aid=3").toString().contains("泡沫用哪款？"))
     }
 
@@ -120,10 +111,10 @@ class CommentsSearchTest {
         val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
         waitUntil("the comments") { rows(rv).isNotEmpty() }
         rows(rv)[0].findViewById<View>(R.id.ll_comment_reply).performClick()
-        val r = Robolectric.buildActivity(NoteReplyCommentListActivity::class.java, next(a)).setup().visible().get()
+        val r = TestSupport.open(NoteReplyCommentListActivity::class.java, next(a, NoteReplyCommentListActivity::class.java))
         val replies = r.findViewById<RecyclerView>(R.id.rv_comments)
         waitUntil("the replies") { rows(replies).size == 3 }
-        assertEquals("共2条评论", r.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("共2条评论", text(r, R.id.tv_title))
         assertEquals(listOf("轮毂颜色很好看", "谢谢，哑光黑的", "回复改装达人: 多少钱一套？"),
                 rows(replies).map { it.findViewById<TextView>(R.id.tv_note_content).text.toString() })
         assertTrue(texts(rows(replies)[2]).contains("小林爱洗车"))
@@ -140,12 +131,12 @@ class CommentsSearchTest {
 
         a.findViewById<EditText>(R.id.et_search).setText(" 洗车 ")
         click(a, R.id.tv_search)
-        assertEquals("洗车", next(a).getStringExtra("key_search_keywords"))
+        assertEquals("洗车", next(a, SearchResultActivity::class.java).getStringExtra("key_search_keywords"))
         assertEquals(listOf("洗车"), texts(a.findViewById(R.id.tag_history)))
 
         hot.getChildAt(0).performClick()
-        assertEquals("轮胎", next(a).getStringExtra("key_search_keywords"))
-        assertEquals("轮胎", a.findViewById<EditText>(R.id.et_search).text.toString())
+        assertEquals("轮胎", next(a, SearchResultActivity::class.java).getStringExtra("key_search_keywords"))
+        assertEquals("轮胎", text(a, R.id.et_search))
         assertEquals(listOf("洗车"), PreferenceUtil.searchHistory)
 
         click(a, R.id.iv_clear_history)
@@ -158,14 +149,12 @@ class CommentsSearchTest {
         val a = open(SearchResultActivity::class.java, "key_search_keywords" to "车")
         val rv = a.findViewById<RecyclerView>(R.id.rv_article)
         waitUntil("the note results") { rows(rv).size == 2 }
-        assertEquals("2篇笔记", a.findViewById<TextView>(R.id.tv_note_count).text.toString())
+        assertEquals("2篇笔记", text(a, R.id.tv_note_count))
         val cards = rows(rv).flatMap { texts(it) }
         assertTrue(cards.toString(), cards.containsAll(listOf("先冲泥沙再上泡沫，最后用麂皮擦干。", "小林爱洗车", "改装达人")))
         val index = rows(rv).indexOfFirst { texts(it).contains("改装达人") }
         rows(rv)[index].performClick()
-        val detail = next(a)
-        assertEquals(NoteDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals("4", detail.getStringExtra("key_note_id"))
+        assertEquals("4", next(a, NoteDetailActivity::class.java).getStringExtra("key_note_id"))
     }
 
     @Test
@@ -185,8 +174,6 @@ class CommentsSearchTest {
         waitUntil("newest first") { first().contains("¥299.00") }
 
         rows(rv)[0].performClick()
-        val info = next(a)
-        assertEquals(GoodsInfoActivity::class.java.name, info.component!!.className)
-        assertEquals("104", info.getStringExtra("key_goods_id"))
+        assertEquals("104", next(a, GoodsInfoActivity::class.java).getStringExtra("key_goods_id"))
     }
 }

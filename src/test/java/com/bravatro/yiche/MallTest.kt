@@ -1,6 +1,5 @@
 package com.bravatro.yiche
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
@@ -10,6 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.settle
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.bean.request.CommitOrderRequest
@@ -28,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -41,19 +44,7 @@ class MallTest {
     @Before
     fun server() = TestSupport.startServer()
 
-    private fun <T : Activity> open(c: Class<T>, i: Intent? = null): T = Robolectric.buildActivity(c, i).setup().visible().get()
-
     private fun goods(id: String) = open(GoodsInfoActivity::class.java, Intent().putExtra("key_goods_id", id))
-
-    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
-
-    /** The laid-out rows of a list, once it has some. */
-    private fun rows(rv: RecyclerView): List<View> {
-        waitUntil("rows") { (rv.adapter?.itemCount ?: 0) > 0 }
-        rv.measure(exactly(1080), exactly(6000))
-        rv.layout(0, 0, 1080, 6000)
-        return (0 until rv.adapter!!.itemCount).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
-    }
 
     private fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), p) }.firstOrNull() }
@@ -65,18 +56,7 @@ class MallTest {
         v!!.performClick()
     }
 
-    private fun next(a: Activity, c: Class<*>): Intent =
-            shadowOf(a).nextStartedActivity.also { assertEquals(c.name, it.component!!.className) }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
     private fun shows(iv: ImageView, res: Int) = iv.drawable.constantState == iv.context.getDrawable(res)!!.constantState
-
-    /** Lets answers that change nothing visible arrive. */
-    private fun settle() {
-        val end = System.currentTimeMillis() + 1500
-        waitUntil("a pause") { System.currentTimeMillis() > end }
-    }
 
     private fun collected(uid: String?) = get("Users/getGoodsCollectionList?uid=$uid&page=1&pageSize=20")
             .getAsJsonObject("data").getAsJsonArray("result").map { it.asJsonObject["id"].asString }

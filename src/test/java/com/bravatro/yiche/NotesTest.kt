@@ -7,8 +7,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.click
 import com.bravatro.yiche.TestSupport.get
+import com.bravatro.yiche.TestSupport.layout
 import com.bravatro.yiche.TestSupport.login
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.settle
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.ui.MainActivity
@@ -21,75 +28,46 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The notes jobs J5–J11 through MainActivity's home tabs and the detail screens, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
 
-    private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-
     private fun openDetail(noteId: String): Activity {
-        val detail = Robolectric.buildActivity(NoteDetailActivity::class.java,
-                Intent().putExtra("key_note_id", noteId)).setup().visible().get()
+        val detail = open(NoteDetailActivity::class.java, Intent().putExtra("key_note_id", noteId))
         waitUntil("the note detail") { text(detail, R.id.tv_content_title).isNotEmpty() }
         return detail
     }
-
-    private fun layout(activity: Activity) {
-        val root = activity.window.decorView
-        root.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
-        root.layout(0, 0, 1080, 1920)
-    }
-
-    private fun row(activity: Activity, list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        layout(activity)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     private fun data(path: String): JsonObject = get(path).getAsJsonObject("data")
 
     private fun ids(list: JsonObject) = list.getAsJsonArray("result").map { it.asJsonObject["id"].asString }
 
-    /** Runs the main looper for a while, for answers that change nothing on the screen. */
-    private fun idleFor(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        waitUntil("$ms ms") { System.currentTimeMillis() > end }
-    }
-
     @Test
     fun j05_findFeedShowsTheServersNotesAndACardOpensItsDetail() {
         App.userInfo = null
         TestSupport.startServer()
-        val main = startMain()
+        val main = open(MainActivity::class.java)
         val feed = main.findViewById<RecyclerView>(R.id.rv_find_article)
         waitUntil("the find feed") { feed.adapter?.itemCount ?: 0 > 0 }
         val notes = data("Article/getArticleList?page=1&pageSize=10")
         assertEquals(notes["totalNum"].asInt, feed.adapter!!.itemCount)
         val first = notes.getAsJsonArray("result")[0].asJsonObject
-        val card = row(main, feed, 0)
+        val card = rows(feed)[0]
         val shown = texts(card)
         assertTrue(shown.toString(), shown.containsAll(listOf(first["content"].asString,
                 first.getAsJsonObject("user")["nickname"].asString, first["likeNumber"].asString)))
 
         card.performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(NoteDetailActivity::class.java.name, next.component!!.className)
-        assertEquals(first["id"].asString, next.getStringExtra("key_note_id"))
+        assertEquals(first["id"].asString, next(main, NoteDetailActivity::class.java).getStringExtra("key_note_id"))
     }
 
     @Test
     fun findFeedStopsLoadingMoreAtTheLastPage() {
         App.userInfo = null
         TestSupport.startServer()
-        val main = startMain()
+        val main = open(MainActivity::class.java)
         val feed = main.findViewById<RecyclerView>(R.id.rv_find_article)
         waitUntil("the find feed") { feed.adapter?.itemCount ?: 0 > 0 }
         assertEquals(1, data("Article/getArticleList?page=1&pageSize=10")["totalPage"].asInt)
@@ -107,17 +85,17 @@ class NotesTest {
     @Test
     fun j06_likeAndUnlikeANoteInTheFindFeed() {
         val me = login("17710010006")
-        val main = startMain()
+        val main = open(MainActivity::class.java)
         val feed = main.findViewById<RecyclerView>(R.id.rv_find_article)
         waitUntil("the find feed") { feed.adapter?.itemCount ?: 0 > 0 }
         val note = (feed.adapter as HomeFindArticleAdapter).data!![0].id
-        val likes = { row(main, feed, 0).findViewById<TextView>(R.id.tv_like_num).text.toString().toInt() }
+        val likes = { rows(feed)[0].findViewById<TextView>(R.id.tv_like_num).text.toString().toInt() }
         val before = likes()
 
-        row(main, feed, 0).findViewById<View>(R.id.ll_like).performClick()
+        rows(feed)[0].findViewById<View>(R.id.ll_like).performClick()
         waitUntil("the like") { likes() == before + 1 }
         assertEquals("1", data("Article/getArticleDetails?aid=$note&uid=${me.id}")["isLike"].asString)
-        row(main, feed, 0).findViewById<View>(R.id.ll_like).performClick()
+        rows(feed)[0].findViewById<View>(R.id.ll_like).performClick()
         waitUntil("the unlike") { likes() == before }
         assertEquals("0", data("Article/getArticleDetails?aid=$note&uid=${me.id}")["isLike"].asString)
     }
@@ -126,7 +104,7 @@ class NotesTest {
     fun j07_followFeedShowsFollowedUsersNotesWithLikeAndAllComments() {
         val me = login("17710010007")
         get("Users/isUserFocus?uid=${me.id}&focusId=2&isFocus=1")
-        val main = startMain()
+        val main = open(MainActivity::class.java)
         val feed = main.findViewById<RecyclerView>(R.id.rv_follow_article)
         waitUntil("the follow feed") { feed.adapter?.itemCount ?: 0 > 0 }
         val notes = data("Article/getArtucleCollectionList?uid=${me.id}&page=1&pageSize=10")
@@ -134,7 +112,7 @@ class NotesTest {
         val pos = ids(notes).indexOf("1")
         val note = notes.getAsJsonArray("result")[pos].asJsonObject
         val comment = note.getAsJsonArray("comment")[0].asJsonObject
-        val card = { row(main, feed, pos) }
+        val card = { rows(feed)[pos] }
         assertTrue(texts(card()).toString(), texts(card()).containsAll(listOf(note["title"].asString, note["content"].asString,
                 "1/2", comment.getAsJsonObject("user")["nickname"].asString + ":" + comment["content"].asString, "查看全部评论")))
 
@@ -142,9 +120,7 @@ class NotesTest {
         card().findViewById<View>(R.id.ll_follow).performClick()
         waitUntil("the like") { card().findViewById<TextView>(R.id.tv_follow_num).text == "${likes + 1}" }
         card().findViewById<View>(R.id.rl_see_all_comment).performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(NoteAllCommentActivity::class.java.name, next.component!!.className)
-        assertEquals("1", next.getStringExtra("key_note_id"))
+        assertEquals("1", next(main, NoteAllCommentActivity::class.java).getStringExtra("key_note_id"))
     }
 
     @Test
@@ -203,14 +179,13 @@ class NotesTest {
         val detail = openDetail("1")
         val count = data("Article/getArticleDetails?aid=1")["commentsNumber"].asInt
         click(detail, R.id.tv_show_all_comment)
-        val all = Robolectric.buildActivity(NoteAllCommentActivity::class.java,
-                shadowOf(detail).nextStartedActivity).setup().visible().get()
+        val all = open(NoteAllCommentActivity::class.java, next(detail, NoteAllCommentActivity::class.java))
         val list = all.findViewById<RecyclerView>(R.id.rv_comments)
         waitUntil("the comments") { list.adapter?.itemCount ?: 0 > 0 }
         val comments = data("Article/getCommentsList?aid=1&page=1&pageSize=10").getAsJsonArray("result")
         assertEquals(comments.size(), list.adapter!!.itemCount)
         val first = comments[0].asJsonObject
-        assertTrue(texts(row(all, list, 0)).containsAll(listOf(first["content"].asString,
+        assertTrue(texts(rows(list)[0]).containsAll(listOf(first["content"].asString,
                 first.getAsJsonObject("user")["nickname"].asString, first["createTime"].asString)))
         assertEquals("${count}条评论", text(all, R.id.tv_title))
     }
@@ -227,7 +202,7 @@ class NotesTest {
         click(detail, R.id.ll_follow)
         click(detail, R.id.ll_collection)
         click(detail, R.id.tv_follow)
-        idleFor(1500)
+        settle()
         layout(detail)
         assertEquals(shown, texts(detail.window.decorView))
         val after = data("Article/getArticleDetails?aid=1")

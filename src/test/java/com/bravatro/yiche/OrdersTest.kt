@@ -2,12 +2,14 @@ package com.bravatro.yiche
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import com.bravatro.yiche.TestSupport.login
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.ui.mall.GoodsInfoActivity
@@ -24,7 +26,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,46 +41,46 @@ class OrdersTest {
     @Test
     fun j37_myTrendShowsOwnHeaderAndNotes() {
         val me = login(USER1)
-        val a = Robolectric.buildActivity(MyTrendActivity::class.java).setup().visible().get()
+        val a = open(MyTrendActivity::class.java)
         val note = row(a, R.id.rv_article) { (it as com.bravatro.yiche.bean.response.HomeFindResponse).id == "2" }
         assertEquals(listOf(me.nickname, me.signature, me.address, me.fansNumber, me.focusNumber),
-                listOf(R.id.tv_nick_name, R.id.tv_sign, R.id.tv_location, R.id.tv_follower_num, R.id.tv_follow_num).map { a.text(it) })
+                listOf(R.id.tv_nick_name, R.id.tv_sign, R.id.tv_location, R.id.tv_follower_num, R.id.tv_follow_num).map { text(a, it) })
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.tv_follow).visibility)
         assertTrue(texts(note).containsAll(listOf("沿着湖边开了一圈，风景很好。", me.nickname)))
         note.performClick()
-        assertOpened(a, NoteDetailActivity::class.java, "key_note_id", "2")
+        assertEquals("2", next(a, NoteDetailActivity::class.java).getStringExtra("key_note_id"))
     }
 
     @Test
     fun j38_collectedNoteIsListedAndOpensItsDetail() {
         login("13900000051")
         api("Article/giveArticleCollection?aid=4&isCollection=1")
-        val a = Robolectric.buildActivity(CollectionListActivity::class.java).setup().visible().get()
-        val note = rows(a, R.id.rv_collection).single()
+        val a = open(CollectionListActivity::class.java)
+        val note = rows(a.findViewById(R.id.rv_collection)).single()
         assertTrue(texts(note).containsAll(listOf("3M膜隔热效果不错，夏天车里凉快多了。", "改装达人")))
         note.performClick()
-        assertOpened(a, NoteDetailActivity::class.java, "key_note_id", "4")
+        assertEquals("4", next(a, NoteDetailActivity::class.java).getStringExtra("key_note_id"))
     }
 
     @Test
     fun j39_wishListFillsOnRefreshAndOpensTheGoods() {
         login("13900000052")
-        val a = Robolectric.buildActivity(WishListActivity::class.java).setup().visible().get()
-        assertEquals(listOf("心愿单是空的"), texts(rows(a, R.id.rv_wish).single()))
+        val a = open(WishListActivity::class.java)
+        assertEquals(listOf("心愿单是空的"), texts(rows(a.findViewById(R.id.rv_wish)).single()))
         api("Goods/giveGoodsCollection?goods_id=103&isCollection=1")
         pull(a, 500f)
-        waitUntil("the collected goods") { "洗车泡沫" in texts(rows(a, R.id.rv_wish)[0]) }
-        val goods = rows(a, R.id.rv_wish).single()
+        waitUntil("the collected goods") { "洗车泡沫" in texts(rows(a.findViewById(R.id.rv_wish))[0]) }
+        val goods = rows(a.findViewById(R.id.rv_wish)).single()
         assertTrue(texts(goods).containsAll(listOf("洗车泡沫", "¥39.00", "¥49.00")))
         goods.performClick()
-        assertOpened(a, GoodsInfoActivity::class.java, "key_goods_id", "103")
+        assertEquals("103", next(a, GoodsInfoActivity::class.java).getStringExtra("key_goods_id"))
     }
 
     @Test
     fun j40_orderListRowsCancelAndConfirmReceipt() {
         login(USER1)
         val fresh = newOrder()
-        val a = Robolectric.buildActivity(OrderListActivity::class.java).setup().visible().get()
+        val a = open(OrderListActivity::class.java)
         assertTrue(texts(orderRow(a, fresh)).containsAll(listOf("待支付", "车载充电器", " x 1", "¥59.00", "取消订单", "立即支付")))
         orderRow(a, fresh).findViewById<View>(R.id.tv_start).performClick()
         confirm("是否取消订单")
@@ -101,16 +102,16 @@ class OrdersTest {
         login(USER1)
         val unpaid = newOrder("104", "1041")
         val d = openDetail(unpaid)
-        waitUntil("the pay countdown") { Regex("1[345]分\\d\\d秒后自动取消").matches(d.text(R.id.tv_order_status_detail)) }
+        waitUntil("the pay countdown") { Regex("1[345]分\\d\\d秒后自动取消").matches(text(d, R.id.tv_order_status_detail)) }
         assertEquals(listOf("待支付", "王先生", "13800000001", "广东省广州市天河区体育西路1号", "行车记录仪", "标准版", "x1", "¥299.00", "¥299.00"),
                 listOf(R.id.tv_order_status, R.id.tv_name, R.id.tv_phone, R.id.tv_address, R.id.tv_goods_name, R.id.tv_goods_attribute,
-                        R.id.tv_goods_num, R.id.tv_goods_price, R.id.tv_goods_total_price).map { d.text(it) })
-        assertTrue(d.text(R.id.tv_order_no).startsWith("订单编号: 20"))
+                        R.id.tv_goods_num, R.id.tv_goods_price, R.id.tv_goods_total_price).map { text(d, it) })
+        assertTrue(text(d, R.id.tv_order_no).startsWith("订单编号: 20"))
         val picture = d.findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.sdv_goods).controller.toString()
         assertTrue(picture, picture.contains("img/purple.png"))
         d.findViewById<View>(R.id.tv_left_btn).performClick()
         confirm("是否取消订单")
-        waitUntil("the cancelled detail") { d.text(R.id.tv_order_status) == "已取消" }
+        waitUntil("the cancelled detail") { text(d, R.id.tv_order_status) == "已取消" }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, d.findViewById<View>(R.id.ll_bottom_bar).visibility)
         assertEquals("2", state(unpaid))
@@ -118,14 +119,14 @@ class OrdersTest {
         val sent = newOrder()
         ship(sent)
         val s = openDetail(sent)
-        waitUntil("the receive countdown") { s.text(R.id.tv_order_status_detail) == "还剩6天23小时自动确认" }
-        assertEquals(listOf("已发货", "查看物流", "确认收货"), listOf(s.text(R.id.tv_order_status), s.text(R.id.tv_left_btn), s.text(R.id.tv_right_btn)))
+        waitUntil("the receive countdown") { text(s, R.id.tv_order_status_detail) == "还剩6天23小时自动确认" }
+        assertEquals(listOf("已发货", "查看物流", "确认收货"), listOf(text(s, R.id.tv_order_status), text(s, R.id.tv_left_btn), text(s, R.id.tv_right_btn)))
         s.findViewById<View>(R.id.tv_right_btn).performClick()
         confirm("你要确定收货吗")
-        waitUntil("the received detail") { s.text(R.id.tv_order_status) == "已收货" }
+        waitUntil("the received detail") { text(s, R.id.tv_order_status) == "已收货" }
         assertEquals("收货成功", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, s.findViewById<View>(R.id.tv_left_btn).visibility)
-        assertEquals("查看物流", s.text(R.id.tv_right_btn))
+        assertEquals("查看物流", text(s, R.id.tv_right_btn))
         assertEquals("5", state(sent))
     }
 
@@ -136,7 +137,7 @@ class OrdersTest {
         val unpaid = newOrder()
         val sent = newOrder()
         ship(sent)
-        val a = Robolectric.buildActivity(OrderListActivity::class.java).setup().visible().get()
+        val a = open(OrderListActivity::class.java)
         orderRow(a, unpaid).findViewById<View>(R.id.tv_end).performClick()
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
 
@@ -150,7 +151,7 @@ class OrdersTest {
         waitUntil("the receipt refusal") { ShadowToast.getTextOfLatestToast() == "当前订单状态不能确认收货" }
         assertEquals(listOf("2", "5"), listOf(state(unpaid), state(sent)))
         val waiting = openDetail("2")
-        assertEquals(listOf("待发货", "您的订单正在处理中"), listOf(waiting.text(R.id.tv_order_status), waiting.text(R.id.tv_order_status_detail)))
+        assertEquals(listOf("待发货", "您的订单正在处理中"), listOf(text(waiting, R.id.tv_order_status), text(waiting, R.id.tv_order_status_detail)))
     }
 
     /** 21 orders make two pages of 20: a pull up appends the last page, and only then the footer says there is no more. */
@@ -159,16 +160,14 @@ class OrdersTest {
         login("13900000053")
         api("user/add_user_address?contact_name=Li&contact_phone=13900000053&province_id=330000&city_id=330100&area_id=330106&address=No.2")
         repeat(21) { newOrder() }
-        val a = Robolectric.buildActivity(OrderListActivity::class.java).setup().visible().get()
-        assertEquals(20, rows(a, R.id.rv_order).size)
+        val a = open(OrderListActivity::class.java)
+        assertEquals(20, rows(a.findViewById(R.id.rv_order)).size)
         assertTrue("没有更多数据了" !in texts(a.window.decorView))
         pull(a, -500f)
-        waitUntil("the second page") { rows(a, R.id.rv_order).size == 21 }
+        waitUntil("the second page") { rows(a.findViewById(R.id.rv_order)).size == 21 }
         assertEquals(21, (a.findViewById<RecyclerView>(R.id.rv_order).adapter as OrderListAdapter).data!!.map { it.id }.toSet().size)
         assertTrue(texts(a.window.decorView).contains("没有更多数据了"))
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun api(path: String) = TestSupport.get("$path&uid=${App.userInfo!!.id}")
 
@@ -195,16 +194,8 @@ class OrdersTest {
         }
     }
 
-    /** The laid-out rows of the list [id], once the server's page is in. */
-    private fun rows(a: Activity, id: Int): List<View> {
-        val rv = a.findViewById<RecyclerView>(id)
-        waitUntil("the rows") { (rv.adapter?.itemCount ?: 0) > 0 }
-        a.window.decorView.run { measure(1080 or EXACTLY, 40000 or EXACTLY); layout(0, 0, 1080, 40000) }
-        return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     private fun row(a: Activity, id: Int, which: (Any?) -> Boolean): View {
-        val rows = rows(a, id)
+        val rows = rows(a.findViewById(id))
         return rows[(a.findViewById<RecyclerView>(id).adapter as BaseQuickAdapter<*, *>).data.indexOfFirst(which)]
     }
 
@@ -213,12 +204,10 @@ class OrdersTest {
 
     /** The detail as the app opens it: a tap on the order's row in 我的订单. */
     private fun openDetail(order: String): Activity {
-        val list = Robolectric.buildActivity(OrderListActivity::class.java).setup().visible().get()
+        val list = open(OrderListActivity::class.java)
         orderRow(list, order).performClick()
-        val intent = shadowOf(list).nextStartedActivity
-        assertEquals(OrderDetailActivity::class.java.name, intent.component!!.className)
-        val d = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().visible().get()
-        waitUntil("the fetched detail") { d.text(R.id.tv_order_status).isNotEmpty() }
+        val d = open(OrderDetailActivity::class.java, next(list, OrderDetailActivity::class.java))
+        waitUntil("the fetched detail") { text(d, R.id.tv_order_status).isNotEmpty() }
         return d
     }
 
@@ -226,12 +215,6 @@ class OrdersTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(message, shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
-
-    private fun assertOpened(a: Activity, screen: Class<*>, key: String, value: String) {
-        val next: Intent = shadowOf(a).nextStartedActivity
-        assertEquals(screen.name, next.component!!.className)
-        assertEquals(value, next.getStringExtra(key))
     }
 
     /** A finger drag of [dy] px over the refresh layout: down pulls to refresh, up loads more. */
@@ -243,6 +226,5 @@ class OrdersTest {
 
     companion object {
         const val USER1 = "13800000001"
-        const val EXACTLY = 1 shl 30
     }
 }

@@ -3,7 +3,6 @@ package com.bravatro.yiche
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -13,7 +12,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v4.view.ViewPager
@@ -22,6 +20,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.layout
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.ui.MainActivity
@@ -32,7 +35,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,23 +66,6 @@ class PhotoFlowTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     })
 
-    private fun layout(a: Activity) {
-        shadowOf(Looper.getMainLooper()).idle()
-        a.window.decorView.measure(1080 or (1 shl 30), 1920 or (1 shl 30))
-        a.window.decorView.layout(0, 0, 1080, 1920)
-    }
-
-    private fun rows(a: Activity, rv: RecyclerView): List<View> {
-        layout(a)
-        return (0 until (rv.adapter?.itemCount ?: 0)).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
-    }
-
-    private fun nextStarted(a: Activity): Intent {
-        var next: Intent? = null
-        waitUntil("the next screen") { next = shadowOf(a).nextStartedActivity; next != null }
-        return next!!
-    }
-
     private fun touch(v: View, action: Int, x: Int, y: Int) =
             v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
 
@@ -89,23 +74,23 @@ class PhotoFlowTest {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         mediaStore(photos(10))
         TestSupport.startServer()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.fl_release_note).performClick()
-        val a = Robolectric.buildActivity(ReleaseNoteActivity::class.java, nextStarted(main)).setup().visible().get()
+        val a = open(ReleaseNoteActivity::class.java, next(main, ReleaseNoteActivity::class.java))
         val rv = a.findViewById<RecyclerView>(R.id.rv_image)
-        waitUntil("the album") { rows(a, rv).size == 10 }
+        waitUntil("the album") { rows(rv).size == 10 }
 
-        (0..9).forEach { rows(a, rv)[it].performClick() }
+        (0..9).forEach { rows(rv)[it].performClick() }
         assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast())
         val count = a.findViewById<TextView>(R.id.tv_count)
         assertEquals("继续 (9)", count.text.toString())
-        assertEquals("2", rows(a, rv)[1].findViewById<TextView>(R.id.tv_position).text.toString())
-        rows(a, rv)[8].performClick()
+        assertEquals("2", rows(rv)[1].findViewById<TextView>(R.id.tv_position).text.toString())
+        rows(rv)[8].performClick()
         assertEquals("继续 (8)", count.text.toString())
 
         layout(a)
         count.performClick()
-        val crops = nextStarted(a).getStringArrayListExtra("key_crop_img_url_list")!!
+        val crops = next(a, PhotoHandleActivity::class.java).getStringArrayListExtra("key_crop_img_url_list")!!
         assertEquals(8, crops.distinct().size)
         crops.forEachIndexed { i, path ->
             val red = Color.red(BitmapFactory.decodeFile(path).getPixel(10, 10))
@@ -116,27 +101,27 @@ class PhotoFlowTest {
     @Test
     fun j19_cameraTabTakesAPhotoAndOpensTheLabelScreen() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        val a = Robolectric.buildActivity(ReleaseNoteActivity::class.java).setup().visible().get()
+        val a = open(ReleaseNoteActivity::class.java)
         val tabs = a.findViewById<ViewGroup>(R.id.mi_tabs).getChildAt(0) as ViewGroup
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "拍照" }.performClick()
         layout(a)
         a.findViewById<View>(R.id.iv_camrea).performClick()
 
-        val next = nextStarted(a)
+        val next = next(a, PhotoHandleActivity::class.java)
         val taken = next.getStringArrayListExtra("key_crop_img_url_list")!!.single()
         val photo = BitmapFactory.decodeFile(taken)
         assertTrue(ShadowToast.showedToast("${photo.width}x${photo.height}"))
         assertEquals(a.findViewById<View>(R.id.cv_camera).width, photo.width)
-        val handle = Robolectric.buildActivity(PhotoHandleActivity::class.java, next).setup().visible().get()
-        assertEquals("1/1", handle.findViewById<TextView>(R.id.tv_current_index).text.toString())
+        val handle = open(PhotoHandleActivity::class.java, next)
+        assertEquals("1/1", text(handle, R.id.tv_current_index))
     }
 
     @Test
     fun j20_tapAddsALabelWhichADragOntoTheDeleteAreaRemoves() {
         val intent = Intent(app, PhotoHandleActivity::class.java).putStringArrayListExtra("key_crop_img_url_list", ArrayList(photos(2)))
-        val a = Robolectric.buildActivity(PhotoHandleActivity::class.java, intent).setup().visible().get()
+        val a = open(PhotoHandleActivity::class.java, intent)
         layout(a)
-        assertEquals("1/2", a.findViewById<TextView>(R.id.tv_current_index).text.toString())
+        assertEquals("1/2", text(a, R.id.tv_current_index))
         val page = a.findViewById<ViewPager>(R.id.vp_image).getChildAt(0)
         val labels = page.findViewById<PictureTagLayout>(R.id.ptl_root)
         page.findViewById<View>(R.id.iv_crop_img).performClick()

@@ -1,20 +1,26 @@
 package com.bravatro.yiche
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.View.MeasureSpec.EXACTLY
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bravatro.yiche.bean.response.LoginResponse
 import com.bravatro.yiche.tools.PreferenceUtil
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
 import java.net.BindException
 import java.net.URL
 
-/** Shared by the tests: the replacement server on this machine, waiting on the main looper, and what a user sees. */
+/** Shared by the tests: the replacement server on this machine, waiting on the main looper, screens and what a user sees. */
 object TestSupport {
 
     /** The app's base_url setting, which points at this machine. */
@@ -60,4 +66,45 @@ object TestSupport {
 
     fun get(path: String): JsonObject =
             Gson().fromJson(URL(baseUrl + path).readText(), JsonObject::class.java)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets answers that change nothing visible arrive. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 1500
+        waitUntil("a pause") { System.currentTimeMillis() > end }
+    }
+
+    fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(c, intent).setup().visible().get()
+
+    /** The screen [from] opened next, which must be a [c]. */
+    fun next(from: Activity, c: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        waitUntil("${c.simpleName} to open") { intent = shadowOf(from).nextStartedActivity; intent != null }
+        assertEquals(c.name, intent!!.component!!.className)
+        return intent!!
+    }
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    /** Lays out the screen [view] is on, 1080 px wide and [height] px tall. */
+    private fun layout(view: View, height: Int) = view.rootView.run {
+        measure(1080 or EXACTLY, height or EXACTLY)
+        layout(0, 0, 1080, height)
+    }
+
+    /** Idles, then lays the screen of [a] out at 1080x1920 px. */
+    fun layout(a: Activity) {
+        idle()
+        layout(a.window.decorView, 1920)
+    }
+
+    /** The row views of [rv] once it has some, on a screen laid out tall enough for all of them. */
+    fun rows(rv: RecyclerView): List<View> {
+        waitUntil("rows") { (rv.adapter?.itemCount ?: 0) > 0 }
+        layout(rv, 40000)
+        return (0 until rv.adapter!!.itemCount).mapNotNull { rv.findViewHolderForAdapterPosition(it)?.itemView }
+    }
 }

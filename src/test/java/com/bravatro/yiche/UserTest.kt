@@ -18,6 +18,11 @@ import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.get
+import com.bravatro.yiche.TestSupport.idle
+import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.rows
+import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
 import com.bravatro.yiche.base.BaseActivity
@@ -201,13 +206,13 @@ class UserTest {
                 "&city_id=330100&area_id=330106&address=No2&is_default=0")
         list.pause().stop().restart().start().resume()
         assertEquals(listOf("张三", "13944440034", "广东省广州市越秀区天河路1号"), rows(rv, 2)[0].take(3))
-        assertTrue(isDefault(row(rv, 0)))
+        assertTrue(isDefault(rows(rv)[0]))
 
-        row(rv, 1).findViewById<View>(R.id.ll_address_is_default).performClick()
-        waitUntil("LiSi to become the default") { texts(row(rv, 0))[0] == "LiSi" }
-        assertTrue(isDefault(row(rv, 0)))
-        assertFalse(isDefault(row(rv, 1)))
-        row(rv, 1).findViewById<View>(R.id.ll_delete).performClick()
+        rows(rv)[1].findViewById<View>(R.id.ll_address_is_default).performClick()
+        waitUntil("LiSi to become the default") { texts(rows(rv)[0])[0] == "LiSi" }
+        assertTrue(isDefault(rows(rv)[0]))
+        assertFalse(isDefault(rows(rv)[1]))
+        rows(rv)[1].findViewById<View>(R.id.ll_delete).performClick()
         confirm {}
         assertEquals(listOf("LiSi"), rows(rv, 1).map { it[0] })
         val left = get("user/query_user_address_list?uid=${me.id}").getAsJsonArray("data")
@@ -244,7 +249,7 @@ class UserTest {
         val a = open(FollowListActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv_follower)
         assertEquals(listOf(listOf("改装达人", "已关注")), rows(rv, 1))
-        row(rv, 0).performClick()
+        rows(rv)[0].performClick()
         val theirs = open(FollowListActivity::class.java, next(a, FollowListActivity::class.java))
         val expected = get("Users/getUserFocusList?uid=${me.id}&touid=2").getAsJsonObject("data").getAsJsonArray("result")
                 .map { it.asJsonObject.get("nickname").asString }
@@ -259,8 +264,8 @@ class UserTest {
         val a = open(FollowerListActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.rv_follower)
         assertEquals(listOf(listOf("小林爱洗车", "+ 关注")), rows(rv, 1))
-        row(rv, 0).findViewById<View>(R.id.tv_follower).performClick()
-        waitUntil("the button to flip") { texts(row(rv, 0)) == listOf("小林爱洗车", "已关注") }
+        rows(rv)[0].findViewById<View>(R.id.tv_follower).performClick()
+        waitUntil("the button to flip") { texts(rows(rv)[0]) == listOf("小林爱洗车", "已关注") }
         val follows = get("Users/getUserFocusList?uid=${me.id}").getAsJsonObject("data").getAsJsonArray("result")
         assertEquals(listOf("3"), follows.map { it.asJsonObject.get("id").asString })
     }
@@ -325,19 +330,6 @@ class UserTest {
         assertEquals("v1.0", text(about, R.id.tv_version))
     }
 
-    private fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T =
-            Robolectric.buildActivity(c, intent).setup().visible().get()
-
-    /** The screen [from] opened next, which must be a [c]. */
-    private fun next(from: Activity, c: Class<out Activity>): Intent {
-        var intent: Intent? = null
-        waitUntil("${c.simpleName} to open") { intent = shadowOf(from).nextStartedActivity; intent != null }
-        assertEquals(c.name, intent!!.component!!.className)
-        return intent!!
-    }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
     private fun tab(main: Activity, index: Int) = (main.findViewById<ViewGroup>(R.id.tab).getChildAt(0) as ViewGroup).getChildAt(index)
 
     /** Types into the code boxes (their input field is the second child). */
@@ -363,7 +355,7 @@ class UserTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         set(dialog.window!!.decorView)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle() // the dialog calls back through its handler
+        idle() // the dialog calls back through its handler
     }
 
     private fun pick(vararg values: Int) = confirm { root ->
@@ -376,15 +368,9 @@ class UserTest {
         else -> emptyList()
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return rv.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
     private fun rows(rv: RecyclerView, n: Int): List<List<String>> {
         waitUntil("$n rows") { (rv.adapter as? BaseQuickAdapter<*, *>)?.data?.size == n }
-        return (0 until n).map { texts(row(rv, it)) }
+        return (0 until n).map { texts(rows(rv)[it]) }
     }
 
     private fun isDefault(row: View) =
