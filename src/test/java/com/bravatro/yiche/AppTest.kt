@@ -10,6 +10,8 @@ import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.api.xinge.NotificationService
 import com.bravatro.yiche.tools.PreferenceUtil
 import com.bravatro.yiche.ui.MainActivity
+import com.bravatro.yiche.ui.mall.CategoryBrandGoodsListActivity
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,9 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** App start, the main tabs, leaving the app and an incoming push (J1, J3, J4, J45). */
+/** App start, the main tabs, leaving the app, an incoming push and the analytics reports (J1, J3, J4, J45, J46). */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
@@ -96,5 +99,16 @@ class AppTest {
             assertTrue(it.getString(3).matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
         }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您有1条新消息"))
+    }
+
+    @Test
+    fun j46_screensReportTheirPagesAndTheGoodsListItsEvent() {
+        TestSupport.startServer()
+        ShadowLog.clear()
+        Robolectric.buildActivity(CategoryBrandGoodsListActivity::class.java, Intent().putExtra("key_is_from_child", false)
+                .putExtra("key_title", "汽车用品").putExtra("key_cid", "1")).setup().pause()
+        val reports = ShadowLog.getLogsForTag("MobclickAgent").map { it.msg }
+        assertTrue(reports.toString(), reports.containsAll(listOf("onEvent goods_list title",
+                "onPageStart CategoryBrandGoodsListActivity", "onPageEnd CategoryBrandGoodsListActivity")))
     }
 }

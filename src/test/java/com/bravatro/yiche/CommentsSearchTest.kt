@@ -2,8 +2,10 @@ package com.bravatro.yiche
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.click
@@ -160,6 +162,9 @@ class CommentsSearchTest {
     @Test
     fun j17_goodsResultsFollowTheSortAndPriceOrder() {
         val a = open(SearchResultActivity::class.java, "key_search_keywords" to "")
+        val titles = a.findViewById<ViewGroup>(R.id.mi_tabs).getChildAt(0) as ViewGroup
+        (0 until titles.childCount).map { titles.getChildAt(it) as TextView }.first { it.text == "商品" }.performClick()
+        assertEquals(1, a.findViewById<ViewPager>(R.id.vp_content).currentItem)
         val goods = a.supportFragmentManager.fragments.first { it is SearchGoodsResultFragment }.view!!
         val rv = goods.findViewById<RecyclerView>(R.id.rv_goods)
         fun first() = rows(rv).firstOrNull()?.let { texts(it) } ?: emptyList()
