@@ -2,6 +2,7 @@ package com.bravatro.yiche.bean.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * One order. Parcelable because OrderListActivity hands it to OrderDetailActivity in an Intent.
@@ -31,8 +32,8 @@ data class OrderResponse(
         source.readString(),
         source.readString(),
         source.readParcelable(ConfirmOrderResponse.Address::class.java.classLoader),
-        source.readParcelable(Goods::class.java.classLoader),
-        source.readParcelable(Sku::class.java.classLoader)
+        source.readSerializable() as Goods?,
+        source.readSerializable() as Sku?
     )
 
     override fun describeContents() = 0
@@ -47,8 +48,8 @@ data class OrderResponse(
         writeString(created_at)
         writeString(failure_time)
         writeParcelable(address, flags)
-        writeParcelable(goods, flags)
-        writeParcelable(sku, flags)
+        writeSerializable(goods)
+        writeSerializable(sku)
     }
 
     companion object {
@@ -63,41 +64,9 @@ data class OrderResponse(
         var name: String?,
         var picture: String?,
         var price: String?
-    ) : Parcelable {
-        constructor(source: Parcel) : this(source.readString(), source.readString(), source.readString())
-
-        override fun describeContents() = 0
-
-        override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
-            writeString(name)
-            writeString(picture)
-            writeString(price)
-        }
-
-        companion object {
-            @JvmField
-            val CREATOR: Parcelable.Creator<Goods> = object : Parcelable.Creator<Goods> {
-                override fun createFromParcel(source: Parcel): Goods = Goods(source)
-                override fun newArray(size: Int): Array<Goods?> = arrayOfNulls(size)
-            }
-        }
-    }
+    ) : Serializable
 
     data class Sku(
         var title: String?
-    ) : Parcelable {
-        constructor(source: Parcel) : this(source.readString())
-
-        override fun describeContents() = 0
-
-        override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(title)
-
-        companion object {
-            @JvmField
-            val CREATOR: Parcelable.Creator<Sku> = object : Parcelable.Creator<Sku> {
-                override fun createFromParcel(source: Parcel): Sku = Sku(source)
-                override fun newArray(size: Int): Array<Sku?> = arrayOfNulls(size)
-            }
-        }
-    }
+    ) : Serializable
 }
