@@ -120,7 +120,9 @@ class NotesTest {
         card().findViewById<View>(R.id.ll_follow).performClick()
         waitUntil("the like") { card().findViewById<TextView>(R.id.tv_follow_num).text == "${likes + 1}" }
         card().findViewById<View>(R.id.rl_see_all_comment).performClick()
-        assertEquals("1", next(main, NoteAllCommentActivity::class.java).getStringExtra("key_note_id"))
+        val all = next(main, NoteAllCommentActivity::class.java)
+        assertEquals("1", all.getStringExtra("key_note_id"))
+        assertEquals("${note["commentsNumber"]}条评论", text(open(NoteAllCommentActivity::class.java, all), R.id.tv_title))
     }
 
     @Test

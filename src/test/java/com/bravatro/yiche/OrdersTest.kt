@@ -106,7 +106,8 @@ class OrdersTest {
         assertEquals(listOf("待支付", "王先生", "13800000001", "广东省广州市天河区体育西路1号", "行车记录仪", "标准版", "x1", "¥299.00", "¥299.00"),
                 listOf(R.id.tv_order_status, R.id.tv_name, R.id.tv_phone, R.id.tv_address, R.id.tv_goods_name, R.id.tv_goods_attribute,
                         R.id.tv_goods_num, R.id.tv_goods_price, R.id.tv_goods_total_price).map { text(d, it) })
-        assertTrue(text(d, R.id.tv_order_no).startsWith("订单编号: 20"))
+        val sn = api("order/query_order_info?order_id=$unpaid").getAsJsonObject("data").get("order_sn").asString
+        assertEquals(listOf("订单编号: $sn"), texts(d.findViewById<View>(R.id.tv_order_no).parent as View))
         val picture = d.findViewById<com.facebook.drawee.view.SimpleDraweeView>(R.id.sdv_goods).controller.toString()
         assertTrue(picture, picture.contains("img/purple.png"))
         d.findViewById<View>(R.id.tv_left_btn).performClick()

@@ -141,5 +141,12 @@ class PhotoFlowTest {
         touch(tag, MotionEvent.ACTION_UP, area.centerX(), area.centerY())
         assertEquals(listOf("水电费水电费水电费水电费是打发斯蒂芬多少水电费"), texts(labels))
         assertEquals(View.GONE, delete.visibility)
+
+        val pager = a.findViewById<ViewPager>(R.id.vp_image).apply { currentItem = 1 }
+        val second = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it !== page }
+        second.findViewById<View>(R.id.iv_crop_img).performClick()
+        assertEquals("2/2", text(a, R.id.tv_current_index))
+        assertEquals(listOf("斯蒂芬是"), texts(second.findViewById<PictureTagLayout>(R.id.ptl_root)))
+        assertEquals(listOf("水电费水电费水电费水电费是打发斯蒂芬多少水电费"), texts(labels))
     }
 }

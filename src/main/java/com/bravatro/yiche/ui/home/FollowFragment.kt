@@ -85,8 +85,8 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
             R.id.rl_see_all_comment->{
                 var data:HomeFollowResponse = adapter.getData().get(position) as HomeFollowResponse
                 // The aid of the first comment identifies the note. A null comment list passes a
-                // null aid. The last argument is the number of loaded notes.
-                startAllCommentActivity(activity,data.comment?.get(0)?.aid,adapter.data.size)
+                // null aid. The last argument is the note's comment count.
+                startAllCommentActivity(activity,data.comment?.get(0)?.aid,data.commentsNumber)
             }
         }
     }

@@ -63,11 +63,11 @@ class PhotoHandleActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Takes the pager's first attached child and casts that child's second child to
-     * PictureTagLayout, so item_note_crop_image must keep the tag layout at index 1.
+     * Takes the page shown and casts its second child to PictureTagLayout, so
+     * item_note_crop_image must keep the tag layout at index 1.
      */
     private fun addLabelText(labelText: String) {
-        (vp_image.getChildAt(0) as ViewGroup).getChildAt(1).also {
+        (imgViewList[currentIndex] as ViewGroup).getChildAt(1).also {
             (it as PictureTagLayout).addData("", labelText, "NORMAL")
         }
     }
