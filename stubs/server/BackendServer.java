@@ -128,13 +128,6 @@ public class BackendServer {
         return server;
     }
 
-    public void stop() {
-        synchronized (BackendServer.class) {
-            RUNNING.remove(port);
-        }
-        http.stop(0);
-    }
-
     /** The last verification code made for phone and not used yet, or null. */
     public static synchronized String codeFor(String phone) {
         for (BackendServer server : RUNNING.values()) {
@@ -310,7 +303,7 @@ public class BackendServer {
     }
 
     Map<String, Object> page(List<?> all) {
-        int page = Math.max(1, i("page", 1)), size = i("pageSize", i("per_page", 20));
+        int page = Math.max(1, i("page", 1)), size = i("pageSize", 20);
         if (size < 1) size = 20;
         int from = Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), from + size);
         return m("totalPage", (all.size() + size - 1) / size, "page", page,

@@ -1,4 +1,4 @@
-// Stand-in for Meiqia core (com.meiqia.core.MQManager). No Meiqia server is reached: the device token is kept here and
+// Stand-in for Meiqia core (com.meiqia.core.MQManager). No Meiqia server is reached: the device token is taken as registered and
 // the unread messages are the (empty) list of messages this device holds.
 package com.meiqia.core;
 
@@ -16,7 +16,6 @@ public class MQManager {
     private static MQManager instance;
 
     private final List<MQMessage> unreadMessages = new ArrayList<>();
-    private String deviceToken;
 
     public static MQManager getInstance(Context context) {
         if (instance == null) {
@@ -34,7 +33,6 @@ public class MQManager {
     }
 
     public void registerDeviceToken(String token, OnRegisterDeviceTokenCallback callback) {
-        deviceToken = token;
         callback.onSuccess();
     }
 }

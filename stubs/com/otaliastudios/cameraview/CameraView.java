@@ -18,20 +18,12 @@ public class CameraView extends View {
     private final List<CameraListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean started;
-    private boolean playSounds = true;
-    private Flash flash = Flash.OFF;
-    private Facing facing = Facing.BACK;
-
-    public CameraView(Context context) {
-        super(context);
-    }
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setPlaySounds(boolean playSounds) {
-        this.playSounds = playSounds;
     }
 
     public void addCameraListener(CameraListener listener) {
@@ -39,11 +31,9 @@ public class CameraView extends View {
     }
 
     public void setFlash(Flash flash) {
-        this.flash = flash;
     }
 
     public void setFacing(Facing facing) {
-        this.facing = facing;
     }
 
     public void start() {

@@ -27,10 +27,6 @@ public class VerificationCodeView extends FrameLayout {
     private final EditText editText;
     private InputCompleteListener inputCompleteListener;
 
-    public VerificationCodeView(Context context) {
-        this(context, null);
-    }
-
     public VerificationCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());

@@ -1,15 +1,10 @@
-// Stand-in for Umeng share (com.umeng.socialize.PlatformConfig): keeps the WeChat app id and secret it is given.
+// Stand-in for Umeng share (com.umeng.socialize.PlatformConfig): logs the WeChat app id it is given.
 package com.umeng.socialize;
 
 import android.util.Log;
 
 public class PlatformConfig {
-    private static String weixinId;
-    private static String weixinSecret;
-
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
         Log.i("PlatformConfig", "setWeixin " + id);
     }
 }

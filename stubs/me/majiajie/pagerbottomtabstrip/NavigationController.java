@@ -41,8 +41,4 @@ public class NavigationController {
         mItems.get(index).setChecked(true);
         for (OnTabItemSelectedListener l : new ArrayList<>(mListeners)) l.onSelected(index, old);
     }
-
-    public int getSelected() {
-        return mSelected;
-    }
 }

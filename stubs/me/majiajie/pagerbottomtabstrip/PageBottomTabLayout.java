@@ -13,16 +13,8 @@ import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 
 /** Bottom bar: the built items share its width equally. */
 public class PageBottomTabLayout extends FrameLayout {
-    public PageBottomTabLayout(Context context) {
-        super(context);
-    }
-
     public PageBottomTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PageBottomTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public CustomBuilder custom() {

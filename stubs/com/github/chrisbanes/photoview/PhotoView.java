@@ -16,10 +16,6 @@ public class PhotoView extends ImageView {
     // Set when the ImageView constructor applies android:scaleType, before the attacher exists.
     private ScaleType pendingScaleType;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         attacher = new PhotoViewAttacher(this);

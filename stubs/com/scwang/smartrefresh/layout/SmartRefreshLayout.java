@@ -47,10 +47,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         footerCreater = creater;
     }
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

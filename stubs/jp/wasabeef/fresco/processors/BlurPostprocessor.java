@@ -69,9 +69,4 @@ public class BlurPostprocessor extends BasePostprocessor {
     private static int clamp(int i, int len) {
         return i < 0 ? 0 : i >= len ? len - 1 : i;
     }
-
-    @Override
-    public String getName() {
-        return "BlurPostprocessor";
-    }
 }

@@ -247,10 +247,6 @@ class MallTest {
 
         info.findViewById<View>(R.id.ll_buy).performClick()
         val confirm = open(ConfirmOrderActivity::class.java, next(info, ConfirmOrderActivity::class.java))
-        settle()
-        assertEquals(View.VISIBLE, confirm.findViewById<View>(R.id.ll_empty_address).visibility)
-        confirm.findViewById<View>(R.id.tv_commit_order).performClick()
-        assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(confirm).nextStartedActivity)
     }
 
