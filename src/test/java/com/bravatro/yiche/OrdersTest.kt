@@ -3,11 +3,14 @@ package com.bravatro.yiche
 import android.app.Activity
 import android.app.AlertDialog
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pagesAsked
+import com.bravatro.yiche.TestSupport.failing
+import com.bravatro.yiche.TestSupport.pull
+import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
@@ -68,7 +71,7 @@ class OrdersTest {
         val a = open(WishListActivity::class.java)
         assertEquals(listOf("心愿单是空的"), texts(rows(a.findViewById(R.id.rv_wish)).single()))
         api("Goods/giveGoodsCollection?goods_id=103&isCollection=1")
-        pull(a, 500f)
+        pull(a.findViewById(R.id.srl_content), 500f)
         waitUntil("the collected goods") { "洗车泡沫" in texts(rows(a.findViewById(R.id.rv_wish))[0]) }
         val goods = rows(a.findViewById(R.id.rv_wish)).single()
         assertTrue(texts(goods).containsAll(listOf("洗车泡沫", "¥39.00", "¥49.00")))
@@ -155,7 +158,7 @@ class OrdersTest {
         assertEquals(listOf("待发货", "您的订单正在处理中"), listOf(text(waiting, R.id.tv_order_status), text(waiting, R.id.tv_order_status_detail)))
     }
 
-    /** 21 orders make two pages of 20: a pull up appends the last page, and only then the footer says there is no more. */
+    /** 21 orders make two pages of 20: a pull up appends the last page, and only then the footer says there is no more; a failed pull asks for the same page again. */
     @Test
     fun orderListLoadsTheLastPageThenSaysNoMore() {
         login("13900000053")
@@ -164,10 +167,22 @@ class OrdersTest {
         val a = open(OrderListActivity::class.java)
         assertEquals(20, rows(a.findViewById(R.id.rv_order)).size)
         assertTrue("没有更多数据了" !in texts(a.window.decorView))
-        pull(a, -500f)
+        watchServer()
+        failing("500") {
+            pull(a.findViewById(R.id.srl_content), -500f)
+            waitUntil("the failed load to end") { "正在加载..." !in texts(a.window.decorView) }
+        }
+        failing("1") {
+            rows(a.findViewById(R.id.rv_order))
+            pull(a.findViewById(R.id.srl_content), -500f)
+            waitUntil("the refused load to end") { "正在加载..." !in texts(a.window.decorView) }
+        }
+        rows(a.findViewById(R.id.rv_order))
+        pull(a.findViewById(R.id.srl_content), -500f)
         waitUntil("the second page") { rows(a.findViewById(R.id.rv_order)).size == 21 }
         assertEquals(21, (a.findViewById<RecyclerView>(R.id.rv_order).adapter as OrderListAdapter).data!!.map { it.id }.toSet().size)
         assertTrue(texts(a.window.decorView).contains("没有更多数据了"))
+        assertEquals(listOf(2, 2, 2), pagesAsked())
     }
 
     private fun api(path: String) = TestSupport.get("$path&uid=${App.userInfo!!.id}")
@@ -216,13 +231,6 @@ class OrdersTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(message, shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
-
-    /** A finger drag of [dy] px over the refresh layout: down pulls to refresh, up loads more. */
-    private fun pull(a: Activity, dy: Float) {
-        val srl = a.findViewById<View>(R.id.srl_content)
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 1000f, MotionEvent.ACTION_MOVE to 1000f + dy / 2, MotionEvent.ACTION_UP to 1000f + dy))
-            srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0))
     }
 
     companion object {

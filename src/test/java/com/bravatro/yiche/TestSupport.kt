@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.BackendServer
+import server.ServerSpy
 import java.net.BindException
 import java.net.URL
 
@@ -88,6 +90,26 @@ object TestSupport {
     fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    /** Notes each request from now on ([ServerSpy.asked]); [block] runs while the server answers [code] ("500": a server error). */
+    fun failing(code: String, block: () -> Unit) {
+        ServerSpy.failWith = code
+        try { block() } finally { ServerSpy.failWith = null }
+    }
+
+    fun watchServer() {
+        startServer()
+        ServerSpy.watch(URL(baseUrl).port)
+    }
+
+    /** The page numbers of the paged requests the server was asked since [watchServer], in order. */
+    fun pagesAsked() = ServerSpy.asked.mapNotNull { Regex("[?&]page=(\\d+)").find(it)?.groupValues?.get(1)?.toInt() }
+
+    /** A finger drag of [dy] px over the refresh layout [srl]: down pulls to refresh, up loads more. */
+    fun pull(srl: View, dy: Float) {
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 1000f, MotionEvent.ACTION_MOVE to 1000f + dy / 2, MotionEvent.ACTION_UP to 1000f + dy))
+            srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0))
+    }
 
     /** Lays out the screen [view] is on, 1080 px wide and [height] px tall. */
     private fun layout(view: View, height: Int) = view.rootView.run {

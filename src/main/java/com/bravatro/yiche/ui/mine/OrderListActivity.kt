@@ -63,8 +63,8 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // The page counter moves forward before the request is sent, and handleData reads this
-        // field, not the parameter.
+        // The page counter moves forward before the request is sent (a failed load steps it
+        // back), and handleData reads this field, not the parameter.
         currentPage++
         getOrderList(false, currentPage)
     }
@@ -120,10 +120,14 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                     // handleData.
                     srl_content.finishRefresh()
                 }
-                // Only code "0" counts as success. Any other code leaves the list as it is.
+                // Only code "0" counts as success. Any other code leaves the list as it is, and a
+                // failed load-more steps the page back so that the next pull asks for it again.
                 if (t != null && t.code == "0") {
                     //处理数据
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@OrderListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -132,6 +136,9 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                 loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
+                } else {
+                    this@OrderListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
         })

@@ -1,0 +1,30 @@
+package server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** For the tests: notes what the replacement server is asked, and makes it fail on demand. */
+public final class ServerSpy {
+    /** Path and query of each request since the last [watch]. */
+    public static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+    /** null answers as usual; "500" fails with a server error; any other value is answered as that failure code. */
+    public static volatile String failWith;
+
+    public static void watch(int port) throws IOException {
+        BackendServer server = BackendServer.start(port);
+        server.http.removeContext("/");
+        server.http.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            String code = failWith;
+            if (code == null) server.handle(ex);
+            else if (code.equals("500")) BackendServer.send(ex, 500, "text/plain", new byte[0]);
+            else BackendServer.send(ex, 200, "application/json;charset=UTF-8",
+                    ("{\"code\":\"" + code + "\",\"msg\":\"失败\"}").getBytes(StandardCharsets.UTF_8));
+        });
+        asked.clear();
+        failWith = null;
+    }
+}
