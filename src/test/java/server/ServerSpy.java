@@ -10,7 +10,7 @@ import java.util.List;
 public final class ServerSpy {
     /** Path and query of each request since the last [watch]. */
     public static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
-    /** null answers as usual; "500" fails with a server error; any other value is answered as that failure code. */
+    /** null answers as usual; "500" fails with a server error; a JSON object is the answer; any other value is answered as that failure code. */
     public static volatile String failWith;
 
     public static void watch(int port) throws IOException {
@@ -22,7 +22,7 @@ public final class ServerSpy {
             if (code == null) server.handle(ex);
             else if (code.equals("500")) BackendServer.send(ex, 500, "text/plain", new byte[0]);
             else BackendServer.send(ex, 200, "application/json;charset=UTF-8",
-                    ("{\"code\":\"" + code + "\",\"msg\":\"失败\"}").getBytes(StandardCharsets.UTF_8));
+                    (code.startsWith("{") ? code : "{\"code\":\"" + code + "\",\"msg\":\"失败\"}").getBytes(StandardCharsets.UTF_8));
         });
         asked.clear();
         failWith = null;

@@ -2,6 +2,7 @@ package com.bravatro.yiche
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.bravatro.yiche.TestSupport.login
@@ -10,6 +11,8 @@ import com.bravatro.yiche.TestSupport.open
 import com.bravatro.yiche.TestSupport.pagesAsked
 import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.pull
+import com.bravatro.yiche.TestSupport.pullUpThroughFailures
+import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.text
@@ -21,6 +24,7 @@ import com.bravatro.yiche.ui.mine.MyTrendActivity
 import com.bravatro.yiche.ui.mine.OrderDetailActivity
 import com.bravatro.yiche.ui.mine.OrderListActivity
 import com.bravatro.yiche.ui.mine.WishListActivity
+import com.bravatro.yiche.ui.mine.adapter.CollectionListAdapter
 import com.bravatro.yiche.ui.mine.adapter.OrderListAdapter
 import com.bravatro.yiche.ui.home.NoteDetailActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendServer
+import server.ServerSpy
 import java.net.URL
 
 /** J37–J41: the Mine lists (trends, collected notes, wish list, orders) and the order detail, against the server. */
@@ -63,6 +68,23 @@ class OrdersTest {
         assertTrue(texts(note).containsAll(listOf("3M膜隔热效果不错，夏天车里凉快多了。", "改装达人")))
         note.performClick()
         assertEquals("4", next(a, NoteDetailActivity::class.java).getStringExtra("key_note_id"))
+        val notes = a.findViewById<RecyclerView>(R.id.rv_collection).adapter as CollectionListAdapter
+        notes.addData(notes.data!![0].copy(id = "9", imgs = arrayListOf()))
+        assertEquals(2, rows(a.findViewById(R.id.rv_collection)).size)
+    }
+
+    /** After a failed first load, each failed pull up (server error, refused code) ends its footer and the next asks for the same page. */
+    @Test
+    fun mineListsAskForAFailedPageAgain() {
+        login("13900000054")
+        for (c in listOf(CollectionListActivity::class.java, WishListActivity::class.java, MyTrendActivity::class.java)) {
+            watchServer()
+            lateinit var a: Activity
+            failing("500") { a = open(c); settle() }
+            pullUpThroughFailures(a) { TestSupport.layout(a) }
+            val pages = pagesAsked().drop(1)
+            assertEquals(c.simpleName, listOf(pages[0], pages[0], pages[0]), pages)
+        }
     }
 
     @Test
@@ -132,6 +154,21 @@ class OrdersTest {
         assertEquals(View.GONE, s.findViewById<View>(R.id.tv_left_btn).visibility)
         assertEquals("查看物流", text(s, R.id.tv_right_btn))
         assertEquals("5", state(sent))
+    }
+
+    /** An order the server holds as unpaid past its pay deadline starts no countdown that asks for it again and again. */
+    @Test
+    fun unpaidOrderPastItsDeadlineIsAskedForOnce() {
+        login(USER1)
+        val late = api("order/query_order_info?order_id=${newOrder()}")
+        late.getAsJsonObject("data").addProperty("failure_time", "1")
+        watchServer()
+        failing(late.toString()) {
+            val d = open(OrderDetailActivity::class.java, Intent().putExtra("key_order_id", late.getAsJsonObject("data").get("id").asString))
+            waitUntil("the order") { text(d, R.id.tv_order_status) == "待支付" }
+            settle()
+        }
+        assertEquals(1, ServerSpy.asked.count { "query_order_info" in it })
     }
 
     /** A move the state forbids: no dialog from the list's 立即支付, and the server's refusal of a stale row is toasted. */

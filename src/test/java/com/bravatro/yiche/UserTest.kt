@@ -257,6 +257,26 @@ class UserTest {
         assertEquals(expected, rows(theirs.findViewById(R.id.rv_follower), expected.size).map { it[0] })
     }
 
+    /** 21 fans and 21 followed make two pages: a failed pull up (server error, refused code) ends its footer and the next asks for the same page. */
+    @Test
+    fun followAndFansListsAskForAFailedPageAgain() {
+        val me = TestSupport.login("13944440038")
+        for (i in 10..30) {
+            get("Users/getVerificationCode?phone=139444401$i")
+            val id = get("Users/login?phone=139444401$i&code=${BackendServer.codeFor("139444401$i")}").getAsJsonObject("data").get("id").asString
+            get("Users/isUserFocus?uid=$id&focusId=${me.id}&isFocus=1")
+            get("Users/isUserFocus?uid=${me.id}&focusId=$id&isFocus=1")
+        }
+        for (c in listOf(FollowListActivity::class.java, FollowerListActivity::class.java)) {
+            val a = open(c)
+            assertEquals(20, rows(a.findViewById(R.id.rv_follower)).size)
+            TestSupport.watchServer()
+            TestSupport.pullUpThroughFailures(a) { rows(a.findViewById(R.id.rv_follower)) }
+            assertEquals(21, rows(a.findViewById(R.id.rv_follower)).size)
+            assertEquals(listOf(2, 2, 2), TestSupport.pagesAsked())
+        }
+    }
+
     @Test
     fun j36_fansListFollowsAFanBack() {
         val me = TestSupport.login("13944440037")

@@ -52,7 +52,8 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // Advances to the next page before requesting it; a refresh resets it to 1.
+        // Advances to the next page before requesting it (a failed load steps it back); a refresh
+        // resets it to 1.
         currentPage++
         getArticleCollectionList(false, currentPage)
     }
@@ -76,6 +77,9 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
                 loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
+                } else {
+                    this@CollectionListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -89,9 +93,13 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
                     srl_content.finishRefresh()
                 }
                 // Only code "0" counts as success; any other code just stops the spinners and
-                // leaves the list as it is.
+                // leaves the list as it is, and a failed load-more steps the page back so that the
+                // next pull asks for it again.
                 if (t != null && t.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@CollectionListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -105,16 +113,18 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
         if (response.data != null && currentPage >= response.data!!.totalPage) {
             srl_content.finishLoadMoreWithNoMoreData()
         }
-        // The first successful response builds the adapter with its list and the empty view; later
-        // responses reuse that adapter.
+        // The first successful response builds the adapter with its list and the empty view (and
+        // ends the footer's loading state if a load-more brought it); later responses reuse that
+        // adapter.
         if (adapter == null) {
             adapter = CollectionListAdapter(activity, response.data?.result)
             adapter?.onItemClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_collection, rv_collection)
             rv_collection.adapter = adapter
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             // A refresh replaces the whole list and returns to the top; a load-more appends and
-            // ends the footer's loading state, which only this branch does.
+            // ends the footer's loading state.
             if (isFromRefresh) {
                 adapter?.replaceData(response.data?.result!!)
                 rv_collection?.scrollToPosition(0)

@@ -60,6 +60,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
+        // Advances before the request; a failed load steps it back.
         currentPage++
         getFollowerList(false, currentPage)
     }
@@ -124,6 +125,9 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
+                } else {
+                    this@FollowListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -135,9 +139,13 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
-                // Codes other than "0" stop the spinners but leave the list unchanged.
+                // Codes other than "0" stop the spinners but leave the list unchanged, and a failed
+                // load-more steps the page back so that the next pull asks for it again.
                 if (t != null && t.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@FollowListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -156,6 +164,8 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
             adapter?.onItemChildClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_follower, rv_follower)
             rv_follower.adapter = adapter
+            // A first page that came through load-more ends the footer's loading state as well.
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             // A refresh replaces the list and scrolls to the top; a load-more appends and ends the
             // footer's loading state.

@@ -29,7 +29,8 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
 
 
     /**
-     * Pages start at 1. Refresh resets this to 1 and load-more increments it before the request.
+     * Pages start at 1. Refresh resets this to 1 and load-more increments it before the request
+     * (a failed load-more steps it back).
      */
     private var currentPage = 1
     private val PAGE_SIZE = 20
@@ -114,12 +115,15 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             override fun onNext(t: BasePageResponse<HomeFindResponse.User>?) {
                 loadFinish(fl_loading)
                 // Only a refresh ends the refresh spinner here. Load-more is finished in
-                // handleData.
+                // handleData, or here when it failed.
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
                 if (t != null && t.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@FollowerListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -128,6 +132,9 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 LogUtil.i("getFollowerList:${e?.message}")
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
+                } else {
+                    this@FollowerListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
                 loadFinish(fl_loading)
             }
@@ -144,13 +151,14 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
             srl_content.finishLoadMoreWithNoMoreData()
         }
         // The first successful response builds the adapter from its page and attaches the empty
-        // view, whether that response came from refresh or load-more.
+        // view, whether that response came from refresh or load-more (whose footer it then ends).
         if (adapter == null) {
             adapter = FollowerListAdapter(activity, response.data?.result)
             adapter?.setOnItemClickListener(this)
             adapter?.setOnItemChildClickListener(this)
             adapter?.setEmptyView(R.layout.include_empty_follower, rv_follower)
             rv_follower.adapter = adapter
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             if (isFromRefresh) {
                 adapter?.replaceData(response.data?.result!!)

@@ -51,8 +51,9 @@ class InputCodeActivity : BaseActivity(), VerificationCodeView.InputCompleteList
 
     override fun deleteContent() {
 
-        // Keeps code in step with the view after a character is deleted.
+        // Keeps code and the login button in step with the view after a character is deleted.
         code = vcv_code.inputContent
+        setButtonStatus(tv_login, code.length == 4)
     }
 
 

@@ -101,7 +101,8 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // The page is advanced before the request is sent, so handleData sees the new number.
+        // The page is advanced before the request is sent, so handleData sees the new number; a
+        // failed load steps it back.
         currentPage++
         getUserArticleList(false, currentPage)
     }
@@ -151,11 +152,13 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
                     if (isFromRefresh) {
                         srl_content.finishRefresh()
                     }
-                    if (t != null) {
-                        // Only code "0" is handled. For any other code the list stays unchanged.
-                        if (t.code == "0") {
-                            handleData(t, isFromRefresh)
-                        }
+                    // Only code "0" is handled. For any other code, or no body, the list stays
+                    // unchanged and a failed load-more steps the page back.
+                    if (t != null && t.code == "0") {
+                        handleData(t, isFromRefresh)
+                    } else if (!isFromRefresh) {
+                        this@MyTrendActivity.currentPage--
+                        srl_content.finishLoadMore(false)
                     }
                 }
 
@@ -167,7 +170,9 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
                     if (isFromRefresh) {
                         srl_content.finishRefresh()
                     } else {
-                        // Passing false marks the load-more as failed.
+                        // Passing false marks the load-more as failed; the page is stepped back so
+                        // that the next pull asks for it again.
+                        this@MyTrendActivity.currentPage--
                         srl_content.finishLoadMore(false)
                     }
                 }
@@ -185,13 +190,14 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
             }
         }
         // The first successful response creates the adapter, whether it came from refresh or
-        // load-more. Later responses replace or append to its list.
+        // load-more (whose footer it then finishes). Later responses replace or append to its list.
         if (adapter == null) {
             adapter = HomeFindArticleAdapter(activity, response?.data?.result)
             adapter?.onItemClickListener = this
             adapter?.onItemChildClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_article, rv_article)
             rv_article.adapter = adapter
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             if (isFromRefresh) {
                 // Assumes the response and its result list are non-null; the !! throws otherwise.

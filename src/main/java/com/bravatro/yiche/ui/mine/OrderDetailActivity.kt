@@ -54,6 +54,13 @@ class OrderDetailActivity : BaseActivity() {
         waitPayTimeCount?.cancel()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // However the screen is closed, the timer is stopped so it does not fetch or write views
+        // after the screen is gone.
+        waitPayTimeCount?.cancel()
+    }
+
     /**
      * 左按钮点击事件
      */
@@ -187,14 +194,17 @@ class OrderDetailActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(orderInfo?.failure_time)) {
                     // failure_time holds epoch seconds as a numeric string. Subtracting now in
                     // seconds gives the seconds left, e.g. failure_time = now + 900 runs a 900000
-                    // ms timer that ticks every second.
+                    // ms timer that ticks every second. A deadline already passed starts no timer,
+                    // as its finish would fetch the order again at once, over and over.
                     val time = orderInfo?.failure_time?.toLong()!! - System.currentTimeMillis() / 1000
                     // setDataToView runs once for the intent object and again after the fetch, so
                     // any earlier timer is stopped first. Otherwise two timers would write the
                     // same text view.
                     waitPayTimeCount?.cancel()
-                    waitPayTimeCount = TimeCount(time * 1000, 1000)
-                    waitPayTimeCount?.start()
+                    if (time > 0) {
+                        waitPayTimeCount = TimeCount(time * 1000, 1000)
+                        waitPayTimeCount?.start()
+                    }
                 }
             }
         }

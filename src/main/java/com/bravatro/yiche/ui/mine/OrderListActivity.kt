@@ -152,13 +152,15 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
             srl_content.finishLoadMoreWithNoMoreData()
         }
         // The first successful reply creates the adapter and wires the click handlers, whatever
-        // its isFromRefresh value. Later replies reuse that adapter.
+        // its isFromRefresh value (a load-more's footer is then ended). Later replies reuse that
+        // adapter.
         if (adapter == null) {
             adapter = OrderListAdapter(activity, response?.data?.result)
             adapter?.onItemClickListener = this
             adapter?.onItemChildClickListener = this
             adapter?.setEmptyView(R.layout.include_empty_order, rv_order)
             rv_order.adapter = adapter
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             if (isFromRefresh) {
                 // A refresh replaces the whole list and scrolls back to the top.

@@ -27,7 +27,8 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Login state and cache size are read only once, when the view is built.
+     * Cache size is read only once, when the view is built; login state is read again on each
+     * resume, as a login started from here returns to this screen.
      */
     override fun initView() {
         setThemeTitle("设置")
@@ -49,6 +50,11 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initData() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        tv_logout.visibility = if (App.userInfo == null) View.GONE else View.VISIBLE
     }
 
     override fun onClick(v: View) {

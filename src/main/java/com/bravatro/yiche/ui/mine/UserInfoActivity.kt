@@ -126,7 +126,7 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
 
             R.id.ll_birth_day -> {
                 //点击生日
-                chooseBirthDay(App.userInfo?.birthday)
+                chooseBirthDay(tv_birth_day.text.toString().ifEmpty { null })
             }
 
             R.id.ll_address -> {
@@ -167,8 +167,8 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the first grant result is checked. A denial sends the user to settings with an
-        // explanation.
-        if (requestCode == 0) {
+        // explanation; an interrupted request (no results) does nothing.
+        if (requestCode == 0 && grantResults.isNotEmpty()) {
             //权限申请
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 MultiImageSelector.create().single().start(this, REQUEST_CODE_PHOTO)
@@ -207,8 +207,9 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
         val sexs = arrayListOf("男", "女")
         val sexOptions: OptionsPickerView<String> = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, v -> tv_sex.text = sexs[options1] }).build()
         sexOptions.setPicker(sexs)
-        // Preselects 男 only for "0". Any other value, including null, preselects 女.
-        sexOptions.setSelectOptions(if (TextUtils.equals(currentSex, "0")) 0 else 1)
+        // Preselects 女 only for "1". Any other value, including null, preselects 男, as initView
+        // shows it.
+        sexOptions.setSelectOptions(if (TextUtils.equals(currentSex, "1")) 1 else 0)
         sexOptions.show()
     }
 

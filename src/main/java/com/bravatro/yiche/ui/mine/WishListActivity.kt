@@ -34,7 +34,7 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
     private var adapter: WishListAdapter? = null
     /**
      * Pages are 1-based. A refresh resets this to 1, and load-more increments it before the
-     * request.
+     * request (a failed load-more steps it back).
      */
     private var currentPage = 1
     private val PAGE_SIZE = 20
@@ -82,17 +82,24 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
             override fun onError(e: Throwable?) {
                 LogUtil.i("getFollowerList:" + e?.message)
                 // The loading overlay and the refresh indicator are cleared on both error and
-                // success.
+                // success; a failed load-more ends its indicator too.
                 loadFinish(fl_loading)
-                if (isFromRefresh) srl_content.finishRefresh()
+                if (isFromRefresh) srl_content.finishRefresh() else {
+                    this@WishListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
+                }
             }
 
             override fun onNext(t: BasePageResponse<HomeMallResponse.Goods>?) {
                 loadFinish(fl_loading)
                 if (isFromRefresh) srl_content.finishRefresh()
-                // Only code "0" updates the list. Other codes leave it unchanged.
+                // Only code "0" updates the list. Other codes leave it unchanged, and a failed
+                // load-more steps the page back so that the next pull asks for it again.
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@WishListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
         })
@@ -103,12 +110,14 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
         // disabled.
         if (response!!.data!!.totalPage <= currentPage) srl_content.finishLoadMoreWithNoMoreData()
 
-        // The first response builds the adapter whichever path requested it.
+        // The first response builds the adapter whichever path requested it, and ends the
+        // load-more indicator if that path was load-more.
         if (adapter == null) {
             adapter = WishListAdapter(activity, response.data?.result)
             adapter?.setOnItemClickListener(this)
             adapter?.setEmptyView(R.layout.include_empty_wish, rv_wish)
             rv_wish.adapter = adapter
+            if (!isFromRefresh) srl_content.finishLoadMore()
         } else {
             if (isFromRefresh) {
                 // A refresh replaces the list and scrolls to the top. Load-more appends and ends

@@ -14,9 +14,9 @@ class CollectionListAdapter(val context: Context, val data: ArrayList<HomeFindRe
         BaseQuickAdapter<HomeFindResponse, BaseViewHolder>(R.layout.item_collection, data) {
 
     override fun convert(helper: BaseViewHolder, item: HomeFindResponse) {
-        // Only the first image is shown. A null image list or a null user passes a null URL to
-        // FrescoUtil instead of failing here.
-        FrescoUtil.setImageUrl(helper.getView<SimpleDraweeView>(R.id.sdv_content), item.imgs?.get(0)?.img)
+        // Only the first image is shown. A null or empty image list or a null user passes a null
+        // URL to FrescoUtil instead of failing here.
+        FrescoUtil.setImageUrl(helper.getView<SimpleDraweeView>(R.id.sdv_content), item.imgs?.firstOrNull()?.img)
         FrescoUtil.setImageUrl(helper.getView<SimpleDraweeView>(R.id.sdv_user_head), item.user?.head)
         helper.setText(R.id.tv_content, item.content)
                 .setText(R.id.tv_user_name, item.user?.nickname)
