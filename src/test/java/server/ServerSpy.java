@@ -13,6 +13,20 @@ public final class ServerSpy {
     /** null answers as usual; "500" fails with a server error; any other value is answered as that failure code. */
     public static volatile String failWith;
 
+    /** Runs [block] while the server holds [copies] more of each goods (ids with a suffix), so that goods lists run to more pages. */
+    public static void moreGoods(int copies, Runnable block) {
+        BackendServer server = BackendServer.RUNNING.values().iterator().next();
+        List<BackendServer.Goods> seed = server.s.goods, more = new ArrayList<>(seed);
+        for (int i = 1; i <= copies; i++)
+            for (BackendServer.Goods g : seed) {
+                BackendServer.Goods copy = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(g), BackendServer.Goods.class);
+                copy.id = g.id + "0" + i;
+                more.add(copy);
+            }
+        server.s.goods = more;
+        try { block.run(); } finally { server.s.goods = seed; }
+    }
+
     public static void watch(int port) throws IOException {
         BackendServer server = BackendServer.start(port);
         server.http.removeContext("/");

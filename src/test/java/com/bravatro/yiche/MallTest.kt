@@ -7,15 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pagesAsked
+import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
+import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.bean.request.CommitOrderRequest
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.ui.MainActivity
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.ServerSpy
 
 /** The mall (J21–J29): home, categories, goods lists and detail, collecting, customer service and the order path. */
 @RunWith(RobolectricTestRunner::class)
@@ -260,5 +265,28 @@ class MallTest {
         val mall = mallTab(main)
         assertEquals(5, rows(mall.findViewById(R.id.rv_recommend_goods)).size)
         assertTrue(texts(mall.findViewById(R.id.srl_recommend_goods)).contains("没有更多数据了"))
+    }
+
+    /** With two pages of goods, a load-more that fails (server error, then a refusing code) ends its footer and the next pull asks for the same page. */
+    @Test
+    fun failedLoadMoreOfGoodsAsksForTheSamePageAgain() = ServerSpy.moreGoods(3) {
+        val list = open(CategoryBrandGoodsListActivity::class.java, Intent().putExtra("key_is_from_child", false)
+                .putExtra("key_title", "汽车用品").putExtra("key_cid", "1"))
+        val mall = mallTab(open(MainActivity::class.java))
+        for ((rv, srl, all) in listOf(Triple(list.findViewById<RecyclerView>(R.id.rv_goods), list.findViewById<View>(R.id.srl_content), 12),
+                Triple(mall.findViewById(R.id.rv_recommend_goods), mall.findViewById(R.id.srl_recommend_goods), 20))) {
+            assertEquals(10, rows(rv).size)
+            watchServer()
+            for (code in listOf("500", "1")) failing(code) {
+                rows(rv)
+                pull(srl, -500f)
+                waitUntil("the failed load to end") { "正在加载..." !in texts(srl) }
+            }
+            rows(rv)
+            pull(srl, -500f)
+            waitUntil("the second page") { "没有更多数据了" in texts(srl) }
+            assertEquals(all, rows(rv).size)
+            assertEquals(listOf(2, 2, 2), pagesAsked())
+        }
     }
 }

@@ -116,7 +116,8 @@ class CategoryBrandGoodsListActivity : BaseActivity(), BaseQuickAdapter.OnItemCl
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
-        // The page is advanced before the request, so handleData sees the page being loaded.
+        // The page is advanced before the request (a failed load steps it back), so handleData
+        // sees the page being loaded.
         currentPage++
         getCategotyGoodsList(false, currentPage)
     }
@@ -143,7 +144,9 @@ class CategoryBrandGoodsListActivity : BaseActivity(), BaseQuickAdapter.OnItemCl
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 } else {
-                    // Passing false reports the load-more as failed to the refresh layout.
+                    // Passing false reports the load-more as failed to the refresh layout; the page
+                    // steps back so that the next pull asks for it again.
+                    this@CategoryBrandGoodsListActivity.currentPage--
                     srl_content.finishLoadMore(false)
                 }
             }
@@ -155,8 +158,12 @@ class CategoryBrandGoodsListActivity : BaseActivity(), BaseQuickAdapter.OnItemCl
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
+                // Any other code fails a load-more as a network error does.
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@CategoryBrandGoodsListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
         })
@@ -178,10 +185,10 @@ class CategoryBrandGoodsListActivity : BaseActivity(), BaseQuickAdapter.OnItemCl
             goodsAdapter?.onItemClickListener = this
             rv_goods.adapter = goodsAdapter
         } else if (isFromRefresh) {
-            goodsAdapter?.replaceData(response.data?.result!!)
+            goodsAdapter?.replaceData(response.data?.result ?: listOf())
             rv_goods.scrollToPosition(0)
         } else {
-            goodsAdapter?.addData(response.data?.result!!)
+            goodsAdapter?.addData(response.data?.result ?: listOf())
             srl_content.finishLoadMore()
         }
     }

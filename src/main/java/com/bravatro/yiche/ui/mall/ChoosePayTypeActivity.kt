@@ -45,9 +45,11 @@ class ChoosePayTypeActivity : BaseActivity() {
     private fun aliPay() {
         RetrofitManager.commitOrder(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                // Only code "0" gives feedback; any other code or a null response shows nothing.
+                // Code "0" reports success; any other code shows the server's message.
                 if(t?.code == "0"){
                     Toast.makeText(this@ChoosePayTypeActivity,"订单生成成功",Toast.LENGTH_SHORT).show()
+                }else{
+                    Toast.makeText(this@ChoosePayTypeActivity,t?.msg,Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -56,8 +58,9 @@ class ChoosePayTypeActivity : BaseActivity() {
             }
 
             override fun onError(e: Throwable?) {
-                // Failures are only logged, and the user sees no message.
+                // A network or server failure is logged and told to the user.
                 LogUtil.i("commitOrder:${e?.message}")
+                Toast.makeText(this@ChoosePayTypeActivity,"订单生成失败",Toast.LENGTH_SHORT).show()
             }
         })
     }

@@ -140,8 +140,10 @@ class ConfirmOrderActivity : BaseActivity() {
         }
     }
     private fun changePayAmount(){
-        tv_pay_amount.text="¥"+getPayAmount()
-        tv_goods_total_price.text="¥"+getPayAmount()
+        // With no price yet (see getPayAmount) both fields stay as they are.
+        val payAmount = getPayAmount() ?: return
+        tv_pay_amount.text="¥"+payAmount
+        tv_goods_total_price.text="¥"+payAmount
     }
     private fun getPayAmount():BigDecimal?{
         // With no spe_id the goods price is used, otherwise the SKU price, times the current

@@ -56,8 +56,8 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // The counter is advanced before the request, so the last-page check in
-        // handleRecommendGoodsData already sees the page being loaded.
+        // The counter is advanced before the request (a failed load steps it back), so the
+        // last-page check in handleRecommendGoodsData already sees the page being loaded.
         currentPage++
         getHomeMall(false, currentPage)
     }
@@ -80,7 +80,8 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
                 // The loading view is dismissed on every response, whatever its code, and also on
                 // error.
                 loadFinish(fl_loading)
-                // Only code "0" updates the views; any other code leaves them as they are.
+                // Only code "0" updates the views; any other code leaves them as they are, and a
+                // failed load-more steps the page back so that the next pull asks for it again.
                 if (t?.code == "0") {
                     // The banner is rebuilt on every successful response, load-more pages
                     // included.
@@ -97,6 +98,9 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
                         rv_car_types.adapter = carCategoryAdapter
                     }
                     handleRecommendGoodsData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@MallFragment.currentPage--
+                    srl_recommend_goods.finishLoadMore(false)
                 }
             }
 
@@ -104,11 +108,14 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
 
             }
 
-            // The counter is not rolled back here, so the next load-more asks for the page after
-            // the failed one.
+            // A failed load-more steps the counter back, so the next pull asks for the same page.
             override fun onError(e: Throwable?) {
                 LogUtil.i("getHomeMall" + e?.message)
                 loadFinish(fl_loading)
+                if (!isFromRefresh) {
+                    this@MallFragment.currentPage--
+                    srl_recommend_goods.finishLoadMore(false)
+                }
             }
         })
     }
@@ -131,9 +138,9 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
             rv_recommend_goods.adapter = recommendGoodsAdapter
         } else {
             if (isFromRefresh) {
-                recommendGoodsAdapter?.replaceData(response?.data?.goods?.result!!)
+                recommendGoodsAdapter?.replaceData(response?.data?.goods?.result ?: listOf())
             } else {
-                recommendGoodsAdapter?.addData(response?.data?.goods?.result!!)
+                recommendGoodsAdapter?.addData(response?.data?.goods?.result ?: listOf())
                 recommendGoodsAdapter?.notifyDataSetChanged()
                 srl_recommend_goods.finishLoadMore()
             }
