@@ -1,5 +1,6 @@
 package com.bravatro.yiche
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
@@ -32,6 +33,7 @@ import com.bravatro.yiche.ui.mine.AddressListActivity
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -199,6 +201,23 @@ class MallTest {
         assertEquals(View.VISIBLE, confirm.findViewById<View>(R.id.ll_empty_address).visibility)
         confirm.findViewById<View>(R.id.tv_commit_order).performClick()
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A goods page whose spec dialog was built before another goods page built its own shows a dialog of its own page again. */
+    @Test
+    fun specDialogReopensOnItsOwnPageAfterAnotherGoodsPage() {
+        val first = goods("101")
+        waitUntil("the detail") { text(first, R.id.tv_goods_name) == "米其林轮胎" }
+        first.findViewById<View>(R.id.ll_buy).performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+        val second = goods("103")
+        waitUntil("the other detail") { text(second, R.id.tv_goods_name) == "洗车泡沫" }
+        second.findViewById<View>(R.id.ll_buy).performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+        first.findViewById<View>(R.id.ll_buy).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertSame(first, (dialog.context as ContextWrapper).baseContext)
     }
 
     @Test

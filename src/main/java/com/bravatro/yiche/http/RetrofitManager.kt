@@ -268,9 +268,14 @@ object RetrofitManager {
                 .subscribe(Action1<BaseResponse<Any>> { response ->
                     if (response?.code == "0") {
                         activity.finish()
+                    } else {
+                        activity.showToast(response?.msg)
                     }
                 },
-                        Action1 { e -> LogUtil.i("addAddress:" + e?.message) }))
+                        Action1 { e ->
+                            LogUtil.i("addAddress:" + e?.message)
+                            activity.showToast("添加地址失败")
+                        }))
     }
 
     //修改地址

@@ -126,8 +126,8 @@ object ImageCropUtils {
         val values = FloatArray(9)
         // Indices 2 and 5 are the X and Y translation in Android's 3x3 matrix layout.
         mMatrix.getValues(values)
-        // 图片现在缩小倍数
-        val endScale = mPhotoView.scale
+        // 图片现在缩小倍数 (the whole scale from bitmap to view, fit scale times zoom)
+        val endScale = values[Matrix.MSCALE_X]
         // 图片现在距离左边的位置
         val endTransitionX = Math.abs(values[2])
         //图片现在距离顶边的位置
@@ -198,26 +198,27 @@ object ImageCropUtils {
         /**
          * 计算图片的大小，实际/显示
          */
-        // 计算宽高比
-        val photoRatio = mPhotoBitmap.width.toFloat() / mPhotoBitmap.height
+        val degree = BitmapUtils.readPictureDegree(filePath)
+        // 计算宽高比, of the picture as shown: with EXIF rotation 90 or 270 its sides are the
+        // bitmap's swapped
+        val photoRatio = if (degree % 180 != 0) mPhotoBitmap.height.toFloat() / mPhotoBitmap.width else mPhotoBitmap.width.toFloat() / mPhotoBitmap.height
         val viewRatio = mPhotoView.width.toFloat() / mPhotoView.height
         //判断图片是横向长图还是竖向长图
         var scale: Float
-        val degree = BitmapUtils.readPictureDegree(filePath)
         if (photoRatio > viewRatio)
             // Scale is display pixels per bitmap pixel, taken from the side that fits the view;
-            // with EXIF rotation the bitmap's sides are swapped on screen, so the other side is
-            // used. E.g. a 4000x3000 bitmap in a 1080x1080 view, unrotated at viewScale 1, gives
-            // 1080 / 3000 = 0.36.
-            if (degree != 0)
-                //拿图片的宽度和显示框的宽度作比例
-                scale = 1 / ((mPhotoBitmap.width.toFloat() / mPhotoView.width) / viewScale)
+            // with EXIF rotation 90 or 270 the bitmap's width is the height on screen and its
+            // height the width. E.g. a 4000x3000 bitmap in a 1080x1080 view, unrotated at
+            // viewScale 1, gives 1080 / 3000 = 0.36.
+            if (degree % 180 != 0)
+                //拿图片的宽度和显示框的高度作比例
+                scale = 1 / ((mPhotoBitmap.width.toFloat() / mPhotoView.height) / viewScale)
             else
                 //拿图片的高度和显示框的高度作比例
                 scale = 1 / ((mPhotoBitmap.height.toFloat() / mPhotoView.height) / viewScale)
         else
-            if (degree != 0)
-                scale = 1 / ((mPhotoBitmap.height.toFloat() / mPhotoView.height) / viewScale)
+            if (degree % 180 != 0)
+                scale = 1 / ((mPhotoBitmap.height.toFloat() / mPhotoView.width) / viewScale)
             else
                 scale = 1 / ((mPhotoBitmap.width.toFloat() / mPhotoView.width) / viewScale)
 
@@ -238,6 +239,16 @@ object ImageCropUtils {
             rect.right = rect.right - Math.abs(rect.left)
             rect.left = 0f
         }
+        // The region is in the upright picture (the file turned by its EXIF degree, as
+        // BitmapUtils.rotateBitmap turns it); it is turned back to the file's stored orientation,
+        // from which the decoder reads.
+        val toStored = Matrix()
+        toStored.postRotate(degree.toFloat())
+        val upright = RectF(0f, 0f, mPhotoBitmap.width.toFloat(), mPhotoBitmap.height.toFloat())
+        toStored.mapRect(upright)
+        toStored.postTranslate(-upright.left, -upright.top)
+        toStored.invert(toStored)
+        toStored.mapRect(rect)
         // RGB_565 uses 2 bytes per pixel and has no alpha, half the memory of ARGB_8888.
         val mOptions = BitmapFactory.Options()
         // 此属性决定对图片的色彩采用何种策略
@@ -248,8 +259,12 @@ object ImageCropUtils {
         // 获取一个bitmap区域解码器
         val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(
                 filePath, true)
-        // 设置解码区域 并且将解析结果返回
-        return bitmapRegionDecoder.decodeRegion(getRect(rect), mOptions)
+        // 设置解码区域 并且将解析结果返回; the decoder and its file are released after
+        try {
+            return bitmapRegionDecoder.decodeRegion(getRect(rect), mOptions)
+        } finally {
+            bitmapRegionDecoder.recycle()
+        }
     }
 
     /**

@@ -66,10 +66,10 @@ object ItemDialogUtils {
         goodsDetailResponse = goodsInfoActivity.goodsDetailResponse
         // Defaults to the first spec. A non-null but empty spec list throws here.
         currentSpec = goodsDetailResponse?.spec?.get(0)
-        // Views are inflated and listeners attached only when the activity has no dialog yet.
-        // Otherwise the dialog built by an earlier call is reused, so that call must have run
-        // first or the lateinit fields throw.
-        if (goodsInfoActivity.goodsInfoDialog == null) {
+        // Views are inflated and listeners attached when the activity has no dialog yet, or when
+        // another goods page has built a newer one since. Otherwise the dialog built by this
+        // activity's earlier call is reused.
+        if (goodsInfoActivity.goodsInfoDialog == null || goodsInfoActivity.goodsInfoDialog !== goodsConfigDialog) {
             goodsConfigDialog = Dialog(goodsInfoActivity,R.style.dialog)
             goodsConfigDialog.setCanceledOnTouchOutside(true)
             goodsConfigDialog.window?.setGravity(Gravity.BOTTOM)

@@ -197,8 +197,7 @@ object PreferenceUtil {
             data.add(text)
         } else {
             var i = 0
-            val len = data.size
-            while (i < len) {
+            while (i < data.size) {
                 if (TextUtils.isEmpty(data[i])) {
                     data.removeAt(i)
                 }
@@ -216,6 +215,8 @@ object PreferenceUtil {
         }
 
         for (i in 0 until data.size - 1) {
+            // Removals below shorten the list, so the range can run past its end.
+            if (i >= data.size) break
             val url = data[i].trim { it <= ' ' }
             if (TextUtils.isEmpty(url)) {
                 data.removeAt(i)

@@ -48,14 +48,15 @@ object RecyclerViewUtil {
     fun getScollYDistance(recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val position = layoutManager.findFirstVisibleItemPosition()
-        val firstVisiableChildView: View = layoutManager.findViewByPosition(position)!!
+        // An empty list has no first visible view, and nothing has scrolled.
+        val firstVisiableChildView: View = layoutManager.findViewByPosition(position) ?: return 0
         val itemHeight = firstVisiableChildView.height
         return (position) * itemHeight - firstVisiableChildView.top
     }
 
     fun getDistance(recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-        val firstVisibleItem: View = recyclerView.getChildAt(0)
+        val firstVisibleItem: View = recyclerView.getChildAt(0) ?: return 0
         val firstItemPosition = layoutManager.findFirstVisibleItemPosition()
         val lastItemPosition = layoutManager.itemCount
         val recyclerviewHeight = recyclerView.height

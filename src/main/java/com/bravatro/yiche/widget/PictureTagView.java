@@ -213,11 +213,11 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
                 ll_right_point.setVisibility(View.GONE);
                 if ("SITE".equals(type)) {
                 }
-                // The test reduces to getX() > screenWidth, since getWidth() cancels out. With
-                // screenWidth 1080, x 400 and width 300, the else branch moves the left margin to
-                // 400 + 300 - circle width.
-                if (getWidth() > screenWidth - getX() + getWidth()) {
-                    float x = screenWidth - getX() + getWidth() - v_left_circle.getWidth();
+                // True when the tag, moved to start at its right point, would reach past the
+                // screen's right edge; it is then pinned to that edge. With screenWidth 1080, x 400
+                // and width 300, the else branch moves the left margin to 400 + 300 - circle width.
+                if (getX() + getWidth() - v_left_circle.getWidth() + getWidth() > screenWidth) {
+                    float x = screenWidth - getWidth();
                     moveView((int) x, (int) getY());
                 } else {
                     moveView((int) (getX() + getWidth() - v_left_circle.getWidth()), (int) getY());
@@ -241,9 +241,8 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
                     setTextContentMaxWidth(needMaxWidth);
                     moveView(0, (int) getY());
                 } else {
-                    // The offset uses MAX_WIDTH (220 dp in px), not the current width, so the new
-                    // left edge assumes the widest text.
-                    moveView((int) (getX() - DensityUtil.INSTANCE.dip2px(context, MAX_WIDTH)), (int) getY());
+                    // The tag moves left by its own width, so that it ends where it began.
+                    moveView((int) (getX() - getWidth()), (int) getY());
                 }
                 Animation hyperspaceJumpAnimationRight = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
                 v_right_circle.startAnimation(hyperspaceJumpAnimationRight);
