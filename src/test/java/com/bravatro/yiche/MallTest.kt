@@ -1,5 +1,6 @@
 package com.bravatro.yiche
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
@@ -7,15 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pagesAsked
+import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
+import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.bean.request.CommitOrderRequest
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.ui.MainActivity
@@ -28,6 +33,7 @@ import com.bravatro.yiche.ui.mine.AddressListActivity
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.ServerSpy
 
 /** The mall (J21–J29): home, categories, goods lists and detail, collecting, customer service and the order path. */
 @RunWith(RobolectricTestRunner::class)
@@ -196,6 +203,23 @@ class MallTest {
         assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast())
     }
 
+    /** A goods page whose spec dialog was built before another goods page built its own shows a dialog of its own page again. */
+    @Test
+    fun specDialogReopensOnItsOwnPageAfterAnotherGoodsPage() {
+        val first = goods("101")
+        waitUntil("the detail") { text(first, R.id.tv_goods_name) == "米其林轮胎" }
+        first.findViewById<View>(R.id.ll_buy).performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+        val second = goods("103")
+        waitUntil("the other detail") { text(second, R.id.tv_goods_name) == "洗车泡沫" }
+        second.findViewById<View>(R.id.ll_buy).performClick()
+        ShadowDialog.getLatestDialog().dismiss()
+        first.findViewById<View>(R.id.ll_buy).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertSame(first, (dialog.context as ContextWrapper).baseContext)
+    }
+
     @Test
     fun j28_pickedAddressReplacesTheDefaultOnTheOrder() {
         val user = login("13900030005")
@@ -260,5 +284,28 @@ class MallTest {
         val mall = mallTab(main)
         assertEquals(5, rows(mall.findViewById(R.id.rv_recommend_goods)).size)
         assertTrue(texts(mall.findViewById(R.id.srl_recommend_goods)).contains("没有更多数据了"))
+    }
+
+    /** With two pages of goods, a load-more that fails (server error, then a refusing code) ends its footer and the next pull asks for the same page. */
+    @Test
+    fun failedLoadMoreOfGoodsAsksForTheSamePageAgain() = ServerSpy.moreGoods(3) {
+        val list = open(CategoryBrandGoodsListActivity::class.java, Intent().putExtra("key_is_from_child", false)
+                .putExtra("key_title", "汽车用品").putExtra("key_cid", "1"))
+        val mall = mallTab(open(MainActivity::class.java))
+        for ((rv, srl, all) in listOf(Triple(list.findViewById<RecyclerView>(R.id.rv_goods), list.findViewById<View>(R.id.srl_content), 12),
+                Triple(mall.findViewById(R.id.rv_recommend_goods), mall.findViewById(R.id.srl_recommend_goods), 20))) {
+            assertEquals(10, rows(rv).size)
+            watchServer()
+            for (code in listOf("500", "1")) failing(code) {
+                rows(rv)
+                pull(srl, -500f)
+                waitUntil("the failed load to end") { "正在加载..." !in texts(srl) }
+            }
+            rows(rv)
+            pull(srl, -500f)
+            waitUntil("the second page") { "没有更多数据了" in texts(srl) }
+            assertEquals(all, rows(rv).size)
+            assertEquals(listOf(2, 2, 2), pagesAsked())
+        }
     }
 }
