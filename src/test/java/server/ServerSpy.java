@@ -12,9 +12,10 @@ public final class ServerSpy {
     public static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** null answers as usual; "500" fails with a server error; any other value is answered as that failure code. */
     public static volatile String failWith;
+    private static BackendServer watched;
 
     public static void watch(int port) throws IOException {
-        BackendServer server = BackendServer.start(port);
+        BackendServer server = watched = BackendServer.start(port);
         server.http.removeContext("/");
         server.http.createContext("/", ex -> {
             asked.add(ex.getRequestURI().toString());
@@ -26,5 +27,12 @@ public final class ServerSpy {
         });
         asked.clear();
         failWith = null;
+    }
+
+    /** While [block] runs, the server lists note [id] [n] times more (so the feeds have more pages). */
+    public static void copies(String id, int n, Runnable block) {
+        List<BackendServer.Note> notes = watched.s.notes;
+        synchronized (watched) { for (int i = 0; i < n; i++) notes.add(BackendServer.byId(notes, id)); }
+        try { block.run(); } finally { synchronized (watched) { notes.subList(notes.size() - n, notes.size()).clear(); } }
     }
 }

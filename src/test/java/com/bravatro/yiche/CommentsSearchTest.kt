@@ -9,13 +9,17 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.click
+import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
+import com.bravatro.yiche.TestSupport.pagesAsked
+import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
+import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.tools.PreferenceUtil
 import com.bravatro.yiche.ui.home.NoteAllCommentActivity
 import com.bravatro.yiche.ui.home.NoteDetailActivity
@@ -120,6 +124,30 @@ class CommentsSearchTest {
         assertEquals(listOf("轮毂颜色很好看", "谢谢，哑光黑的", "回复改装达人: 多少钱一套？"),
                 rows(replies).map { it.findViewById<TextView>(R.id.tv_note_content).text.toString() })
         assertTrue(texts(rows(replies)[2]).contains("小林爱洗车"))
+    }
+
+    /** 10 more comments on note 4 and 10 replies to one make second pages: a failed or refused pull up asks for that page again. */
+    @Test
+    fun commentsAndRepliesAskForAFailedPageAgain() {
+        val uid = login("13900000219").id
+        val root = get("Article/addComments?aid=4&uid=$uid&content=c0").getAsJsonObject("data")["id"].asString
+        (1..10).forEach { get("Article/addComments?aid=4&uid=$uid&content=c$it"); get("Article/addComments?aid=4&uid=$uid&pid=$root&content=r$it") }
+        for (screen in listOf({ open(NoteAllCommentActivity::class.java, "key_note_id" to "4", "key_comment_length" to 11) },
+                { open(NoteReplyCommentListActivity::class.java, "key_comment_id" to root, "key_comment_length" to 10) })) {
+            val a: Activity = screen()
+            val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
+            waitUntil("the first page") { rv.adapter?.itemCount == 10 }
+            watchServer()
+            for (code in listOf("500", "1")) failing(code) {
+                rows(rv)
+                pull(a.findViewById(R.id.srl_content), -500f)
+                waitUntil("the load to end") { "正在加载..." !in texts(a.window.decorView) }
+            }
+            rows(rv)
+            pull(a.findViewById(R.id.srl_content), -500f)
+            waitUntil("the second page") { rv.adapter!!.itemCount > 10 }
+            assertEquals(listOf(2, 2, 2), pagesAsked())
+        }
     }
 
     @Test

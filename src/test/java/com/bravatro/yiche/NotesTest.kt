@@ -5,23 +5,30 @@ import android.content.Intent
 import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.click
+import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.layout
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pagesAsked
+import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
 import com.bravatro.yiche.TestSupport.waitUntil
+import com.bravatro.yiche.TestSupport.watchServer
 import com.bravatro.yiche.ui.MainActivity
 import com.bravatro.yiche.ui.home.NoteAllCommentActivity
 import com.bravatro.yiche.ui.home.NoteDetailActivity
 import com.bravatro.yiche.ui.home.adapter.HomeFindArticleAdapter
+import com.bravatro.yiche.ui.home.adapter.HomeFollowArticleAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.ServerSpy
 
 /** The notes jobs J5–J11 through MainActivity's home tabs and the detail screens, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +131,37 @@ class NotesTest {
         val all = next(main, NoteAllCommentActivity::class.java)
         assertEquals("1", all.getStringExtra("key_note_id"))
         assertEquals("${note["commentsNumber"]}条评论", text(open(NoteAllCommentActivity::class.java, all), R.id.tv_title))
+
+        // a row bound again to another note shows that note's one image
+        val holder = feed.getChildViewHolder(rows(feed)[pos]) as BaseViewHolder
+        (feed.adapter as HomeFollowArticleAdapter).bindViewHolder(holder, ids(notes).indexOf("4"))
+        assertEquals(1, holder.itemView.findViewById<ViewPager>(R.id.vp_note_img).adapter!!.count)
+        assertTrue(texts(holder.itemView).contains("1/1"))
+    }
+
+    /** Copies of note 1 give both feeds a second page: a failed or refused pull up asks for that page again. */
+    @Test
+    fun feedsAskForAFailedPageAgain() {
+        val me = login("17710010019")
+        get("Users/isUserFocus?uid=${me.id}&focusId=2&isFocus=1")
+        watchServer()
+        ServerSpy.copies("1", 9) {
+            val main = open(MainActivity::class.java)
+            val feeds = listOf(R.id.rv_find_article, R.id.rv_follow_article).map { main.findViewById<RecyclerView>(it) }
+            waitUntil("the first pages") { feeds.all { it.adapter?.itemCount == 10 } }
+            for ((feed, total) in feeds.zip(listOf(13, 11))) {
+                watchServer()
+                for (code in listOf("500", "1")) failing(code) {
+                    rows(feed)
+                    pull(feed.parent as View, -500f)
+                    waitUntil("the load to end") { "正在加载..." !in texts(main.window.decorView) }
+                }
+                rows(feed)
+                pull(feed.parent as View, -500f)
+                waitUntil("the second page") { feed.adapter!!.itemCount == total }
+                assertEquals(listOf(2, 2, 2), pagesAsked())
+            }
+        }
     }
 
     @Test

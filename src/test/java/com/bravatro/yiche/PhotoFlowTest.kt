@@ -98,6 +98,17 @@ class PhotoFlowTest {
         }
     }
 
+    /** Without every permission, or with the request cancelled (no results), the note page stays closed. */
+    @Test
+    fun writingANoteNeedsEveryPermission() {
+        TestSupport.startServer()
+        val main = open(MainActivity::class.java)
+        main.findViewById<View>(R.id.fl_release_note).performClick()
+        main.homeFragment.onRequestPermissionsResult(0, arrayOf(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), intArrayOf(0, -1, -1))
+        main.homeFragment.onRequestPermissionsResult(0, arrayOf(), intArrayOf())
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == ReleaseNoteActivity::class.java.name })
+    }
+
     @Test
     fun j19_cameraTabTakesAPhotoAndOpensTheLabelScreen() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)

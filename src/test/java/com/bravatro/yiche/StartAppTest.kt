@@ -31,6 +31,7 @@ class StartAppTest {
         var next: android.content.Intent? = null
         waitUntil("SplashActivity to open the next screen") { next = shadowOf(splash).nextStartedActivity; next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(splash.isFinishing)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().visible().get()
         val feed = main.findViewById<RecyclerView>(R.id.rv_find_article)

@@ -18,8 +18,8 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /**
- * Splash screen. It waits at least SPLASH_SECOND seconds, then opens MainActivity. The back key
- * cannot leave it.
+ * Splash screen. It waits at least SPLASH_SECOND seconds, then opens MainActivity and finishes.
+ * The back key cannot leave it.
  */
 class SplashActivity : BaseActivity() {
 
@@ -55,6 +55,7 @@ class SplashActivity : BaseActivity() {
                 // An error still opens MainActivity, so the splash never gets stuck.
                 override fun onError(e: Throwable?) {
                     startActivity<MainActivity>()
+                    finish()
                 }
 
                 override fun onNext(t: Long?) {
@@ -64,6 +65,7 @@ class SplashActivity : BaseActivity() {
                         subscriptions.unsubscribe()
                         isGoToComplete = false
                         startActivity<MainActivity>()
+                        finish()
                     }
                 }
             }))

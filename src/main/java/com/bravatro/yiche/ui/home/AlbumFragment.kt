@@ -142,8 +142,8 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
                 val dialog = indeterminateProgressDialog(message = "处理中...", title = null, init = null)
 
                 // Cropping and decoding run off the main thread. The dialog is dismissed and
-                // navigation starts on the UI thread.
-                doAsync {
+                // navigation starts on the UI thread; a failure there dismisses it with a message.
+                doAsync({ baseActivity.runOnUiThread { dialog.dismiss(); toast("图片处理失败") } }) {
 
                     val cropImgUrls = ArrayList<String>()
                     // Sorting by sort makes index line up with the PhotoView slot each image was
@@ -322,6 +322,9 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
                     }
                     images[it].isSelect = false
                     images[it].isInnerSelect = false
+                    // Its slot moves to the end, so the later images keep their own slots (bitmap
+                    // and zoom) as their sort drops by one below.
+                    selectImageView.add(selectImageView.removeAt(images[it].sort - 1))
                     val selectImgList =
                             images.filter { it.isSelect }.sortedBy { it.sort }
                     if (CollectionUtils.isNotEmpty(selectImgList)) {

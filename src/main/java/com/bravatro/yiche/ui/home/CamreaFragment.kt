@@ -63,7 +63,7 @@ class CamreaFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The camera runs only while the fragment is resumed. It is stopped in onPause before super
-     * and released in onDestroy.
+     * and released in onDestroyView, while its view can still be found.
      */
     override fun onResume() {
         super.onResume()
@@ -75,9 +75,9 @@ class CamreaFragment : BaseFragment(), View.OnClickListener {
         super.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
         cv_camera?.destroy()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View) {
@@ -94,7 +94,7 @@ class CamreaFragment : BaseFragment(), View.OnClickListener {
             R.id.fl_flash -> {
                 // The icon is picked from the flash status before getFlashStatus moves it to the
                 // next value.
-                iv_flash.setImageResource(CameraUtils.getFlashImgId(isFacingFront, currentFlashStatus))
+                iv_flash.setImageResource(CameraUtils.getFlashImgId(isScale1_1, currentFlashStatus))
                 currentFlashStatus = CameraUtils.getFlashStatus(currentFlashStatus)
                 cv_camera.setFlash(currentFlashStatus)
             }

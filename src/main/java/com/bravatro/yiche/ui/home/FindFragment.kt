@@ -61,7 +61,8 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // Advanced before the request, so handleData sees the page being loaded.
+        // Advanced before the request, so handleData sees the page being loaded. A failed load
+        // steps it back.
         currentPage++
         getHomeFindData(false, currentPage)
     }
@@ -98,13 +99,17 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
         RetrofitManager.getHomeFindList(baseActivity, request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
             override fun onNext(t: BasePageResponse<HomeFindResponse>?) {
                 // The refresh indicator stops on every response, even a non-"0" code. The
-                // load-more indicator stops only in handleData's append branch.
+                // load-more indicator stops in handleData's append branch, or on a non-"0" code.
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
-                // Only code "0" counts as success. Any other code leaves the list unchanged.
+                // Only code "0" counts as success. Any other code leaves the list unchanged, and a
+                // failed load-more steps the page back so that the next pull asks for it again.
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@FindFragment.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -116,6 +121,7 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 } else {
+                    this@FindFragment.currentPage--
                     srl_content.finishLoadMore(false)
                 }
             }

@@ -63,7 +63,8 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
-        // Advanced before the request, so the totalPage check matches the page being loaded.
+        // Advanced before the request, so the totalPage check matches the page being loaded. A
+        // failed load steps it back.
         currentPage++
         getHomeFollowData(false,currentPage)
     }
@@ -99,14 +100,18 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
         val request: BasePageRequest = BasePageRequest(currentPage, PAGE_SIZE)
         RetrofitManager.getHomeFollowList(baseActivity, request, object : Subscriber<BasePageResponse<HomeFollowResponse>>() {
             override fun onNext(t: BasePageResponse<HomeFollowResponse>?) {
-                // Refresh stops on any response. Load-more stops only when a "0" response is
-                // appended.
+                // Refresh stops on any response. Load-more stops when a "0" response is appended,
+                // or on a non-"0" code.
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
-                // Non-"0" codes are ignored, leaving the list as it was.
+                // Non-"0" codes leave the list as it was; a failed load-more steps the page back
+                // so that the next pull asks for it again.
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@FollowFragment.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -118,6 +123,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 } else {
+                    this@FollowFragment.currentPage--
                     srl_content.finishLoadMore(false)
                 }
             }

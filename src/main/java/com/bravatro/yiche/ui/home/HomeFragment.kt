@@ -74,12 +74,12 @@ class HomeFragment : BaseFragment(){
                                             permissions: Array<out String>, grantResults: IntArray) {
         when(requestCode){
             0->{
-                // Only the first grant result decides between opening the note page and the
-                // settings page.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // The note page opens only when every permission asked for is granted; a refusal
+                // opens the settings page, and a cancelled request (no results) does neither.
+                if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }){
                     //申请成功
                     startActivity<ReleaseNoteActivity>()
-                }else{
+                }else if (grantResults.isNotEmpty()){
                     //申请失败：跳转手机设置页
                     PermissionUtil.openSettingActivity(baseActivity,getString(R.string.permission_external_storage))
                 }

@@ -63,7 +63,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
         // The page field is advanced before the request, so handleData compares the page just
-        // requested against totalPage.
+        // requested against totalPage. A failed load steps it back.
         getAllComment(false, (++currentPage))
     }
 
@@ -141,12 +141,15 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         RetrofitManager.getNoteAllCommentList(activity, commentRequest, object : Subscriber<BasePageResponse<NoteAllCommentResponse>>() {
             override fun onNext(t: BasePageResponse<NoteAllCommentResponse>?) {
                 // The refresh indicator is stopped before the code check, so a non-zero code still
-                // ends the refresh.
+                // ends the refresh; a non-zero code on load-more ends it and steps the page back.
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@NoteAllCommentActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -158,6 +161,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 } else {
+                    this@NoteAllCommentActivity.currentPage--
                     srl_content.finishLoadMore(false)
                 }
             }

@@ -153,7 +153,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
         // The page number is advanced before the request is sent, and that new value is passed in.
-        // Nothing here steps it back when the request fails.
+        // A failed request steps it back.
         currentPage ++
         getRecommendNote(false,currentPage)
     }
@@ -279,10 +279,14 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         RetrofitManager.getRecommendNoteList(activity,RecommendNoteRequest(noteId,currentPage,PAGE_SIZE),object : Subscriber<BasePageResponse<HomeFindResponse>>(){
             override fun onNext(t: BasePageResponse<HomeFindResponse>?) {
                 // A refresh is finished here whether or not the code is "0". A successful
-                // load-more is finished in handleRecommendNoteData, and a failed one in onError.
+                // load-more is finished in handleRecommendNoteData, a refused one here and a
+                // failed one in onError; both step the page back.
                 if (isFromRefresh) srl_recommend_note.finishRefresh()
                 if(t?.code == "0") {
                     handleRecommendNoteData(t,isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@NoteDetailActivity.currentPage--
+                    srl_recommend_note.finishLoadMore(false)
                 }
             }
 
@@ -297,6 +301,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
                 if(isFromRefresh) {
                     srl_recommend_note.finishRefresh()
                 } else {
+                    this@NoteDetailActivity.currentPage--
                     srl_recommend_note.finishLoadMore(false)
                 }
             }

@@ -60,7 +60,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
         // The counter moves forward before the request, so it holds the page being fetched;
-        // handleData compares it with totalPage.
+        // handleData compares it with totalPage. A failed load steps it back.
         currentPage++
         getCommentsReplyList(false, currentPage)
     }
@@ -115,11 +115,15 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
         val request = NoteCommentReplyListRequest(commentId, currentPage, PAGE_SIZE)
         RetrofitManager.getCommentsReplyList(activity, request, object : rx.Subscriber<BasePageResponse<NoteAllCommentResponse.Comment>>() {
             override fun onNext(t: BasePageResponse<NoteAllCommentResponse.Comment>?) {
-                // The refresh indicator stops whatever the response code is.
+                // The refresh indicator stops whatever the response code is; a load-more with
+                // another code than "0" ends its indicator and steps the page back.
                 if (isFromRefresh)
                     srl_content.finishRefresh()
                 if (t?.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@NoteReplyCommentListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -128,9 +132,14 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
 
             override fun onError(e: Throwable?) {
                 LogUtil.i("getHomeFollowList:" + e?.message)
-                // Failed refreshes also stop the indicator.
+                // Failed refreshes also stop the indicator; a failed load-more ends its indicator
+                // and steps the page back.
                 if (isFromRefresh)
                     srl_content.finishRefresh()
+                else {
+                    this@NoteReplyCommentListActivity.currentPage--
+                    srl_content.finishLoadMore(false)
+                }
             }
         })
     }

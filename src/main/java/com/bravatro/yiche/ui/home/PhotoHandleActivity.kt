@@ -84,11 +84,12 @@ class PhotoHandleActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             BitmapFactory.decodeByteArray(imageData, 0, imageData.size)?.also {
                 val imageView = layoutInflater.inflate(R.layout.item_note_crop_image, null)
                 val ptlRoot = imageView.findViewById<PictureTagLayout>(R.id.ptl_root)
+                ptlRoot.setDeleteLabelView(imageView.findViewById(R.id.ll_delete_label))
                 imageView.findViewById<ImageView>(R.id.iv_crop_img).setImageBitmap(it)
-                imgViewList.add(ptlRoot)
+                imgViewList.add(imageView)
                 vp_image.setOffscreenPageLimit(imgViewList.size)
                 vp_image.setAdapter(ImagePagerAdapter(activity, imgViewList))
-                tv_current_index.text = "${1}/${this.cropImgUrls?.size}"
+                tv_current_index.text = "${1}/${imgViewList.size}"
                 Toast.makeText(this@PhotoHandleActivity, "${it.width}x${it.height}", Toast.LENGTH_SHORT).show()
                 Toast.makeText(this@PhotoHandleActivity, "${BitmapUtils.getApproximateFileMegabytes(it)}MB", Toast.LENGTH_SHORT).show()
             } ?: finish()

@@ -47,9 +47,10 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        search()
-        // Returning true for every action id consumes any editor action, so each one, including a
-        // hardware Enter, starts a search.
+        // A hardware Enter comes as a key down and a key up; only the down (or a soft-keyboard
+        // action, which has no event) starts a search.
+        if (event == null || event.action == KeyEvent.ACTION_DOWN) search()
+        // Returning true for every action id consumes any editor action.
         return true
     }
     private fun search(){

@@ -92,6 +92,7 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
+        // A failed load steps the page back, so the next pull asks for it again.
         currentPage++
         getCategotyGoodsList(false, currentPage)
     }
@@ -110,8 +111,15 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
                 // The refresh indicator stops before the response code is checked, so it also
                 // stops when the response is rejected.
                 if (isFromRefresh) mContextView.srl_content.finishRefresh()
-                // Only code "0" is treated as success; other responses leave the list unchanged.
-                if (t == null || t.code != "0") return
+                // Only code "0" is treated as success; other responses leave the list unchanged
+                // and end a load-more.
+                if (t == null || t.code != "0") {
+                    if (!isFromRefresh) {
+                        this@SearchGoodsResultFragment.currentPage--
+                        mContextView.srl_content.finishLoadMore(false)
+                    }
+                    return
+                }
                 handleData(t, isFromRefresh)
             }
 
@@ -120,7 +128,10 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
             override fun onError(e: Throwable?) {
                 LogUtil.i("getGoodsSearchList:" + e?.message)
                 loadFinish(mContextView.fl_loading)
-                if (isFromRefresh) mContextView.srl_content.finishRefresh() else mContextView.srl_content.finishLoadMore(false)
+                if (isFromRefresh) mContextView.srl_content.finishRefresh() else {
+                    this@SearchGoodsResultFragment.currentPage--
+                    mContextView.srl_content.finishLoadMore(false)
+                }
             }
         })
     }

@@ -69,6 +69,7 @@ class SearchNoteResultFragment : BaseFragment(),
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
         //加载更多时，页数加1再请求数据，并对adapter数据源进行添加新数据操作
+        // A failed load steps the page back.
         currentPage++
         getArticleSearchList(false, currentPage)
     }
@@ -115,9 +116,12 @@ class SearchNoteResultFragment : BaseFragment(),
                     srl_content.finishRefresh()
                 }
                 // Only a code of "0" changes the list. The loading view and the refresh spinner
-                // are closed whatever the code.
+                // are closed whatever the code; another code ends a load-more and steps the page back.
                 if (t != null && t.code == "0") {
                     handleData(t, isFromRefresh)
+                } else if (!isFromRefresh) {
+                    this@SearchNoteResultFragment.currentPage--
+                    srl_content.finishLoadMore(false)
                 }
             }
 
@@ -131,6 +135,7 @@ class SearchNoteResultFragment : BaseFragment(),
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 } else {
+                    this@SearchNoteResultFragment.currentPage--
                     srl_content.finishLoadMore(false)
                 }
             }

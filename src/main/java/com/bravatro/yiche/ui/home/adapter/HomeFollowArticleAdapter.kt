@@ -26,8 +26,8 @@ class HomeFollowArticleAdapter(val context: Context, val data: ArrayList<HomeFol
     override fun convert(helper: BaseViewHolder, item: HomeFollowResponse) {
 
         val vpNoteImg = helper.getView<ViewPager>(R.id.vp_note_img)
-        // The pager is only set up on a view's first bind, when it has no adapter yet. Later binds
-        // of the same view keep its existing pages and listener.
+        // The page listener is only added on a view's first bind, when it has no adapter yet; the
+        // pages are set on every bind, so a reused row shows its new article's images.
         if (vpNoteImg.adapter == null) {
             vpNoteImg.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(p0: Int) {
@@ -38,14 +38,14 @@ class HomeFollowArticleAdapter(val context: Context, val data: ArrayList<HomeFol
 
                 override fun onPageSelected(p0: Int) {
                     // The counter is one-based: selecting page index 2 of five images shows "3/5".
-                    helper.setText(R.id.tv_num, "${p0 + 1}/${item.imgs?.size}")
+                    helper.setText(R.id.tv_num, "${p0 + 1}/${vpNoteImg.adapter?.count}")
                 }
 
             })
-            NoteHandleUtils.setNoteImageToViewPager(context, vpNoteImg, item.imgs)
-            // The pager starts on its first page, so the counter starts at "1/".
-            helper.setText(R.id.tv_num, "1/${item.imgs?.size}")
         }
+        NoteHandleUtils.setNoteImageToViewPager(context, vpNoteImg, item.imgs)
+        // The pager starts on its first page, so the counter starts at "1/".
+        helper.setText(R.id.tv_num, "1/${item.imgs?.size}")
 
         val sdvUser = helper.getView<SimpleDraweeView>(R.id.sdv_user)
         FrescoUtil.setImageUrl(sdvUser, item.user?.head)
