@@ -69,6 +69,15 @@ class PhotoFlowTest {
     private fun touch(v: View, action: Int, x: Int, y: Int) =
             v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
 
+    /** Two fingers spread apart over [v]: a zoom in. */
+    private fun pinch(v: View) = listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_POINTER_DOWN or (1 shl 8) to 0f,
+            MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_POINTER_UP or (1 shl 8) to 200f).forEach { (action, d) ->
+        val n = if (action == MotionEvent.ACTION_DOWN) 1 else 2
+        val ids = Array(n) { MotionEvent.PointerProperties().apply { id = it } }
+        val at = Array(n) { MotionEvent.PointerCoords().apply { x = v.width / 2f + (it * 2 - 1) * (50 + d); y = v.height / 2f } }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
     @Test
     fun j18_albumSelectsUpToNinePhotosAndCropsThemOnContinue() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
@@ -98,11 +107,33 @@ class PhotoFlowTest {
         }
     }
 
+    /** The second photo, zoomed in its slot, keeps that slot when the first is deselected, so it is cropped as zoomed. */
+    @Test
+    fun deselectingTheFirstPhotoKeepsTheOthersZoom() {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        mediaStore(photos(3))
+        val a = open(ReleaseNoteActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
+        waitUntil("the album") { rows(rv).size == 3 }
+        rows(rv)[0].performClick()
+        rows(rv)[1].performClick()
+        layout(a)
+        pinch(a.findViewById(R.id.pv_content_2))
+        listOf(2, 0, 0).forEach { rows(rv)[it].performClick() }
+        assertEquals("继续 (2)", a.findViewById<TextView>(R.id.tv_count).text.toString())
+        layout(a)
+        a.findViewById<View>(R.id.tv_count).performClick()
+        val crops = next(a, PhotoHandleActivity::class.java).getStringArrayListExtra("key_crop_img_url_list")!!
+        val widths = crops.map { BitmapFactory.decodeFile(it).width }
+        assertTrue(widths.toString(), widths[0] < 160 && widths[1] == 160)
+    }
+
     /** Without every permission, or with the request cancelled (no results), the note page stays closed. */
     @Test
     fun writingANoteNeedsEveryPermission() {
         TestSupport.startServer()
         val main = open(MainActivity::class.java)
+        waitUntil("the find feed") { main.findViewById<RecyclerView>(R.id.rv_find_article).adapter != null }
         main.findViewById<View>(R.id.fl_release_note).performClick()
         main.homeFragment.onRequestPermissionsResult(0, arrayOf(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE), intArrayOf(0, -1, -1))
         main.homeFragment.onRequestPermissionsResult(0, arrayOf(), intArrayOf())

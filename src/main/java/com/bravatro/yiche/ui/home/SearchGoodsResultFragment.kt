@@ -112,7 +112,7 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
                 // stops when the response is rejected.
                 if (isFromRefresh) mContextView.srl_content.finishRefresh()
                 // Only code "0" is treated as success; other responses leave the list unchanged
-                // and end a load-more.
+                // and end a load-more, stepping its page back.
                 if (t == null || t.code != "0") {
                     if (!isFromRefresh) {
                         this@SearchGoodsResultFragment.currentPage--
