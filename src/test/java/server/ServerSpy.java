@@ -12,6 +12,7 @@ public final class ServerSpy {
     public static final List<String> asked = Collections.synchronizedList(new ArrayList<>());
     /** null answers as usual; "500" fails with a server error; a JSON object is the answer; any other value is answered as that failure code. */
     public static volatile String failWith;
+    private static BackendServer watched;
 
     /** Runs [block] while the server holds [copies] more of each goods (ids with a suffix), so that goods lists run to more pages. */
     public static void moreGoods(int copies, Runnable block) {
@@ -28,7 +29,7 @@ public final class ServerSpy {
     }
 
     public static void watch(int port) throws IOException {
-        BackendServer server = BackendServer.start(port);
+        BackendServer server = watched = BackendServer.start(port);
         server.http.removeContext("/");
         server.http.createContext("/", ex -> {
             asked.add(ex.getRequestURI().toString());
@@ -40,5 +41,12 @@ public final class ServerSpy {
         });
         asked.clear();
         failWith = null;
+    }
+
+    /** While [block] runs, the server lists note [id] [n] times more (so the feeds have more pages). */
+    public static void copies(String id, int n, Runnable block) {
+        List<BackendServer.Note> notes = watched.s.notes;
+        synchronized (watched) { for (int i = 0; i < n; i++) notes.add(BackendServer.byId(notes, id)); }
+        try { block.run(); } finally { synchronized (watched) { notes.subList(notes.size() - n, notes.size()).clear(); } }
     }
 }
