@@ -32,6 +32,7 @@ import com.bravatro.yiche.ui.home.PhotoHandleActivity
 import com.bravatro.yiche.ui.home.ReleaseNoteActivity
 import com.bravatro.yiche.widget.PictureTagLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +127,24 @@ class PhotoFlowTest {
         val crops = next(a, PhotoHandleActivity::class.java).getStringArrayListExtra("key_crop_img_url_list")!!
         val widths = crops.map { BitmapFactory.decodeFile(it).width }
         assertTrue(widths.toString(), widths[0] < 160 && widths[1] == 160)
+    }
+
+    /** A crop that cannot be written is told, and the label screen stays closed. */
+    @Test
+    fun albumTellsACropThatCannotBeWritten() {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        mediaStore(photos(1))
+        val a = open(ReleaseNoteActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
+        waitUntil("the album") { rows(rv).size == 1 }
+        rows(rv)[0].performClick()
+        layout(a)
+        val cache = a.externalCacheDir!!.apply { deleteRecursively(); writeText("") }
+        try {
+            a.findViewById<View>(R.id.tv_count).performClick()
+            waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "图片处理失败" }
+            assertNull(shadowOf(a).nextStartedActivity)
+        } finally { cache.delete() }
     }
 
     /** Without every permission, or with the request cancelled (no results), the note page stays closed. */

@@ -6,9 +6,8 @@ import java.io.ByteArrayOutputStream
 
 object BitmapConvertUtils {
     //将字节数组转换为ImageView可调用的Bitmap对象
-    fun bytes2Bitmap(b: ByteArray): Bitmap {
-        // Bytes that cannot be decoded make this return null, which fails against the non-null
-        // return type.
+    fun bytes2Bitmap(b: ByteArray): Bitmap? {
+        // Bytes that cannot be decoded give null.
         return BitmapFactory.decodeByteArray(b, 0, b.size)
     }
 

@@ -12,6 +12,7 @@ import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.bean.enums.ImageDisplayTypeEnum
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Helpers that size the preview for a picked image and cut the framed region out of it.
@@ -178,8 +179,9 @@ object ImageCropUtils {
                 }
             }
         } catch (e: Exception) {
+            throw IOException("cannot write " + outputFile.path, e)
         }
-        // Write errors are swallowed; the path is returned regardless.
+        // A write error is thrown on to the caller; the path is returned only once it is written.
         return outputFile.path
     }
 

@@ -123,8 +123,8 @@ object ItemDialogUtils {
         tv_price.text = "¥" + goodsDetailResponse?.price
         tag_attribute.adapter = GoodsAttributeTagAdapter(goodsInfoActivity, tag_attribute, goodsDetailResponse?.spec?.mapTo(ArrayList()) { it.title ?: "" })
         // Preselect the specs whose id matches the goods id
-        goodsDetailResponse?.spec?.filter { TextUtils.equals(it.id,goodsDetailResponse?.id) }?.forEachIndexed { index, spec ->
-            tag_attribute.adapter?.setSelectedList(index)
+        goodsDetailResponse?.spec?.withIndex()?.filter { TextUtils.equals(it.value.id,goodsDetailResponse?.id) }?.forEach {
+            tag_attribute.adapter?.setSelectedList(it.index)
         }
         tag_attribute.setOnTagClickListener { view, position, parent ->
             currentSpec = goodsDetailResponse?.let {

@@ -48,13 +48,14 @@ class CamreaFragment : BaseFragment(), View.OnClickListener {
 
         cv_camera.addCameraListener(object : CameraListener() {
             // The size toasts come from one decode of the JPEG, and the saved file from a second
-            // decode of the same bytes. The saved path is passed on as a one-item list.
+            // decode of the same bytes. The saved path is passed on as a one-item list; bytes that
+            // do not decode leave the camera as it is.
             override fun onPictureTaken(jpeg: ByteArray) {
                 super.onPictureTaken(jpeg)
-                val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size)
+                val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return
                 Toast.makeText(activity, "${bitmap.width}x${bitmap.height}", Toast.LENGTH_SHORT).show()
                 Toast.makeText(activity, "${BitmapUtils.getApproximateFileMegabytes(bitmap)}MB", Toast.LENGTH_SHORT).show()
-                var camereaPhotoUrl = BitmapUtils.saveBitmapToSdCard(requireActivity(), BitmapConvertUtils.bytes2Bitmap(jpeg))
+                var camereaPhotoUrl = BitmapUtils.saveBitmapToSdCard(requireActivity(), BitmapConvertUtils.bytes2Bitmap(jpeg) ?: return)
                 this@CamreaFragment.startActivity<PhotoHandleActivity>("key_crop_img_url_list" to arrayListOf(camereaPhotoUrl))
             }
         })
