@@ -9,12 +9,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.click
-import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.pagesAsked
-import com.bravatro.yiche.TestSupport.pull
+import com.bravatro.yiche.TestSupport.pullUpThroughFailures
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.text
 import com.bravatro.yiche.TestSupport.texts
@@ -138,13 +137,7 @@ class CommentsSearchTest {
             val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
             waitUntil("the first page") { rv.adapter?.itemCount == 10 }
             watchServer()
-            for (code in listOf("500", "1")) failing(code) {
-                rows(rv)
-                pull(a.findViewById(R.id.srl_content), -500f)
-                waitUntil("the load to end") { "正在加载..." !in texts(a.window.decorView) }
-            }
-            rows(rv)
-            pull(a.findViewById(R.id.srl_content), -500f)
+            pullUpThroughFailures(a.findViewById(R.id.srl_content)) { rows(rv) }
             waitUntil("the second page") { rv.adapter!!.itemCount > 10 }
             assertEquals(listOf(2, 2, 2), pagesAsked())
         }

@@ -8,13 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pullUpThroughFailures
 import com.bravatro.yiche.TestSupport.pagesAsked
-import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.text
@@ -296,13 +295,7 @@ class MallTest {
                 Triple(mall.findViewById(R.id.rv_recommend_goods), mall.findViewById(R.id.srl_recommend_goods), 20))) {
             assertEquals(10, rows(rv).size)
             watchServer()
-            for (code in listOf("500", "1")) failing(code) {
-                rows(rv)
-                pull(srl, -500f)
-                waitUntil("the failed load to end") { "正在加载..." !in texts(srl) }
-            }
-            rows(rv)
-            pull(srl, -500f)
+            pullUpThroughFailures(srl) { rows(rv) }
             waitUntil("the second page") { "没有更多数据了" in texts(srl) }
             assertEquals(all, rows(rv).size)
             assertEquals(listOf(2, 2, 2), pagesAsked())

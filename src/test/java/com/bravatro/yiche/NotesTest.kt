@@ -9,14 +9,13 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import com.bravatro.yiche.TestSupport.click
-import com.bravatro.yiche.TestSupport.failing
 import com.bravatro.yiche.TestSupport.get
 import com.bravatro.yiche.TestSupport.layout
 import com.bravatro.yiche.TestSupport.login
 import com.bravatro.yiche.TestSupport.next
 import com.bravatro.yiche.TestSupport.open
+import com.bravatro.yiche.TestSupport.pullUpThroughFailures
 import com.bravatro.yiche.TestSupport.pagesAsked
-import com.bravatro.yiche.TestSupport.pull
 import com.bravatro.yiche.TestSupport.rows
 import com.bravatro.yiche.TestSupport.settle
 import com.bravatro.yiche.TestSupport.text
@@ -151,13 +150,7 @@ class NotesTest {
             waitUntil("the first pages") { feeds.all { it.adapter?.itemCount == 10 } }
             for ((feed, total) in feeds.zip(listOf(13, 11))) {
                 watchServer()
-                for (code in listOf("500", "1")) failing(code) {
-                    rows(feed)
-                    pull(feed.parent as View, -500f)
-                    waitUntil("the load to end") { "正在加载..." !in texts(main.window.decorView) }
-                }
-                rows(feed)
-                pull(feed.parent as View, -500f)
+                pullUpThroughFailures(feed.parent as View) { rows(feed) }
                 waitUntil("the second page") { feed.adapter!!.itemCount == total }
                 assertEquals(listOf(2, 2, 2), pagesAsked())
             }

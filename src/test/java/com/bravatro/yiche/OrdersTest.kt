@@ -81,7 +81,7 @@ class OrdersTest {
             watchServer()
             lateinit var a: Activity
             failing("500") { a = open(c); settle() }
-            pullUpThroughFailures(a) { TestSupport.layout(a) }
+            pullUpThroughFailures(a.findViewById(R.id.srl_content)) { TestSupport.layout(a) }
             val pages = pagesAsked().drop(1)
             assertEquals(c.simpleName, listOf(pages[0], pages[0], pages[0]), pages)
         }
@@ -205,17 +205,7 @@ class OrdersTest {
         assertEquals(20, rows(a.findViewById(R.id.rv_order)).size)
         assertTrue("没有更多数据了" !in texts(a.window.decorView))
         watchServer()
-        failing("500") {
-            pull(a.findViewById(R.id.srl_content), -500f)
-            waitUntil("the failed load to end") { "正在加载..." !in texts(a.window.decorView) }
-        }
-        failing("1") {
-            rows(a.findViewById(R.id.rv_order))
-            pull(a.findViewById(R.id.srl_content), -500f)
-            waitUntil("the refused load to end") { "正在加载..." !in texts(a.window.decorView) }
-        }
-        rows(a.findViewById(R.id.rv_order))
-        pull(a.findViewById(R.id.srl_content), -500f)
+        pullUpThroughFailures(a.findViewById(R.id.srl_content)) { rows(a.findViewById(R.id.rv_order)) }
         waitUntil("the second page") { rows(a.findViewById(R.id.rv_order)).size == 21 }
         assertEquals(21, (a.findViewById<RecyclerView>(R.id.rv_order).adapter as OrderListAdapter).data!!.map { it.id }.toSet().size)
         assertTrue(texts(a.window.decorView).contains("没有更多数据了"))

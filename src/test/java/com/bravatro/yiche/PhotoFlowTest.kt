@@ -108,14 +108,20 @@ class PhotoFlowTest {
         }
     }
 
+    /** The note page's album, with the permissions granted, showing [n] photos. */
+    private fun album(n: Int): Pair<ReleaseNoteActivity, RecyclerView> {
+        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        mediaStore(photos(n))
+        val a = open(ReleaseNoteActivity::class.java)
+        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
+        waitUntil("the album") { rows(rv).size == n }
+        return a to rv
+    }
+
     /** The second photo, zoomed in its slot, keeps that slot when the first is deselected, so it is cropped as zoomed. */
     @Test
     fun deselectingTheFirstPhotoKeepsTheOthersZoom() {
-        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        mediaStore(photos(3))
-        val a = open(ReleaseNoteActivity::class.java)
-        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
-        waitUntil("the album") { rows(rv).size == 3 }
+        val (a, rv) = album(3)
         rows(rv)[0].performClick()
         rows(rv)[1].performClick()
         layout(a)
@@ -132,11 +138,7 @@ class PhotoFlowTest {
     /** A crop that cannot be written is told, and the label screen stays closed. */
     @Test
     fun albumTellsACropThatCannotBeWritten() {
-        shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
-        mediaStore(photos(1))
-        val a = open(ReleaseNoteActivity::class.java)
-        val rv = a.findViewById<RecyclerView>(R.id.rv_image)
-        waitUntil("the album") { rows(rv).size == 1 }
+        val (a, rv) = album(1)
         rows(rv)[0].performClick()
         layout(a)
         val cache = a.externalCacheDir!!.apply { deleteRecursively(); writeText("") }

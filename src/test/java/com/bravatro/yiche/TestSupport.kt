@@ -111,14 +111,14 @@ object TestSupport {
             srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, y, 0))
     }
 
-    /** Pulls up on [a], laid out by [lay] first, while the server fails ("500", then "1") and then as usual: each load must end. */
-    fun pullUpThroughFailures(a: Activity, lay: () -> Unit) {
+    /** Pulls up on the refresh layout [srl], laid out by [lay] first, while the server fails ("500", then "1") and then as usual: each load must end. */
+    fun pullUpThroughFailures(srl: View, lay: () -> Unit) {
         for (code in listOf("500", "1", null)) {
             lay()
             ServerSpy.failWith = code
             try {
-                pull(a.findViewById(R.id.srl_content), -500f)
-                waitUntil("the load to end") { "正在加载..." !in texts(a.window.decorView) }
+                pull(srl, -500f)
+                waitUntil("the load to end") { "正在加载..." !in texts(srl) }
             } finally { ServerSpy.failWith = null }
         }
     }

@@ -271,7 +271,7 @@ class UserTest {
             val a = open(c)
             assertEquals(20, rows(a.findViewById(R.id.rv_follower)).size)
             TestSupport.watchServer()
-            TestSupport.pullUpThroughFailures(a) { rows(a.findViewById(R.id.rv_follower)) }
+            TestSupport.pullUpThroughFailures(a.findViewById(R.id.srl_content)) { rows(a.findViewById(R.id.rv_follower)) }
             assertEquals(21, rows(a.findViewById(R.id.rv_follower)).size)
             assertEquals(listOf(2, 2, 2), TestSupport.pagesAsked())
         }
