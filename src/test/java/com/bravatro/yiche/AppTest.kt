@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** App start, the main tabs, leaving the app, an incoming push and the analytics reports (J1, J3, J4, J45, J46). */
+/** App start, the main tabs, leaving the app, an incoming push and the analytics reports. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
@@ -36,7 +36,7 @@ class AppTest {
     }
 
     @Test
-    fun j01_appStartRestoresTheLoginAndRegistersChatAndPush() {
+    fun appStartRestoresTheLoginAndRegistersChatAndPush() {
         PreferenceUtil.put("shared_key_user_info", """{"id":"2","nickname":"改装达人","phone":"13800000002"}""")
         App.userInfo = null
         App.CLIENT_ID = null
@@ -51,7 +51,7 @@ class AppTest {
     }
 
     @Test
-    fun j03_bottomTabsAndHomeSubTabsSwitchTheShownPage() {
+    fun bottomTabsAndHomeSubTabsSwitchTheShownPage() {
         val main = startMain()
         val tabs = main.findViewById<ViewGroup>(R.id.tab).getChildAt(0) as ViewGroup
         tabs.getChildAt(1).performClick()
@@ -72,7 +72,7 @@ class AppTest {
     }
 
     @Test
-    fun j04_backTwiceGoesToTheHomeScreen() {
+    fun backTwiceGoesToTheHomeScreen() {
         val main = startMain()
         main.onBackPressed()
         assertEquals("再按一次退出乙车", ShadowToast.getTextOfLatestToast())
@@ -85,7 +85,7 @@ class AppTest {
     }
 
     @Test
-    fun j45_aShownPushIsStoredAndAnnounced() {
+    fun aShownPushIsStoredAndAnnounced() {
         val app = RuntimeEnvironment.getApplication()
         app.sendBroadcast(Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").putExtra("kind", "showed")
                 .putExtra("msgId", 4501L).putExtra("title", "限时优惠").putExtra("content", "轮毂八折")
@@ -102,7 +102,7 @@ class AppTest {
     }
 
     @Test
-    fun j46_screensReportTheirPagesAndTheGoodsListItsEvent() {
+    fun screensReportTheirPagesAndTheGoodsListItsEvent() {
         TestSupport.startServer()
         ShadowLog.clear()
         Robolectric.buildActivity(CategoryBrandGoodsListActivity::class.java, Intent().putExtra("key_is_from_child", false)

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J12–J17: comments on a note (post, like, replies) and the search page with its two result tabs. */
+/** Comments on a note (post, like, replies) and the search page with its two result tabs. */
 @RunWith(RobolectricTestRunner::class)
 class CommentsSearchTest {
 
@@ -53,7 +53,7 @@ class CommentsSearchTest {
             .map { it.asJsonObject }.first { it.get("id").asString == id }
 
     @Test
-    fun j12_postedCommentIsAppendedToTheCommentList() {
+    fun postedCommentIsAppendedToTheCommentList() {
         login("13900000201")
         val a = open(NoteAllCommentActivity::class.java, "key_note_id" to "3", "key_comment_length" to 0)
         val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
@@ -89,7 +89,7 @@ class CommentsSearchTest {
     }
 
     @Test
-    fun j13_likeTogglesInTheCommentListAndInTheReplies() {
+    fun likeTogglesInTheCommentListAndInTheReplies() {
         val uid = login("13900000203").id
         val a = open(NoteAllCommentActivity::class.java, "key_note_id" to "1", "key_comment_length" to 4)
         val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
@@ -111,7 +111,7 @@ class CommentsSearchTest {
     }
 
     @Test
-    fun j14_replyLinkOpensTheCommentWithItsReplies() {
+    fun replyLinkOpensTheCommentWithItsReplies() {
         val a = open(NoteAllCommentActivity::class.java, "key_note_id" to "1", "key_comment_length" to 4)
         val rv = a.findViewById<RecyclerView>(R.id.rv_comments)
         waitUntil("the comments") { rows(rv).isNotEmpty() }
@@ -144,7 +144,7 @@ class CommentsSearchTest {
     }
 
     @Test
-    fun j15_searchPageShowsHotTermsKeepsHistoryAndTagsSearch() {
+    fun searchPageShowsHotTermsKeepsHistoryAndTagsSearch() {
         PreferenceUtil.clearSearchHistory()
         val a = open(SearchActivity::class.java)
         val hot = a.findViewById<TagFlowLayout>(R.id.tag_hot_search)
@@ -168,7 +168,7 @@ class CommentsSearchTest {
     }
 
     @Test
-    fun j16_noteResultsShowTheCountAndOpenANote() {
+    fun noteResultsShowTheCountAndOpenANote() {
         val a = open(SearchResultActivity::class.java, "key_search_keywords" to "车")
         val rv = a.findViewById<RecyclerView>(R.id.rv_article)
         waitUntil("the note results") { rows(rv).size == 2 }
@@ -181,7 +181,7 @@ class CommentsSearchTest {
     }
 
     @Test
-    fun j17_goodsResultsFollowTheSortAndPriceOrder() {
+    fun goodsResultsFollowTheSortAndPriceOrder() {
         val a = open(SearchResultActivity::class.java, "key_search_keywords" to "")
         val titles = a.findViewById<ViewGroup>(R.id.mi_tabs).getChildAt(0) as ViewGroup
         (0 until titles.childCount).map { titles.getChildAt(it) as TextView }.first { it.text == "商品" }.performClick()

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.ServerSpy
 
-/** The mall (J21–J29): home, categories, goods lists and detail, collecting, customer service and the order path. */
+/** The mall: home, categories, goods lists and detail, collecting, customer service and the order path. */
 @RunWith(RobolectricTestRunner::class)
 class MallTest {
 
@@ -79,7 +79,7 @@ class MallTest {
     }
 
     @Test
-    fun j21_mallHomeShowsBannerCategoriesAndGoods() {
+    fun mallHomeShowsBannerCategoriesAndGoods() {
         val main = open(MainActivity::class.java)
         val mall = mallTab(main)
         val goods = rows(mall.findViewById(R.id.rv_recommend_goods))
@@ -100,7 +100,7 @@ class MallTest {
     }
 
     @Test
-    fun j22_allCategoriesListBrandsAndOpenTheirGoods() {
+    fun allCategoriesListBrandsAndOpenTheirGoods() {
         val all = open(AllCategoryActivity::class.java)
         assertEquals(listOf("汽车用品", "车载电器"), rows(all.findViewById(R.id.rv_type)).flatMap { texts(it) })
         val blocks = rows(all.findViewById(R.id.rv_brand))
@@ -117,7 +117,7 @@ class MallTest {
     }
 
     @Test
-    fun j23_categoryGoodsListSortsByPriceBothWays() {
+    fun categoryGoodsListSortsByPriceBothWays() {
         val list = open(CategoryBrandGoodsListActivity::class.java, Intent().putExtra("key_is_from_child", false)
                 .putExtra("key_title", "汽车用品").putExtra("key_cid", "1"))
         assertEquals("汽车用品", text(list, R.id.tv_title))
@@ -134,7 +134,7 @@ class MallTest {
     }
 
     @Test
-    fun j24_goodsDetailShowsPricesNameSpecAndImages() {
+    fun goodsDetailShowsPricesNameSpecAndImages() {
         val info = goods("101")
         waitUntil("the detail") { text(info, R.id.tv_goods_name) == "米其林轮胎" }
         assertEquals(listOf("¥899.00", "¥999.00", "米其林 浩悦 225/45R18 静音轮胎"),
@@ -147,7 +147,7 @@ class MallTest {
     }
 
     @Test
-    fun j25_collectThenUncollectFlipsTheIconAndTheWishList() {
+    fun collectThenUncollectFlipsTheIconAndTheWishList() {
         val user = login("13900030002")
         val info = goods("102")
         val icon = info.findViewById<ImageView>(R.id.iv_collection)
@@ -163,7 +163,7 @@ class MallTest {
     }
 
     @Test
-    fun j26_serviceOpensTheChatWithTheUsersInfo() {
+    fun serviceOpensTheChatWithTheUsersInfo() {
         val user = login("13900030003")
         val info = goods("104")
         info.findViewById<View>(R.id.ll_service).performClick()
@@ -174,7 +174,7 @@ class MallTest {
     }
 
     @Test
-    fun j27_chooseSpecAndQuantityThenConfirmTheOrder() {
+    fun chooseSpecAndQuantityThenConfirmTheOrder() {
         login("13900030004")
         val info = goods("103")
         waitUntil("the detail") { text(info, R.id.tv_goods_name) == "洗车泡沫" }
@@ -220,7 +220,7 @@ class MallTest {
     }
 
     @Test
-    fun j28_pickedAddressReplacesTheDefaultOnTheOrder() {
+    fun pickedAddressReplacesTheDefaultOnTheOrder() {
         val user = login("13900030005")
         addAddress(user.id, "440100", "440106", "Home1")
         addAddress(user.id, "440300", "440305", "Office2")
@@ -240,7 +240,7 @@ class MallTest {
     }
 
     @Test
-    fun j29_payTypeSubmitsANewOrder() {
+    fun payTypeSubmitsANewOrder() {
         val user = login("13900030006")
         addAddress(user.id, "440100", "440104", "Home3")
         val addressId = get("user/query_user_address_list?uid=${user.id}").getAsJsonArray("data")[0].asJsonObject["id"].asString

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.ServerSpy
 
-/** The notes jobs J5–J11 through MainActivity's home tabs and the detail screens, against the replacement server. */
+/** The notes jobs through MainActivity's home tabs and the detail screens, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class NotesTest {
 
@@ -52,7 +52,7 @@ class NotesTest {
     private fun ids(list: JsonObject) = list.getAsJsonArray("result").map { it.asJsonObject["id"].asString }
 
     @Test
-    fun j05_findFeedShowsTheServersNotesAndACardOpensItsDetail() {
+    fun findFeedShowsTheServersNotesAndACardOpensItsDetail() {
         App.userInfo = null
         TestSupport.startServer()
         val main = open(MainActivity::class.java)
@@ -90,7 +90,7 @@ class NotesTest {
     }
 
     @Test
-    fun j06_likeAndUnlikeANoteInTheFindFeed() {
+    fun likeAndUnlikeANoteInTheFindFeed() {
         val me = login("17710010006")
         val main = open(MainActivity::class.java)
         val feed = main.findViewById<RecyclerView>(R.id.rv_find_article)
@@ -108,7 +108,7 @@ class NotesTest {
     }
 
     @Test
-    fun j07_followFeedShowsFollowedUsersNotesWithLikeAndAllComments() {
+    fun followFeedShowsFollowedUsersNotesWithLikeAndAllComments() {
         val me = login("17710010007")
         get("Users/isUserFocus?uid=${me.id}&focusId=2&isFocus=1")
         val main = open(MainActivity::class.java)
@@ -158,7 +158,7 @@ class NotesTest {
     }
 
     @Test
-    fun j08_collectAndUncollectANoteInItsDetail() {
+    fun collectAndUncollectANoteInItsDetail() {
         val me = login("17710010008")
         val detail = openDetail("3")
         val count = { text(detail, R.id.tv_collection_count).toInt() }
@@ -174,7 +174,7 @@ class NotesTest {
     }
 
     @Test
-    fun j09_noteDetailShowsTheNoteItsCommentsAndRelatedNotes() {
+    fun noteDetailShowsTheNoteItsCommentsAndRelatedNotes() {
         App.userInfo = null
         TestSupport.startServer()
         val detail = openDetail("1")
@@ -192,7 +192,7 @@ class NotesTest {
     }
 
     @Test
-    fun j10_followAndUnfollowTheAuthorFromTheDetail() {
+    fun followAndUnfollowTheAuthorFromTheDetail() {
         val me = login("17710010010")
         val detail = openDetail("3")
         val follows = { ids(data("Users/getUserFocusList?uid=${me.id}&page=1&pageSize=20")) }
@@ -207,7 +207,7 @@ class NotesTest {
     }
 
     @Test
-    fun j11_allCommentsScreenListsTheNotesComments() {
+    fun allCommentsScreenListsTheNotesComments() {
         App.userInfo = null
         TestSupport.startServer()
         val detail = openDetail("1")

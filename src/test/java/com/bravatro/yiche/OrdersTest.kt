@@ -42,12 +42,12 @@ import server.BackendServer
 import server.ServerSpy
 import java.net.URL
 
-/** J37–J41: the Mine lists (trends, collected notes, wish list, orders) and the order detail, against the server. */
+/** The Mine lists (trends, collected notes, wish list, orders) and the order detail, against the server. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
 
     @Test
-    fun j37_myTrendShowsOwnHeaderAndNotes() {
+    fun myTrendShowsOwnHeaderAndNotes() {
         val me = login(USER1)
         val a = open(MyTrendActivity::class.java)
         val note = row(a, R.id.rv_article) { (it as com.bravatro.yiche.bean.response.HomeFindResponse).id == "2" }
@@ -60,7 +60,7 @@ class OrdersTest {
     }
 
     @Test
-    fun j38_collectedNoteIsListedAndOpensItsDetail() {
+    fun collectedNoteIsListedAndOpensItsDetail() {
         login("13900000051")
         api("Article/giveArticleCollection?aid=4&isCollection=1")
         val a = open(CollectionListActivity::class.java)
@@ -88,7 +88,7 @@ class OrdersTest {
     }
 
     @Test
-    fun j39_wishListFillsOnRefreshAndOpensTheGoods() {
+    fun wishListFillsOnRefreshAndOpensTheGoods() {
         login("13900000052")
         val a = open(WishListActivity::class.java)
         assertEquals(listOf("心愿单是空的"), texts(rows(a.findViewById(R.id.rv_wish)).single()))
@@ -102,7 +102,7 @@ class OrdersTest {
     }
 
     @Test
-    fun j40_orderListRowsCancelAndConfirmReceipt() {
+    fun orderListRowsCancelAndConfirmReceipt() {
         login(USER1)
         val fresh = newOrder()
         val a = open(OrderListActivity::class.java)
@@ -123,7 +123,7 @@ class OrdersTest {
     }
 
     @Test
-    fun j41_orderDetailShowsOrderCountsDownAndMovesIt() {
+    fun orderDetailShowsOrderCountsDownAndMovesIt() {
         login(USER1)
         val unpaid = newOrder("104", "1041")
         val d = openDetail(unpaid)

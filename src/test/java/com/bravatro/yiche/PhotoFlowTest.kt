@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J18–J20: "write a note" – pick and crop album photos, take a photo, label the photos. */
+/** "Write a note" – pick and crop album photos, take a photo, label the photos. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -80,7 +80,7 @@ class PhotoFlowTest {
     }
 
     @Test
-    fun j18_albumSelectsUpToNinePhotosAndCropsThemOnContinue() {
+    fun albumSelectsUpToNinePhotosAndCropsThemOnContinue() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         mediaStore(photos(10))
         TestSupport.startServer()
@@ -162,7 +162,7 @@ class PhotoFlowTest {
     }
 
     @Test
-    fun j19_cameraTabTakesAPhotoAndOpensTheLabelScreen() {
+    fun cameraTabTakesAPhotoAndOpensTheLabelScreen() {
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         val a = open(ReleaseNoteActivity::class.java)
         val tabs = a.findViewById<ViewGroup>(R.id.mi_tabs).getChildAt(0) as ViewGroup
@@ -180,7 +180,7 @@ class PhotoFlowTest {
     }
 
     @Test
-    fun j20_tapAddsALabelWhichADragOntoTheDeleteAreaRemoves() {
+    fun tapAddsALabelWhichADragOntoTheDeleteAreaRemoves() {
         val intent = Intent(app, PhotoHandleActivity::class.java).putStringArrayListExtra("key_crop_img_url_list", ArrayList(photos(2)))
         val a = open(PhotoHandleActivity::class.java, intent)
         layout(a)

@@ -57,7 +57,7 @@ import java.time.Duration
 class UserTest {
 
     @Test
-    fun j30_smsCodeLoginSavesTheUser() {
+    fun smsCodeLoginSavesTheUser() {
         TestSupport.startServer()
         App.userInfo = null
         val phone = "13944440030"
@@ -98,7 +98,7 @@ class UserTest {
     }
 
     @Test
-    fun j31_mineTabShowsTheServersProfileAndItsHeaderZooms() {
+    fun mineTabShowsTheServersProfileAndItsHeaderZooms() {
         val me = TestSupport.login("13944440031")
         get("Users/isUserFocus?uid=3&focusId=${me.id}&isFocus=1") // a fan arrives on the server
         val main = open(MainActivity::class.java)
@@ -141,7 +141,7 @@ class UserTest {
     }
 
     @Test
-    fun j32_profileFieldsAreSavedThroughThePickers() {
+    fun profileFieldsAreSavedThroughThePickers() {
         val me = TestSupport.login("13944440032")
         val a = open(UserInfoActivity::class.java)
         loadAreas(a)
@@ -163,7 +163,7 @@ class UserTest {
     }
 
     @Test
-    fun j33_pickedPhotoIsCroppedAndBecomesTheServersAvatar() {
+    fun pickedPhotoIsCroppedAndBecomesTheServersAvatar() {
         val me = TestSupport.login("13944440033")
         val a = open(UserInfoActivity::class.java)
         a.findViewById<View>(R.id.ll_picture).performClick()
@@ -187,7 +187,7 @@ class UserTest {
     }
 
     @Test
-    fun j34_addressIsAddedWithTheAreaSelectorMadeDefaultAndDeleted() {
+    fun addressIsAddedWithTheAreaSelectorMadeDefaultAndDeleted() {
         val me = TestSupport.login("13944440034")
         val list = Robolectric.buildActivity(AddressListActivity::class.java).setup().visible()
         loadAreas(list.get())
@@ -243,7 +243,7 @@ class UserTest {
     }
 
     @Test
-    fun j35_followingListShowsWhomIFollowAndOpensTheirs() {
+    fun followingListShowsWhomIFollowAndOpensTheirs() {
         val me = TestSupport.login("13944440035")
         get("Users/isUserFocus?uid=${me.id}&focusId=2&isFocus=1")
         val a = open(FollowListActivity::class.java)
@@ -278,7 +278,7 @@ class UserTest {
     }
 
     @Test
-    fun j36_fansListFollowsAFanBack() {
+    fun fansListFollowsAFanBack() {
         val me = TestSupport.login("13944440037")
         get("Users/isUserFocus?uid=3&focusId=${me.id}&isFocus=1")
         val a = open(FollowerListActivity::class.java)
@@ -291,7 +291,7 @@ class UserTest {
     }
 
     @Test
-    fun j42_settingsClearTheCacheAndLogOut() {
+    fun settingsClearTheCacheAndLogOut() {
         TestSupport.login("13944440042")
         File(RuntimeEnvironment.getApplication().cacheDir, "old.bin").writeBytes(ByteArray(4096))
         val s = open(SettingActivity::class.java)
@@ -311,7 +311,7 @@ class UserTest {
     }
 
     @Test
-    fun j43_feedbackIsKeptByTheServer() {
+    fun feedbackIsKeptByTheServer() {
         TestSupport.startServer()
         val f = open(FeedBackActivity::class.java)
         f.findViewById<EditText>(R.id.et_phone).setText("13944440043")
@@ -342,7 +342,7 @@ class UserTest {
     }
 
     @Test
-    fun j44_aboutUsShowsTheVersion() {
+    fun aboutUsShowsTheVersion() {
         val s = open(SettingActivity::class.java)
         s.findViewById<View>(R.id.ll_about_us).performClick()
         val about = open(AboutUsActivity::class.java, next(s, AboutUsActivity::class.java))
