@@ -31,8 +31,8 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     private val albumFragment: AlbumFragment by lazy {
         AlbumFragment()
     }
-    private val camreaFragment: CamreaFragment by lazy {
-        CamreaFragment()
+    private val cameraFragment: CameraFragment by lazy {
+        CameraFragment()
     }
 
 
@@ -100,8 +100,8 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     fun startPhotoFragment(){
-        switchFragment(nowFragment,camreaFragment)
-        nowFragment = camreaFragment
+        switchFragment(nowFragment,cameraFragment)
+        nowFragment = cameraFragment
         mi_tabs.onPageSelected(CAMERA.type)
     }
     /**

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.fragment_camrea.*
 
 import org.jetbrains.anko.support.v4.startActivity
 
-class CamreaFragment : BaseFragment(), View.OnClickListener {
+class CameraFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Starts with flash OFF, the back camera and the 3:4 layout.
@@ -55,8 +55,8 @@ class CamreaFragment : BaseFragment(), View.OnClickListener {
                 val bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size) ?: return
                 Toast.makeText(activity, "${bitmap.width}x${bitmap.height}", Toast.LENGTH_SHORT).show()
                 Toast.makeText(activity, "${BitmapUtils.getApproximateFileMegabytes(bitmap)}MB", Toast.LENGTH_SHORT).show()
-                var camereaPhotoUrl = BitmapUtils.saveBitmapToSdCard(requireActivity(), BitmapConvertUtils.bytes2Bitmap(jpeg) ?: return)
-                this@CamreaFragment.startActivity<PhotoHandleActivity>("key_crop_img_url_list" to arrayListOf(camereaPhotoUrl))
+                var cameraPhotoUrl = BitmapUtils.saveBitmapToSdCard(requireActivity(), BitmapConvertUtils.bytes2Bitmap(jpeg) ?: return)
+                this@CameraFragment.startActivity<PhotoHandleActivity>("key_crop_img_url_list" to arrayListOf(cameraPhotoUrl))
             }
         })
     }
