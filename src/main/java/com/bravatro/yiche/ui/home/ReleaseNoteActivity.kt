@@ -88,7 +88,7 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         if (position == PHOTO.type){
             startAlbumFragment()
         } else if (position == CAMERA.type){
-            startPhotoFragment()
+            startCameraFragment()
         }
     }
     fun startAlbumFragment(){
@@ -99,7 +99,7 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         mi_tabs.onPageSelected(PHOTO.type)
     }
 
-    fun startPhotoFragment(){
+    fun startCameraFragment(){
         switchFragment(nowFragment,cameraFragment)
         nowFragment = cameraFragment
         mi_tabs.onPageSelected(CAMERA.type)
