@@ -36,12 +36,12 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
     private val PAGE_SIZE = 10
     private val noteId by lazy { intent.extras.getString("key_note_id") }
 
-    private val commentLenght: Int by lazy { intent.extras.getInt("key_comment_length") }
+    private val commentLength: Int by lazy { intent.extras.getInt("key_comment_length") }
 
     override fun initView() {
         HideUtil.init(activity)
         // The count comes from the intent and is fixed when the screen opens.
-        setThemeTitle("$commentLenght" + "条评论")
+        setThemeTitle("$commentLength" + "条评论")
         rv_comments.layoutManager = LinearLayoutManager(activity)
     }
 
