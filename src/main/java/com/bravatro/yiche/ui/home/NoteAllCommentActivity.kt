@@ -56,9 +56,9 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
     }
 
     override fun onRefresh(refreshlayout: RefreshLayout?) {
-        // apply returns its receiver, so this resets the page field to 1 and passes 1 as the page
-        // to load.
-        getAllComment(true, 1.apply { currentPage = 1 })
+        // Paging restarts from the first page.
+        currentPage = 1
+        getAllComment(true, currentPage)
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
