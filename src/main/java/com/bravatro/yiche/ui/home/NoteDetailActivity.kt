@@ -395,20 +395,19 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
     }
 
     private fun noteCollection() {
-        // Despite its name, isLike holds whether the note is already collected.
-        val isLike = TextUtils.equals("1",noteDetailResponse?.isCollection)
-        RetrofitManager.noteCollection(activity,NoteCollectionRequest(noteId,if(isLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
+        val isCollection = TextUtils.equals("1",noteDetailResponse?.isCollection)
+        RetrofitManager.noteCollection(activity,NoteCollectionRequest(noteId,if(isCollection) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
                 if (t?.code == "0") {
-                    noteDetailResponse?.isCollection = if(!isLike) "1" else "0"
-                    noteDetailResponse?.collectionNumber = if (!isLike) {
+                    noteDetailResponse?.isCollection = if(!isCollection) "1" else "0"
+                    noteDetailResponse?.collectionNumber = if (!isCollection) {
                         noteDetailResponse!!.collectionNumber + 1
                     } else {
                         noteDetailResponse!!.collectionNumber - 1
                     }
                     // setCollectionStatus reads collectionNumber from noteDetailResponse, so it
                     // runs after the count update.
-                    setCollectionStatus(!isLike)
+                    setCollectionStatus(!isCollection)
                 }
             }
 
@@ -484,13 +483,13 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
     }
 
     /**
-     * isLike here means the author is followed. It picks the "已关注" grey style or the "关注" black
+     * isFollow means the author is followed. It picks the "已关注" grey style or the "关注" black
      * style.
      */
-    fun setFollowUserStatus(isLike: Boolean) {
-        tv_follow.text = if (isLike) "已关注" else "关注"
-        tv_follow.setTextColor(getColorFromBase(if (isLike) R.color.gray_999999 else R.color.black_333333))
-        tv_follow.setBackgroundResource(if (isLike) R.drawable.shape_gray_stroke_circle else R.drawable.shape_black_stroke_circle)
+    fun setFollowUserStatus(isFollow: Boolean) {
+        tv_follow.text = if (isFollow) "已关注" else "关注"
+        tv_follow.setTextColor(getColorFromBase(if (isFollow) R.color.gray_999999 else R.color.black_333333))
+        tv_follow.setBackgroundResource(if (isFollow) R.drawable.shape_gray_stroke_circle else R.drawable.shape_black_stroke_circle)
     }
 
     /**
@@ -502,9 +501,9 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         iv_follow.setImageResource(if(isLike) R.mipmap.ic_article_follow_2 else R.mipmap.ic_article_follow_1)
     }
 
-    fun setCollectionStatus(isLike: Boolean) {
+    fun setCollectionStatus(isCollection: Boolean) {
         tv_collection_count.text = noteDetailResponse?.collectionNumber?.toString()
-        iv_collection.setImageResource(if(isLike) R.mipmap.ic_article_collection_2 else R.mipmap.ic_article_collection_1)
+        iv_collection.setImageResource(if(isCollection) R.mipmap.ic_article_collection_2 else R.mipmap.ic_article_collection_1)
     }
 
     private fun handleRecommendNoteData(response: BasePageResponse<HomeFindResponse>, isFromRefresh: Boolean) {
