@@ -53,7 +53,7 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
 
     override fun initData() {
         currentPage = 1
-        getCategotyGoodsList(true, currentPage)
+        getGoodsSearchList(true, currentPage)
     }
 
     override fun onClick(v: View) {
@@ -88,20 +88,20 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
         tabTitles.forEachIndexed { index, textView -> textView.setTextColor(getColorFromBase(if (currentSort.tabIndex == index) R.color.black_333333 else R.color.gray_999999)) }
         // Any tab change restarts from page 1 so results follow the new sort.
         currentPage = 1
-        getCategotyGoodsList(true, currentPage)
+        getGoodsSearchList(true, currentPage)
     }
 
     override fun onLoadMore(refreshlayout: RefreshLayout?) {
         // A failed load steps the page back, so the next pull asks for it again.
         currentPage++
-        getCategotyGoodsList(false, currentPage)
+        getGoodsSearchList(false, currentPage)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         startActivity<GoodsInfoActivity>("key_goods_id" to goodsAdapter?.dataList?.get(position)?.id!!)
     }
 
-    private fun getCategotyGoodsList(isFromRefresh: Boolean, currentPage: Int) {
+    private fun getGoodsSearchList(isFromRefresh: Boolean, currentPage: Int) {
         // The host activity must be a SearchResultActivity, since the search keywords are read
         // from it.
         val request = SearchGoodsRequest((baseActivity as SearchResultActivity).searchKeywords, currentSort.type, currentPage, PAGE_SIZE)
