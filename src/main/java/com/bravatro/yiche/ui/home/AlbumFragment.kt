@@ -96,7 +96,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
         mImageAdapter = ImageAdapter(activity, this)
         mImageFolderAdapter = ImageFolderAdapter(activity, this)
         this.view!!.findViewById<RecyclerView>(R.id.rv_image).adapter = mImageAdapter
-        // With no item animator, the full-list reset on every tap at 196 is not animated.
+        // With no item animator, the full-list reset on every tap in onItemClick is not animated.
         this.view!!.findViewById<RecyclerView>(R.id.rv_image).itemAnimator = null
         mImageAdapter?.setOnItemClickListener(this)
     }
@@ -147,7 +147,7 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
 
                     val cropImgUrls = ArrayList<String>()
                     // Sorting by sort makes index line up with the PhotoView slot each image was
-                    // shown in. The crop uses that view at 137.
+                    // shown in. The crop uses that view.
                     val selectImgList = images.filter { it.isSelect }.sortedBy { it.sort }
                     selectImgList.forEachIndexed { index, image ->
 
@@ -313,8 +313,8 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
             if (currentPosition == it) {
                 if (images[it].isSelect) {
                     // A first tap on a selected image that is not the current one only makes it
-                    // current and keeps it selected. return@forEach also skips the sort update at
-                    // 306. A second tap deselects it.
+                    // current and keeps it selected. return@forEach also skips the sort update
+                    // below. A second tap deselects it.
                     if (!images[it].isInnerSelect) {
 
                         images.indices.forEach { images[it].isInnerSelect = (it == currentPosition) }
