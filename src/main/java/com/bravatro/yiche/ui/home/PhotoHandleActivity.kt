@@ -47,7 +47,7 @@ class PhotoHandleActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         // swiping, so labels added to a page stay with it.
         vp_image.setOffscreenPageLimit(imgViewList.size)
         vp_image.setAdapter(ImagePagerAdapter(activity, imgViewList))
-        tv_current_index.text = "${1}/${cropImgUrls?.size}"
+        tv_current_index.text = "1/${cropImgUrls?.size}"
     }
 
     override fun initListener() {
@@ -89,7 +89,7 @@ class PhotoHandleActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 imgViewList.add(imageView)
                 vp_image.setOffscreenPageLimit(imgViewList.size)
                 vp_image.setAdapter(ImagePagerAdapter(activity, imgViewList))
-                tv_current_index.text = "${1}/${imgViewList.size}"
+                tv_current_index.text = "1/${imgViewList.size}"
                 Toast.makeText(this@PhotoHandleActivity, "${it.width}x${it.height}", Toast.LENGTH_SHORT).show()
                 Toast.makeText(this@PhotoHandleActivity, "${BitmapUtils.getApproximateFileMegabytes(it)}MB", Toast.LENGTH_SHORT).show()
             } ?: finish()
@@ -125,6 +125,6 @@ class PhotoHandleActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         }
         vp_image.setOffscreenPageLimit(imgViewList.size)
         vp_image.setAdapter(ImagePagerAdapter(activity, imgViewList))
-        tv_current_index.text = "${1}/${cropImgUrls?.size}"
+        tv_current_index.text = "1/${cropImgUrls?.size}"
     }
 }
