@@ -13,8 +13,8 @@ import com.zhy.view.flowlayout.TagFlowLayout
 class FollowTagAdapter(
         var context: Context?,
         var tagView: TagFlowLayout?,
-        colorList: ArrayList<String>?) :
-        TagAdapter<String>(colorList) {
+        tagList: ArrayList<String>?) :
+        TagAdapter<String>(tagList) {
 
     override fun getView(parent: FlowLayout?, position: Int, item: String?): View {
         // A null context makes this cast throw, so context must be set before the layout asks for

@@ -11,7 +11,7 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-class SearchTagAdapter(var context: Context?, var isFromHotSearch: Boolean, var tagView: TagFlowLayout?,colorList:ArrayList<String>?): TagAdapter<String>(colorList) {
+class SearchTagAdapter(var context: Context?, var isFromHotSearch: Boolean, var tagView: TagFlowLayout?,tagList:ArrayList<String>?): TagAdapter<String>(tagList) {
 
     /**
      * A null context gives a null view. The flow layout attaches the view itself, so inflate does
