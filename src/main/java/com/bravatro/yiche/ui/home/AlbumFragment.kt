@@ -196,8 +196,6 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
                         it.scaleType = ImageView.ScaleType.FIT_CENTER
                     }
 
-                    val list = images.filter { it.isSelect }
-
                     view!!.findViewById<ImageView>(R.id.iv_show_full).setImageResource(R.mipmap.ic_scale_1)
 
 
@@ -366,9 +364,6 @@ class AlbumFragment : BaseFragment(), ImageLoaderListener, View.OnClickListener,
             // With nothing selected, the first image of the folder is previewed in slot 0.
             setSizeAndScaleType(images[0].path, 0, true)
             displayLargeImage(images[0].path, 0)
-        }
-        val currentSelectImgs = images.filter { it.isSelect && it.isInnerSelect }
-        if(CollectionUtils.isNotEmpty(currentSelectImgs)){
         }
     }
 
