@@ -31,8 +31,8 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     private val albumFragment: AlbumFragment by lazy {
         AlbumFragment()
     }
-    private val camreaFragment: CamreaFragment by lazy {
-        CamreaFragment()
+    private val cameraFragment: CameraFragment by lazy {
+        CameraFragment()
     }
 
 
@@ -88,7 +88,7 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         if (position == PHOTO.type){
             startAlbumFragment()
         } else if (position == CAMERA.type){
-            startPhotoFragment()
+            startCameraFragment()
         }
     }
     fun startAlbumFragment(){
@@ -99,9 +99,9 @@ class ReleaseNoteActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         mi_tabs.onPageSelected(PHOTO.type)
     }
 
-    fun startPhotoFragment(){
-        switchFragment(nowFragment,camreaFragment)
-        nowFragment = camreaFragment
+    fun startCameraFragment(){
+        switchFragment(nowFragment,cameraFragment)
+        nowFragment = cameraFragment
         mi_tabs.onPageSelected(CAMERA.type)
     }
     /**
