@@ -96,7 +96,7 @@ class App : Application() {
     private fun initPreference() {
         PreferenceUtil.init(applicationContext)
         // PreferenceUtil.init above must run before this read.
-        val loginResponseJson: String? = PreferenceUtil.getString("shared_key_user_info")
+        val loginResponseJson: String? = PreferenceUtil.getString(PreferenceUtil.SHARED_KEY_USER_INFO)
         // A null or empty saved string skips parsing and leaves userInfo null.
         if (!TextUtils.isEmpty(loginResponseJson))
             userInfo = Gson().fromJson<LoginResponse>(loginResponseJson, LoginResponse::class.java)

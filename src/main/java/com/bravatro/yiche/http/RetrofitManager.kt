@@ -53,6 +53,7 @@ import com.bravatro.yiche.bean.response.LoginResponse
 import com.bravatro.yiche.bean.response.NoteAllCommentResponse
 import com.bravatro.yiche.bean.response.NoteDetailResponse
 import com.bravatro.yiche.bean.response.OrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.showToast
 import com.bravatro.yiche.tools.ActivityUtil
 import com.bravatro.yiche.tools.FrescoUtil
@@ -294,7 +295,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.getAllArea(objectToMap(BaseRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
                     if (response?.code == "0") {
-                        PreferenceUtil.put("shared_all_area", Gson().toJson(response?.data))
+                        PreferenceUtil.put(PreferenceUtil.SHARED_ALL_AREA, Gson().toJson(response?.data))
                     }
                 },
                         Action1 { e -> LogUtil.i("getAllArea:" + e?.message) }))
@@ -321,7 +322,7 @@ object RetrofitManager {
                         dialog.dismiss()
                         if (t?.code == "0") {
                             when (activity) {
-                                is LoginActivity -> activity.startActivity<InputCodeActivity>("key_phone_number" to phone)
+                                is LoginActivity -> activity.startActivity<InputCodeActivity>(Constants.KEY_PHONE_NUMBER to phone)
                                 is InputCodeActivity -> TimeCountUtil(activity, tv_get_code).start()
                             }
                         } else {
@@ -349,7 +350,7 @@ object RetrofitManager {
                             App.userInfo = t.data
                             MobclickAgent.onProfileSignIn("phone", t.data?.id) //友盟统计id
                             XGPushManager.bindAccount(activity, App.userInfo?.id)  //信鸽推送 绑定账号
-                            PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                            PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                             ActivityUtil.finishActivity(LoginActivity::class.java, InputCodeActivity::class.java)
                         } else {
                             activity.showToast(t?.msg)
@@ -371,7 +372,7 @@ object RetrofitManager {
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
                     if (t.code == "0") {
                         if (TextUtils.isEmpty(touid)) {
-                            PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                            PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                             App.userInfo = t.data
                         } else {
                             if (activity is MyTrendActivity) {
@@ -388,7 +389,7 @@ object RetrofitManager {
         fragment.baseActivity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
                     if (t.code == "0" && TextUtils.isEmpty(touid)) {
-                        PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                        PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                         App.userInfo = t.data
                         fragment.setUserInfo()
                     }
@@ -428,7 +429,7 @@ object RetrofitManager {
                         if (t?.code == "0") {
                             activity.showToast("修改成功")
                             if (t.data != null) {
-                                PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                                PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                                 App.userInfo = t.data
                                 if (activity is UserInfoActivity) {
                                     activity.initView()
