@@ -89,21 +89,19 @@ object RetrofitManager {
     private var client: OkHttpClient? = null
 
     fun getOkHttpClient(): OkHttpClient {
-        val client = OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        return OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .build()
-        return client
     }
 
     fun getImgCodeOkHttpClient(): OkHttpClient {
-        val client = OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        return OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(DCB_AddCookiesInterceptor())
                 .addInterceptor(DCB_ReceivedCookiesInterceptor())
                 .build()
-        return client
     }
 
     var mRetrofit: Retrofit? = null
@@ -243,7 +241,7 @@ object RetrofitManager {
     fun setDefaultAddress(activity: AddressListActivity, addressId: String?) {
         activity.subscriptions.add(service.setDefaultAddress(objectToMap(AddressHandleRequest(addressId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.getAddressList()
                     } else {
                         activity.showToast(response?.msg)
@@ -256,7 +254,7 @@ object RetrofitManager {
     fun deleteAddress(activity: AddressListActivity, addressId: String?) {
         activity.subscriptions.add(service.deleteAddress(objectToMap(AddressHandleRequest(addressId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.getAddressList()
                     }
                 },
@@ -267,7 +265,7 @@ object RetrofitManager {
     fun addAddress(activity: AddAddressActivity, request: AddAddressRequest) {
         activity.subscriptions.add(service.addAddress(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.finish()
                     } else {
                         activity.showToast(response?.msg)
@@ -283,7 +281,7 @@ object RetrofitManager {
     fun updateAddress(activity: AddAddressActivity, request: UpdateAddressRequest) {
         activity.subscriptions.add(service.updateAddress(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.finish()
                     }
                 },
@@ -294,7 +292,7 @@ object RetrofitManager {
     fun getAllArea(activity: BaseActivity) {
         activity.subscriptions.add(service.getAllArea(objectToMap(BaseRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         PreferenceUtil.put(PreferenceUtil.SHARED_ALL_AREA, Gson().toJson(response?.data))
                     }
                 },
@@ -320,7 +318,7 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             when (activity) {
                                 is LoginActivity -> activity.startActivity<InputCodeActivity>(Constants.KEY_PHONE_NUMBER to phone)
                                 is InputCodeActivity -> TimeCountUtil(activity, tv_get_code).start()
@@ -346,7 +344,7 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<LoginResponse>>() {
                     override fun onNext(t: BaseResponse<LoginResponse>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             App.userInfo = t.data
                             MobclickAgent.onProfileSignIn("phone", t.data?.id) //友盟统计id
                             XGPushManager.bindAccount(activity, App.userInfo?.id)  //信鸽推送 绑定账号
@@ -370,7 +368,7 @@ object RetrofitManager {
     fun getUserInfo(activity: BaseActivity, touid: String? = null) {
         activity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
-                    if (t.code == "0") {
+                    if (t.code == Constants.CODE_SUCCESS) {
                         if (TextUtils.isEmpty(touid)) {
                             PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                             App.userInfo = t.data
@@ -388,7 +386,7 @@ object RetrofitManager {
     fun getUserInfo(fragment: MineFragment, touid: String? = null) {
         fragment.baseActivity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
-                    if (t.code == "0" && TextUtils.isEmpty(touid)) {
+                    if (t.code == Constants.CODE_SUCCESS && TextUtils.isEmpty(touid)) {
                         PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                         App.userInfo = t.data
                         fragment.setUserInfo()
@@ -404,7 +402,7 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("修改成功")
                             FrescoUtil.setImageLocal(sdv_picture, compressPath)
                         } else {
@@ -426,7 +424,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.updateUserInfo(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<LoginResponse>>() {
                     override fun onNext(t: BaseResponse<LoginResponse>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("修改成功")
                             if (t.data != null) {
                                 PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
@@ -482,7 +480,7 @@ object RetrofitManager {
     fun feedback(activity: BaseActivity, request: FeedBackRequest) {
         activity.subscriptions.add(service.feedback(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { t ->
-                    if (t?.code == "0") {
+                    if (t?.code == Constants.CODE_SUCCESS) {
                         activity.showToast("已收到您的反馈，我们会尽快处理！")
                         activity.finish()
                     } else {
@@ -509,7 +507,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.confirmReceive(objectToMap(OrderHandleRequest(orderId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("收货成功")
                             if (activity is OrderDetailActivity) {
                                 activity.getOrderDetail()
@@ -535,7 +533,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.cancelOrder(objectToMap(OrderHandleRequest(orderId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("取消成功")
                             if (activity is OrderDetailActivity) {
                                 activity.getOrderDetail()
