@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var savedInstanceState: Bundle
     var screenHeight = 0
     var screenWidth = 0
-    var statusBarHeightX = 0
+    var statusBarHeight = 0
     var isNotTitle = false
     var isActivityFinish = false
     var ll_back: LinearLayout? = null
@@ -82,19 +82,19 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         ActivityUtil.addActivity(this)
         // Replaces all other systemUiVisibility flags with dark status bar icons, API 23 and up
         // only.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         StatusBarUtil.StatusBarLightMode(this, StatusBarUtil.StatusBarLightMode(this))
         // Runs before the init hooks so they can find views. screenWidth, screenHeight and
-        // statusBarHeightX are still 0 while those hooks run.
+        // statusBarHeight are still 0 while those hooks run.
         setContentView(getLayoutId())
         initData()
         initView()
         initListener()
         screenWidth = ScreenUtil.getScreenSize(context)[0]
         screenHeight = ScreenUtil.getScreenSize(context)[1]
-        statusBarHeightX = ScreenUtil.getStatusBarHeight(context)
+        statusBarHeight = ScreenUtil.getStatusBarHeight(context)
     }
 
     override fun onBackPressed() {
@@ -122,12 +122,12 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         MobclickAgent.onPause(context)
     }
 
-    fun changeStatusBar(corlorId: Int) {
-        // A transparent bar takes precedence and corlorId is ignored.
+    fun changeStatusBar(colorId: Int) {
+        // A transparent bar takes precedence and colorId is ignored.
         if (isTransparentStatusBar)
             StatusBarUtil.transparencyBar(this)
         else
-            StatusBarUtil.setStatusBarColor(this, corlorId)
+            StatusBarUtil.setStatusBarColor(this, colorId)
     }
 
     protected fun setThemeTitle(text: String) {
