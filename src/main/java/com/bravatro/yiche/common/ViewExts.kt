@@ -136,35 +136,35 @@ fun Context.onTextChanged344(view: EditText?, text: String?)
 {
     // A null view or null or empty text leaves the field untouched.
     if (null == view || null == text || text.isEmpty()) return
-    val noneSpaceChar = ' '
+    val spaceChar = ' '
     val middleSpaceIndex = 3
     val endSpaceIndex = 8
     val stringBuilder = StringBuilder()
     val length = text.length
-    var ia = 0
+    var index = 0
     // Keeps at most 11 digits. Spaces and every non-digit character are skipped, and digits past
     // the eleventh are dropped.
-    while (ia < length && stringBuilder.length < 11)
+    while (index < length && stringBuilder.length < 11)
     {
         // Each test is on a single character, so this only accepts the characters 0 to 9.
         val regex = Pattern.compile("^[0-9]*$")
-        val matches = regex.matcher(text[ia].toString()).matches()
-        if (text[ia] == noneSpaceChar || !matches)
+        val matches = regex.matcher(text[index].toString()).matches()
+        if (text[index] == spaceChar || !matches)
         {
-            ia++
+            index++
             continue
         }
-        stringBuilder.append(text[ia])
-        ia++
+        stringBuilder.append(text[index])
+        index++
     }
 
     // Both spaces are added only when a digit follows them, so "138" gets no trailing space and
     // "1381" becomes "138 1".
-    if (stringBuilder.length > middleSpaceIndex) stringBuilder.insert(middleSpaceIndex, noneSpaceChar)
+    if (stringBuilder.length > middleSpaceIndex) stringBuilder.insert(middleSpaceIndex, spaceChar)
     // Index 8 already counts the first space: 3 digits, a space, then 4 digits. For example,
     // "13812345678" becomes "138 1234 5678", but "1381234" becomes "138 1234" with no trailing
     // space.
-    if (stringBuilder.length > endSpaceIndex) stringBuilder.insert(endSpaceIndex, noneSpaceChar)
+    if (stringBuilder.length > endSpaceIndex) stringBuilder.insert(endSpaceIndex, spaceChar)
     // Leaving already-formatted text alone means setText is not called again with the same value,
     // so text-change listeners are not fired repeatedly for input that needs no change.
     if (stringBuilder.toString() == text) return
@@ -181,16 +181,16 @@ fun Context.get344FormatPhoneNumber(editText: EditText?): String
     val isEmpty = editText?.text == null
     var s = ""
     if (!isEmpty) s = editText!!.text.toString()
-    val noneSpaceChar = ' '
+    val spaceChar = ' '
     val stringBuilder = StringBuilder()
     val length = s.length
-    var ia = 0
+    var index = 0
     // Only ' ' characters are removed; any other character is kept. For example, "138 1234 5678"
     // becomes "13812345678".
-    while (ia < length)
+    while (index < length)
     {
-        if (s[ia] != noneSpaceChar) stringBuilder.append(s[ia])
-        ia++
+        if (s[index] != spaceChar) stringBuilder.append(s[index])
+        index++
     }
     return stringBuilder.toString()
 }
