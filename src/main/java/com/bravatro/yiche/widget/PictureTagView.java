@@ -105,11 +105,11 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
 
     protected void initViews() {
         view = LayoutInflater.from(context).inflate(R.layout.view_label, this, true);
-        ll_left_point = (LinearLayout) view.findViewById(R.id.ll_left_point);
-        ll_right_point = (LinearLayout) view.findViewById(R.id.ll_right_point);
+        ll_left_point = view.findViewById(R.id.ll_left_point);
+        ll_right_point = view.findViewById(R.id.ll_right_point);
         v_left_circle = view.findViewById(R.id.v_left_circle);
         v_right_circle = view.findViewById(R.id.v_right_circle);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
+        tv_content = view.findViewById(R.id.tv_content);
 
 
         tv_content.setMinWidth(DensityUtil.INSTANCE.dip2px(context, MIN_WIDTH));
@@ -126,16 +126,16 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
             ll_right_point.setVisibility(View.GONE);
             if ("SITE".equals(type)) {
             }
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
-            v_left_circle.startAnimation(hyperspaceJumpAnimation);
+            Animation circleAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
+            v_left_circle.startAnimation(circleAnimation);
             v_right_circle.clearAnimation();
         } else if ((Direction.Right).equals(direction)) {
             ll_right_point.setVisibility(View.VISIBLE);
             ll_left_point.setVisibility(View.GONE);
             if ("SITE".equals(type)) {
             }
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
-            v_right_circle.startAnimation(hyperspaceJumpAnimation);
+            Animation circleAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
+            v_right_circle.startAnimation(circleAnimation);
             v_left_circle.clearAnimation();
         }
     }
@@ -217,14 +217,13 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
                 // screen's right edge; it is then pinned to that edge. With screenWidth 1080, x 400
                 // and width 300, the else branch moves the left margin to 400 + 300 - circle width.
                 if (getX() + getWidth() - v_left_circle.getWidth() + getWidth() > screenWidth) {
-                    float x = screenWidth - getWidth();
-                    moveView((int) x, (int) getY());
+                    moveView(screenWidth - getWidth(), (int) getY());
                 } else {
                     moveView((int) (getX() + getWidth() - v_left_circle.getWidth()), (int) getY());
                 }
 
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
-                v_left_circle.startAnimation(hyperspaceJumpAnimation);
+                Animation circleAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
+                v_left_circle.startAnimation(circleAnimation);
                 v_right_circle.clearAnimation();
                 break;
             case Right:
@@ -244,8 +243,8 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
                     // The tag moves left by its own width, so that it ends where it began.
                     moveView((int) (getX() - getWidth()), (int) getY());
                 }
-                Animation hyperspaceJumpAnimationRight = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
-                v_right_circle.startAnimation(hyperspaceJumpAnimationRight);
+                Animation circleAnimationRight = AnimationUtils.loadAnimation(context, R.anim.anim_circle);
+                v_right_circle.startAnimation(circleAnimationRight);
                 v_left_circle.clearAnimation();
                 break;
 
