@@ -110,8 +110,8 @@ class PushMessageReceiver : XGPushBaseReceiver() {
         notific.msg_id = notifiShowedRlt.msgId
         notific.title = notifiShowedRlt.title
         notific.content = notifiShowedRlt.content
-        notific.notificationActionType = notifiShowedRlt?.notificationActionType
-        notific.activity = notifiShowedRlt?.activity
+        notific.notificationActionType = notifiShowedRlt.notificationActionType
+        notific.activity = notifiShowedRlt.activity
         // 24-hour local time in the default time zone, always 19 characters, for example
         // "yyyy-MM-dd HH:mm:ss" filled with digits.
         notific.update_time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
