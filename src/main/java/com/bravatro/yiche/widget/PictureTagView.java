@@ -156,7 +156,7 @@ public class PictureTagView extends RelativeLayout implements TextView.OnEditorA
         super.onLayout(changed, l, t, r, b);
     }
 
-    private boolean isMesure;
+    private boolean isMeasure;
     private int toWhere;
 
     public String getShare() {
