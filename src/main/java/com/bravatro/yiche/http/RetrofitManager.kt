@@ -53,6 +53,7 @@ import com.bravatro.yiche.bean.response.LoginResponse
 import com.bravatro.yiche.bean.response.NoteAllCommentResponse
 import com.bravatro.yiche.bean.response.NoteDetailResponse
 import com.bravatro.yiche.bean.response.OrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.showToast
 import com.bravatro.yiche.tools.ActivityUtil
 import com.bravatro.yiche.tools.FrescoUtil
@@ -88,21 +89,19 @@ object RetrofitManager {
     private var client: OkHttpClient? = null
 
     fun getOkHttpClient(): OkHttpClient {
-        val client = OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        return OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .build()
-        return client
     }
 
     fun getImgCodeOkHttpClient(): OkHttpClient {
-        val client = OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+        return OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(DCB_AddCookiesInterceptor())
                 .addInterceptor(DCB_ReceivedCookiesInterceptor())
                 .build()
-        return client
     }
 
     var mRetrofit: Retrofit? = null
@@ -242,7 +241,7 @@ object RetrofitManager {
     fun setDefaultAddress(activity: AddressListActivity, addressId: String?) {
         activity.subscriptions.add(service.setDefaultAddress(objectToMap(AddressHandleRequest(addressId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.getAddressList()
                     } else {
                         activity.showToast(response?.msg)
@@ -255,7 +254,7 @@ object RetrofitManager {
     fun deleteAddress(activity: AddressListActivity, addressId: String?) {
         activity.subscriptions.add(service.deleteAddress(objectToMap(AddressHandleRequest(addressId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.getAddressList()
                     }
                 },
@@ -266,7 +265,7 @@ object RetrofitManager {
     fun addAddress(activity: AddAddressActivity, request: AddAddressRequest) {
         activity.subscriptions.add(service.addAddress(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.finish()
                     } else {
                         activity.showToast(response?.msg)
@@ -282,7 +281,7 @@ object RetrofitManager {
     fun updateAddress(activity: AddAddressActivity, request: UpdateAddressRequest) {
         activity.subscriptions.add(service.updateAddress(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
+                    if (response?.code == Constants.CODE_SUCCESS) {
                         activity.finish()
                     }
                 },
@@ -293,8 +292,8 @@ object RetrofitManager {
     fun getAllArea(activity: BaseActivity) {
         activity.subscriptions.add(service.getAllArea(objectToMap(BaseRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { response ->
-                    if (response?.code == "0") {
-                        PreferenceUtil.put("shared_all_area", Gson().toJson(response?.data))
+                    if (response?.code == Constants.CODE_SUCCESS) {
+                        PreferenceUtil.put(PreferenceUtil.SHARED_ALL_AREA, Gson().toJson(response?.data))
                     }
                 },
                         Action1 { e -> LogUtil.i("getAllArea:" + e?.message) }))
@@ -319,9 +318,9 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             when (activity) {
-                                is LoginActivity -> activity.startActivity<InputCodeActivity>("key_phone_number" to phone)
+                                is LoginActivity -> activity.startActivity<InputCodeActivity>(Constants.KEY_PHONE_NUMBER to phone)
                                 is InputCodeActivity -> TimeCountUtil(activity, tv_get_code).start()
                             }
                         } else {
@@ -345,11 +344,11 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<LoginResponse>>() {
                     override fun onNext(t: BaseResponse<LoginResponse>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             App.userInfo = t.data
                             MobclickAgent.onProfileSignIn("phone", t.data?.id) //友盟统计id
                             XGPushManager.bindAccount(activity, App.userInfo?.id)  //信鸽推送 绑定账号
-                            PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                            PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                             ActivityUtil.finishActivity(LoginActivity::class.java, InputCodeActivity::class.java)
                         } else {
                             activity.showToast(t?.msg)
@@ -369,9 +368,9 @@ object RetrofitManager {
     fun getUserInfo(activity: BaseActivity, touid: String? = null) {
         activity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
-                    if (t.code == "0") {
+                    if (t.code == Constants.CODE_SUCCESS) {
                         if (TextUtils.isEmpty(touid)) {
-                            PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                            PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                             App.userInfo = t.data
                         } else {
                             if (activity is MyTrendActivity) {
@@ -387,8 +386,8 @@ object RetrofitManager {
     fun getUserInfo(fragment: MineFragment, touid: String? = null) {
         fragment.baseActivity.subscriptions.add(service.getUserInfo(objectToMap(UserInfoRequest(touid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<LoginResponse>> { t ->
-                    if (t.code == "0" && TextUtils.isEmpty(touid)) {
-                        PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                    if (t.code == Constants.CODE_SUCCESS && TextUtils.isEmpty(touid)) {
+                        PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                         App.userInfo = t.data
                         fragment.setUserInfo()
                     }
@@ -403,7 +402,7 @@ object RetrofitManager {
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
                         dialog.dismiss()
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("修改成功")
                             FrescoUtil.setImageLocal(sdv_picture, compressPath)
                         } else {
@@ -425,10 +424,10 @@ object RetrofitManager {
         activity.subscriptions.add(service.updateUserInfo(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<LoginResponse>>() {
                     override fun onNext(t: BaseResponse<LoginResponse>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("修改成功")
                             if (t.data != null) {
-                                PreferenceUtil.put("shared_key_user_info", Gson().toJson(t.data))
+                                PreferenceUtil.put(PreferenceUtil.SHARED_KEY_USER_INFO, Gson().toJson(t.data))
                                 App.userInfo = t.data
                                 if (activity is UserInfoActivity) {
                                     activity.initView()
@@ -481,7 +480,7 @@ object RetrofitManager {
     fun feedback(activity: BaseActivity, request: FeedBackRequest) {
         activity.subscriptions.add(service.feedback(objectToMap(request)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<BaseResponse<Any>> { t ->
-                    if (t?.code == "0") {
+                    if (t?.code == Constants.CODE_SUCCESS) {
                         activity.showToast("已收到您的反馈，我们会尽快处理！")
                         activity.finish()
                     } else {
@@ -508,7 +507,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.confirmReceive(objectToMap(OrderHandleRequest(orderId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("收货成功")
                             if (activity is OrderDetailActivity) {
                                 activity.getOrderDetail()
@@ -534,7 +533,7 @@ object RetrofitManager {
         activity.subscriptions.add(service.cancelOrder(objectToMap(OrderHandleRequest(orderId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             activity.showToast("取消成功")
                             if (activity is OrderDetailActivity) {
                                 activity.getOrderDetail()
