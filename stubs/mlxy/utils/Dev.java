@@ -1,4 +1,4 @@
-// Stand-in for mlxy.utils.Dev (the utility class shipped with JDAddressSelector), written from this app's calls.
+// Stand-in for mlxy.utils.Dev (the utility class shipped with JDAddressSelector): the parts this app calls.
 package mlxy.utils;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for JDAddressSelector (chihane.jdaddressselector), written from this app's calls.
+// Stand-in for JDAddressSelector (chihane.jdaddressselector): the parts this app calls.
 package chihane.jdaddressselector.model;
 
 public class Province {

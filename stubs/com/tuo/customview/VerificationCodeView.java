@@ -1,4 +1,4 @@
-// Stand-in for VerificationCodeView (com.tuo.customview), written from this app's calls.
+// Stand-in for VerificationCodeView (com.tuo.customview): the parts this app calls.
 package com.tuo.customview;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for HideKeyboard (com.yinglan.keyboard), written from this app's calls.
+// Stand-in for HideKeyboard (com.yinglan.keyboard): the parts this app calls.
 package com.yinglan.keyboard;
 
 import android.app.Activity;

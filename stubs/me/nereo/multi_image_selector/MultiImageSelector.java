@@ -1,4 +1,4 @@
-// Stand-in for MultiImageSelector (me.nereo.multi_image_selector), written from this app's calls.
+// Stand-in for MultiImageSelector (me.nereo.multi_image_selector): the parts this app calls.
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

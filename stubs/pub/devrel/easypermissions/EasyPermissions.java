@@ -1,4 +1,4 @@
-// Stand-in for EasyPermissions (pub.devrel.easypermissions) on the android.support libraries, written from this app's calls.
+// Stand-in for EasyPermissions (pub.devrel.easypermissions) on the android.support libraries: the parts this app calls.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;

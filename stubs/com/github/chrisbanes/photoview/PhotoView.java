@@ -1,4 +1,4 @@
-// Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview), written from this app's calls.
+// Stand-in for PhotoView 2.x (com.github.chrisbanes.photoview): the parts this app calls.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for fresco-processors (jp.wasabeef.fresco.processors), written from this app's calls.
+// Stand-in for fresco-processors (jp.wasabeef.fresco.processors): the parts this app calls.
 package jp.wasabeef.fresco.processors;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for PagerBottomTabStrip (me.majiajie:pager-bottom-tab-strip), written from this app's calls.
+// Stand-in for PagerBottomTabStrip (me.majiajie:pager-bottom-tab-strip): the parts this app calls.
 package me.majiajie.pagerbottomtabstrip.item;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator), written from this app's calls.
+// Stand-in for MagicIndicator (net.lucode.hackware.magicindicator): the parts this app calls.
 package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
