@@ -16,7 +16,7 @@ public class HideUtil {
 
     /** Watches the whole content of the activity. */
     public static void init(Activity activity) {
-        init(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+        init(activity, activity.findViewById(android.R.id.content));
     }
 
     /** Watches the touches inside root: its children are moved into a layer that sees every touch first. */
