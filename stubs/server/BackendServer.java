@@ -52,27 +52,27 @@ import java.util.stream.Collectors;
 
 public class BackendServer {
 
-    static class E { String id; }
-    static class User extends E { String phone, nickname, head, sex, birthday, address, signature; }
-    static class Tag extends E { String type; JsonElement tag, content; }
-    static class Img extends E { String img, width, height; List<Tag> tags; }
-    static class Note extends E { String uid, title, content, address, releaseTime; List<Img> imgs; }
-    static class Comment extends E { String aid, uid, content, createTime, pid, tocid, touid; }
-    static class Category extends E { String icon, name; List<Category> child; }
-    static class Banner extends E { String img, content, type; }
-    static class Spec extends E { String title, price, img; }
-    static class Goods extends E {
+    static class Entity { String id; }
+    static class User extends Entity { String phone, nickname, head, sex, birthday, address, signature; }
+    static class Tag extends Entity { String type; JsonElement tag, content; }
+    static class Img extends Entity { String img, width, height; List<Tag> tags; }
+    static class Note extends Entity { String uid, title, content, address, releaseTime; List<Img> imgs; }
+    static class Comment extends Entity { String aid, uid, content, createTime, pid, tocid, touid; }
+    static class Category extends Entity { String icon, name; List<Category> child; }
+    static class Banner extends Entity { String img, content, type; }
+    static class Spec extends Entity { String title, price, img; }
+    static class Goods extends Entity {
         String name, content, picture, price, original_price, cid, created_at;
         List<String> banner, imgs;
         List<Spec> spec;
         int sales;
     }
     static class Region { String address_id, area_name; List<Region> children; }
-    static class Address extends E {
+    static class Address extends Entity {
         String uid, contact_name, contact_phone, province_id, city_id, area_id, province_name, city_name, area_name,
                 address, is_default, updated_at;
     }
-    static class Order extends E {
+    static class Order extends Entity {
         String uid, goodsid, spe_id, address_id, order_state, created_at, order_sn;
         String goods_name, goods_picture, goods_price, sku_title, sku_price, sku_img, all_price;
         int num;
@@ -115,7 +115,7 @@ public class BackendServer {
     final Random random = new Random();
     int nextId = 1000;
     // the request being handled (requests are handled one at a time, under the lock)
-    Map<String, String> q;
+    Map<String, String> params;
     String base;
     User me;
 
@@ -181,7 +181,7 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             Map<String, Object> out = new LinkedHashMap<>();
             synchronized (this) {
-                q = query(ex.getRequestURI().getRawQuery());
+                params = query(ex.getRequestURI().getRawQuery());
                 String host = ex.getRequestHeaders().getFirst("Host");
                 base = "http://" + (host == null ? "127.0.0.1:" + port : host) + "/";
                 me = p("uid") == null ? null : byId(s.users, p("uid"));
@@ -254,7 +254,7 @@ public class BackendServer {
 
     /** A request value; absent, "" and "null" all count as not given. */
     String p(String key) {
-        String v = q.get(key);
+        String v = params.get(key);
         return v == null || v.isEmpty() || v.equals("null") ? null : v;
     }
 
@@ -273,12 +273,12 @@ public class BackendServer {
 
     static Fail fail(String msg) { return new Fail("-1", msg); }
 
-    static <T extends E> T byId(List<T> list, String id) {
+    static <T extends Entity> T byId(List<T> list, String id) {
         for (T x : list) if (x.id.equals(id)) return x;
         return null;
     }
 
-    static <T extends E> T get(List<T> list, String id, String msg) {
+    static <T extends Entity> T get(List<T> list, String id, String msg) {
         T x = id == null ? null : byId(list, id);
         if (x == null) throw fail(msg);
         return x;
