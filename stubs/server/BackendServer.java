@@ -104,7 +104,7 @@ public class BackendServer {
     final int port;
     final File dir = new File(System.getProperty("server.dir", "stubs/server"));
     final HttpServer http;
-    final Seed s;
+    final Seed state;
     // pairs "a/b": follower/followee, uid/aid, uid/aid, uid/cid, uid/goodsid; insertion order = time order
     final Set<String> follows = new LinkedHashSet<>(), noteLikes = new LinkedHashSet<>(),
             noteCollections = new LinkedHashSet<>(), commentLikes = new LinkedHashSet<>(),
@@ -148,18 +148,18 @@ public class BackendServer {
     BackendServer(int port) throws IOException {
         this.port = port;
         try (Reader in = new InputStreamReader(Files.newInputStream(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8)) {
-            s = GSON.fromJson(in, Seed.class);
+            state = GSON.fromJson(in, Seed.class);
         }
-        pairs(s.follows, follows);
-        pairs(s.noteLikes, noteLikes);
-        pairs(s.noteCollections, noteCollections);
-        pairs(s.commentLikes, commentLikes);
-        pairs(s.goodsCollections, goodsCollections);
-        for (Address a : s.addresses) names(a, a.province_id, a.city_id, a.area_id);
+        pairs(state.follows, follows);
+        pairs(state.noteLikes, noteLikes);
+        pairs(state.noteCollections, noteCollections);
+        pairs(state.commentLikes, commentLikes);
+        pairs(state.goodsCollections, goodsCollections);
+        for (Address a : state.addresses) names(a, a.province_id, a.city_id, a.area_id);
         long now = System.currentTimeMillis();
-        for (Order o : s.orders) {
-            Goods g = byId(s.goods, o.goodsid);
-            snapshot(o, g, spec(g, o.spe_id), byId(s.addresses, o.address_id));
+        for (Order o : state.orders) {
+            Goods g = byId(state.goods, o.goodsid);
+            snapshot(o, g, spec(g, o.spe_id), byId(state.addresses, o.address_id));
             o.deadline = now + ("1".equals(o.order_state) ? PAY_MS : RECEIVE_MS);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -184,7 +184,7 @@ public class BackendServer {
                 params = query(ex.getRequestURI().getRawQuery());
                 String host = ex.getRequestHeaders().getFirst("Host");
                 base = "http://" + (host == null ? "127.0.0.1:" + port : host) + "/";
-                me = p("uid") == null ? null : byId(s.users, p("uid"));
+                me = p("uid") == null ? null : byId(state.users, p("uid"));
                 try {
                     Object data = api(path.substring(1), body, ex.getRequestHeaders().getFirst("Content-Type"));
                     out.put("msg", "success");
@@ -340,7 +340,7 @@ public class BackendServer {
     }
 
     void countSearch(String keyword) {
-        if (keyword != null) s.hot.merge(keyword.trim(), 1, Integer::sum);
+        if (keyword != null) state.hot.merge(keyword.trim(), 1, Integer::sum);
     }
 
     static String str(JsonElement e) { return e == null ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
@@ -361,7 +361,7 @@ public class BackendServer {
                 "focusNumber", String.valueOf(seconds(follows, u.id).size()),
                 "fansNumber", String.valueOf(firsts(follows, u.id).size()),
                 "collectionNumber", String.valueOf(seconds(noteCollections, u.id).size()),
-                "articleNumber", String.valueOf(filter(s.notes, n -> n.uid.equals(u.id)).size()),
+                "articleNumber", String.valueOf(filter(state.notes, n -> n.uid.equals(u.id)).size()),
                 "isFocus", flag(has(follows, u.id)));
     }
 
@@ -377,18 +377,18 @@ public class BackendServer {
     Map<String, Object> findNote(Note n) {
         return m("id", n.id, "title", n.title, "content", n.content, "releaseTime", n.releaseTime, "uid", n.uid,
                 "likeNumber", firsts(noteLikes, n.id).size(), "imgs", imgs(n, false), "isLike", flag(has(noteLikes, n.id)),
-                "user", user(byId(s.users, n.uid)));
+                "user", user(byId(state.users, n.uid)));
     }
 
     Map<String, Object> followNote(Note n) {
-        List<Comment> top = filter(s.comments, c -> c.aid.equals(n.id) && "0".equals(c.pid));
+        List<Comment> top = filter(state.comments, c -> c.aid.equals(n.id) && "0".equals(c.pid));
         Collections.reverse(top);
         return m("id", n.id, "title", n.title, "content", n.content, "releaseTime", n.releaseTime,
                 "address", n.address == null ? "" : n.address, "uid", n.uid,
                 "likeNumber", firsts(noteLikes, n.id).size(), "isCollection", flag(has(noteCollections, n.id)),
                 "collectionNumber", firsts(noteCollections, n.id).size(),
-                "commentsNumber", filter(s.comments, c -> c.aid.equals(n.id)).size(),
-                "isLike", flag(has(noteLikes, n.id)), "user", user(byId(s.users, n.uid)), "imgs", imgs(n, true),
+                "commentsNumber", filter(state.comments, c -> c.aid.equals(n.id)).size(),
+                "isLike", flag(has(noteLikes, n.id)), "user", user(byId(state.users, n.uid)), "imgs", imgs(n, true),
                 "comment", map(top.subList(0, Math.min(3, top.size())), c -> {
                     Map<String, Object> x = comment(c, false);
                     x.put("childNumber", String.valueOf(replies(c.id).size()));
@@ -398,7 +398,7 @@ public class BackendServer {
                 }));
     }
 
-    List<Comment> replies(String pid) { return filter(s.comments, c -> pid.equals(c.pid)); }
+    List<Comment> replies(String pid) { return filter(state.comments, c -> pid.equals(c.pid)); }
 
     /** NoteAllCommentResponse when top, else NoteAllCommentResponse.Comment. */
     Map<String, Object> comment(Comment c, boolean top) {
@@ -407,12 +407,12 @@ public class BackendServer {
         if (top) x.put("childNumber", replies(c.id).size());
         x.put("likeNumber", firsts(commentLikes, c.id).size());
         x.put("isLike", flag(has(commentLikes, c.id)));
-        x.put("user", user(byId(s.users, c.uid)));
+        x.put("user", user(byId(state.users, c.uid)));
         if (top) {
             List<Comment> child = replies(c.id);
             x.put("child", map(child.subList(0, Math.min(2, child.size())), r -> comment(r, false)));
         } else {
-            User to = byId(s.users, c.touid);
+            User to = byId(state.users, c.touid);
             x.put("touser", to == null ? null : user(to));
         }
         return x;
@@ -450,7 +450,7 @@ public class BackendServer {
     // ---- state rules ----
 
     List<Note> newest(Predicate<Note> f) {
-        List<Note> list = filter(s.notes, f);
+        List<Note> list = filter(state.notes, f);
         list.sort(Comparator.comparing((Note n) -> n.releaseTime).reversed());
         return list;
     }
@@ -477,7 +477,7 @@ public class BackendServer {
 
     /** Sets the region names of a from the tree; false if the path is not in it. */
     boolean names(Address a, String provinceId, String cityId, String areaId) {
-        Region p = region(s.regions, provinceId), c = p == null ? null : region(p.children, cityId),
+        Region p = region(state.regions, provinceId), c = p == null ? null : region(p.children, cityId),
                 ar = c == null ? null : region(c.children, areaId);
         if (ar == null) return false;
         a.province_id = provinceId;
@@ -502,14 +502,14 @@ public class BackendServer {
 
     /** The user's addresses, the default first, then the most recently updated. */
     List<Address> addresses(String uid) {
-        List<Address> list = filter(s.addresses, a -> a.uid.equals(uid));
+        List<Address> list = filter(state.addresses, a -> a.uid.equals(uid));
         list.sort(Comparator.comparing((Address a) -> a.is_default).thenComparing(a -> a.updated_at)
                 .thenComparing(a -> Integer.parseInt(a.id)).reversed());
         return list;
     }
 
     void makeDefault(Address d) {
-        for (Address a : s.addresses) if (a.uid.equals(d.uid)) a.is_default = flag(a == d);
+        for (Address a : state.addresses) if (a.uid.equals(d.uid)) a.is_default = flag(a == d);
     }
 
     /** Keeps exactly one default when the user has addresses. */
@@ -519,7 +519,7 @@ public class BackendServer {
     }
 
     Address myAddress() {
-        Address a = get(s.addresses, p("address_id"), "地址不存在");
+        Address a = get(state.addresses, p("address_id"), "地址不存在");
         if (!a.uid.equals(need().id)) throw fail("地址不存在");
         return a;
     }
@@ -540,7 +540,7 @@ public class BackendServer {
     /** Unpaid orders past their deadline are cancelled, shipped ones past theirs are received. */
     void expire() {
         long now = System.currentTimeMillis();
-        for (Order o : s.orders) {
+        for (Order o : state.orders) {
             if (o.deadline < now && "1".equals(o.order_state)) o.order_state = "2";
             if (o.deadline < now && "4".equals(o.order_state)) o.order_state = "5";
         }
@@ -548,7 +548,7 @@ public class BackendServer {
 
     Order myOrder() {
         expire();
-        Order o = get(s.orders, p("order_id"), "订单不存在");
+        Order o = get(state.orders, p("order_id"), "订单不存在");
         if (!o.uid.equals(need().id)) throw fail("订单不存在");
         return o;
     }
@@ -578,7 +578,7 @@ public class BackendServer {
                 if (code == null || !code[0].equals(p("code"))) throw fail("验证码错误");
                 codes.remove(phone);
                 if (Long.parseLong(code[1]) < System.currentTimeMillis()) throw fail("验证码已过期");
-                List<User> found = filter(s.users, u -> phone.equals(u.phone));
+                List<User> found = filter(state.users, u -> phone.equals(u.phone));
                 if (found.isEmpty()) {
                     User u = new User();
                     u.id = next();
@@ -588,7 +588,7 @@ public class BackendServer {
                     u.sex = "0";
                     u.address = "";
                     u.signature = "";
-                    s.users.add(u);
+                    state.users.add(u);
                     found.add(u);
                 }
                 me = found.get(0);
@@ -596,7 +596,7 @@ public class BackendServer {
             }
             case "Users/getUserInfo": {
                 String touid = p("touid");
-                return profile(touid == null || touid.equals("0") ? need() : get(s.users, touid, "用户不存在"));
+                return profile(touid == null || touid.equals("0") ? need() : get(state.users, touid, "用户不存在"));
             }
             case "Users/editUserInfo": {
                 User u = need();
@@ -639,25 +639,25 @@ public class BackendServer {
             }
             // follow graph and per-user lists
             case "Users/isUserFocus": {
-                User u = need(), to = get(s.users, p("focusId"), "用户不存在");
+                User u = need(), to = get(state.users, p("focusId"), "用户不存在");
                 if (u == to) throw fail("不能关注自己");
                 set(follows, u.id, to.id, p("isFocus"));
                 return null;
             }
             case "Users/getUserFocusList":
             case "Users/getUserFansList": {
-                User subject = p("touid") == null ? need() : get(s.users, p("touid"), "用户不存在");
+                User subject = p("touid") == null ? need() : get(state.users, p("touid"), "用户不存在");
                 List<String> ids = path.endsWith("FocusList") ? seconds(follows, subject.id) : firsts(follows, subject.id);
-                return page(map(ids, id -> user(byId(s.users, id))));
+                return page(map(ids, id -> user(byId(state.users, id))));
             }
             case "Users/getUserArticleList": {
-                User subject = p("touid") == null ? need() : get(s.users, p("touid"), "用户不存在");
+                User subject = p("touid") == null ? need() : get(state.users, p("touid"), "用户不存在");
                 return page(map(newest(n -> n.uid.equals(subject.id)), this::findNote));
             }
             case "Users/getArticleCollectionList":
-                return page(map(seconds(noteCollections, need().id), id -> findNote(byId(s.notes, id))));
+                return page(map(seconds(noteCollections, need().id), id -> findNote(byId(state.notes, id))));
             case "Users/getGoodsCollectionList":
-                return page(map(seconds(goodsCollections, need().id), id -> goodsItem(byId(s.goods, id))));
+                return page(map(seconds(goodsCollections, need().id), id -> goodsItem(byId(state.goods, id))));
             // notes
             case "Article/getArticleList":
                 return page(map(newest(n -> true), this::findNote));
@@ -666,22 +666,22 @@ public class BackendServer {
                 return page(map(newest(n -> followed.contains(n.uid)), this::followNote));
             }
             case "Article/getArticleDetails": {
-                Map<String, Object> x = followNote(get(s.notes, p("aid"), "笔记不存在"));
+                Map<String, Object> x = followNote(get(state.notes, p("aid"), "笔记不存在"));
                 x.remove("comment");
                 return x;
             }
             case "Article/giveArticleCollection":
-                set(noteCollections, need().id, get(s.notes, p("aid"), "笔记不存在").id, p("isCollection"));
+                set(noteCollections, need().id, get(state.notes, p("aid"), "笔记不存在").id, p("isCollection"));
                 return null;
             case "Article/giveArticleLike":
-                set(noteLikes, need().id, get(s.notes, p("aid"), "笔记不存在").id, p("isLike"));
+                set(noteLikes, need().id, get(state.notes, p("aid"), "笔记不存在").id, p("isLike"));
                 return null;
             case "Article/getRelatedArticleList": {
-                Note n = get(s.notes, p("aid"), "笔记不存在");
+                Note n = get(state.notes, p("aid"), "笔记不存在");
                 Set<String> labels = new HashSet<>();
                 for (Img im : n.imgs) if (im.tags != null) for (Tag t : im.tags) labels.add(str(t.content));
                 Map<String, Integer> score = new HashMap<>();
-                for (Note o : s.notes) {
+                for (Note o : state.notes) {
                     int sc = o.uid.equals(n.uid) ? 2 : 0;
                     for (Img im : o.imgs) if (im.tags != null) for (Tag t : im.tags) if (labels.contains(str(t.content))) sc++;
                     score.put(o.id, sc);
@@ -698,20 +698,20 @@ public class BackendServer {
                 return page(map(list, this::findNote));
             }
             case "Article/getHotSearchList": {
-                List<String> terms = new ArrayList<>(s.hot.keySet()), top = new ArrayList<>(terms);
-                top.sort(Comparator.comparing((String t) -> s.hot.get(t)).reversed());
+                List<String> terms = new ArrayList<>(state.hot.keySet()), top = new ArrayList<>(terms);
+                top.sort(Comparator.comparing((String t) -> state.hot.get(t)).reversed());
                 return map(top.subList(0, Math.min(10, top.size())), t -> m("id", String.valueOf(terms.indexOf(t) + 1), "content", t));
             }
             // comments
             case "Article/addComments": {
                 User u = need();
-                Note n = get(s.notes, p("aid"), "笔记不存在");
+                Note n = get(state.notes, p("aid"), "笔记不存在");
                 if (p("content") == null || p("content").trim().isEmpty()) throw fail("评论内容不能为空");
                 Comment c = new Comment();
                 c.pid = c.tocid = c.touid = "0";
                 if (p("pid") != null && !"0".equals(p("pid"))) {
-                    Comment root = get(s.comments, p("pid"), "评论不存在");
-                    Comment to = p("tocid") == null || "0".equals(p("tocid")) ? root : get(s.comments, p("tocid"), "评论不存在");
+                    Comment root = get(state.comments, p("pid"), "评论不存在");
+                    Comment to = p("tocid") == null || "0".equals(p("tocid")) ? root : get(state.comments, p("tocid"), "评论不存在");
                     if (!root.aid.equals(n.id) || !"0".equals(root.pid) || to != root && !root.id.equals(to.pid))
                         throw fail("评论不存在");
                     c.pid = root.id;
@@ -723,49 +723,49 @@ public class BackendServer {
                 c.uid = u.id;
                 c.content = p("content");
                 c.createTime = now("yyyy-MM-dd HH:mm");
-                s.comments.add(c);
+                state.comments.add(c);
                 return comment(c, true);
             }
             case "Article/getCommentsList": {
-                String aid = get(s.notes, p("aid"), "笔记不存在").id;
-                return page(map(filter(s.comments, c -> c.aid.equals(aid) && "0".equals(c.pid)), c -> comment(c, true)));
+                String aid = get(state.notes, p("aid"), "笔记不存在").id;
+                return page(map(filter(state.comments, c -> c.aid.equals(aid) && "0".equals(c.pid)), c -> comment(c, true)));
             }
             case "Article/getCommentsReplyList": {
-                Comment root = get(s.comments, p("id"), "评论不存在");
+                Comment root = get(state.comments, p("id"), "评论不存在");
                 List<Comment> list = replies(root.id);
                 list.add(0, root);
                 return page(map(list, c -> comment(c, false)));
             }
             case "Article/giveCommentsLike":
-                set(commentLikes, need().id, get(s.comments, p("cid"), "评论不存在").id, p("isLike"));
+                set(commentLikes, need().id, get(state.comments, p("cid"), "评论不存在").id, p("isLike"));
                 return null;
             case "Article/deleteComments": {
-                Comment c = get(s.comments, p("id"), "评论不存在");
+                Comment c = get(state.comments, p("id"), "评论不存在");
                 if (!c.uid.equals(need().id)) throw fail("只能删除自己的评论");
-                s.comments.removeIf(x -> x == c || c.id.equals(x.pid));
+                state.comments.removeIf(x -> x == c || c.id.equals(x.pid));
                 return null;
             }
             // mall
             case "Goods/getGoodsHome": {
                 List<Object> category = new ArrayList<>();
-                for (Category top : s.categories) for (Category c : top.child) category.add(m("id", c.id, "icon", url(c.icon), "name", c.name));
-                List<Goods> goods = new ArrayList<>(s.goods);
+                for (Category top : state.categories) for (Category c : top.child) category.add(m("id", c.id, "icon", url(c.icon), "name", c.name));
+                List<Goods> goods = new ArrayList<>(state.goods);
                 goods.sort(Comparator.comparingInt((Goods g) -> g.sales).thenComparing(g -> g.created_at).reversed());
-                return m("banner", map(s.banners, b -> m("id", b.id, "img", url(b.img), "content", b.content, "type", b.type)),
+                return m("banner", map(state.banners, b -> m("id", b.id, "img", url(b.img), "content", b.content, "type", b.type)),
                         "category", category, "goods", page(map(goods, this::goodsItem)));
             }
             case "Goods/getGoodsCategoty":
-                return map(s.categories, c -> m("id", c.id, "icon", url(c.icon), "name", c.name,
+                return map(state.categories, c -> m("id", c.id, "icon", url(c.icon), "name", c.name,
                         "child", map(c.child, b -> m("id", b.id, "icon", url(b.icon), "name", b.name)), "isCheck", false));
             case "Goods/getCategotyGoodsList": {
                 Set<String> cids = new HashSet<>();
                 cids.add(p("cid"));
-                Category top = "1".equals(p("ispid")) ? byId(s.categories, p("cid")) : null;
+                Category top = "1".equals(p("ispid")) ? byId(state.categories, p("cid")) : null;
                 if (top != null) for (Category c : top.child) cids.add(c.id);
-                return page(map(sortGoods(filter(s.goods, g -> cids.contains(g.cid)), i("type", 0)), this::goodsItem));
+                return page(map(sortGoods(filter(state.goods, g -> cids.contains(g.cid)), i("type", 0)), this::goodsItem));
             }
             case "Goods/getGoodsDetils": {
-                Goods g = get(s.goods, p("goodsid"), "商品不存在");
+                Goods g = get(state.goods, p("goodsid"), "商品不存在");
                 Map<String, Object> x = goodsItem(g);
                 x.put("isCollection", flag(has(goodsCollections, g.id)));
                 x.put("banner", pictures(g.banner));
@@ -774,16 +774,16 @@ public class BackendServer {
                 return x;
             }
             case "Goods/giveGoodsCollection":
-                set(goodsCollections, need().id, get(s.goods, p("goods_id"), "商品不存在").id, p("isCollection"));
+                set(goodsCollections, need().id, get(state.goods, p("goods_id"), "商品不存在").id, p("isCollection"));
                 return null;
             case "Goods/getGoodsSearchList": {
                 String kw = p("content");
                 countSearch(kw);
-                return page(map(sortGoods(filter(s.goods, g -> matches(g.name, kw) || matches(g.content, kw)), i("type", 0)), this::goodsItem));
+                return page(map(sortGoods(filter(state.goods, g -> matches(g.name, kw) || matches(g.content, kw)), i("type", 0)), this::goodsItem));
             }
             // regions and addresses
             case "address/get_address":
-                return s.regions;
+                return state.regions;
             case "user/query_user_address_list":
                 return map(addresses(need().id), this::address);
             case "user/add_user_address": {
@@ -792,7 +792,7 @@ public class BackendServer {
                 fillAddress(a);
                 a.id = next();
                 a.is_default = "0";
-                s.addresses.add(a);
+                state.addresses.add(a);
                 if ("1".equals(p("is_default"))) makeDefault(a);
                 fixDefault(a.uid);
                 return null;
@@ -808,14 +808,14 @@ public class BackendServer {
                 return null;
             case "user/delete_user_address": {
                 Address a = myAddress();
-                s.addresses.remove(a);
+                state.addresses.remove(a);
                 fixDefault(a.uid);
                 return null;
             }
             // orders
             case "order/create_order_info": {
                 List<Address> mine = addresses(need().id);
-                Goods g = get(s.goods, p("goodsid"), "商品不存在");
+                Goods g = get(state.goods, p("goodsid"), "商品不存在");
                 Spec sp = spec(g, p("spe_id"));
                 int num = num();
                 Address a = mine.isEmpty() ? null : mine.get(0);
@@ -826,7 +826,7 @@ public class BackendServer {
                         "sku", sp == null ? null : m("id", sp.id, "title", sp.title, "price", sp.price, "img", url(sp.img)));
             }
             case "order/confirm_create_order": {
-                Goods g = get(s.goods, p("goodsid"), "商品不存在");
+                Goods g = get(state.goods, p("goodsid"), "商品不存在");
                 Order o = new Order();
                 o.uid = need().id;
                 o.goodsid = g.id;
@@ -837,15 +837,15 @@ public class BackendServer {
                 o.order_state = "1";
                 o.created_at = now("yyyy-MM-dd HH:mm:ss");
                 o.deadline = System.currentTimeMillis() + PAY_MS;
-                snapshot(o, g, spec(g, o.spe_id), byId(s.addresses, o.address_id));
+                snapshot(o, g, spec(g, o.spe_id), byId(state.addresses, o.address_id));
                 g.sales += o.num;
-                s.orders.add(o);
+                state.orders.add(o);
                 return m("order_id", o.id, "order_sn", o.order_sn);
             }
             case "Order/getOrderList": {
                 expire();
                 String uid = need().id;
-                List<Order> list = filter(s.orders, o -> o.uid.equals(uid));
+                List<Order> list = filter(state.orders, o -> o.uid.equals(uid));
                 list.sort(Comparator.comparing((Order o) -> o.created_at).thenComparing(o -> Integer.parseInt(o.id)).reversed());
                 return page(map(list, this::order));
             }

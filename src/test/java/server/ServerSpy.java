@@ -17,15 +17,15 @@ public final class ServerSpy {
     /** Runs [block] while the server holds [copies] more of each goods (ids with a suffix), so that goods lists run to more pages. */
     public static void moreGoods(int copies, Runnable block) {
         BackendServer server = BackendServer.RUNNING.values().iterator().next();
-        List<BackendServer.Goods> seed = server.s.goods, more = new ArrayList<>(seed);
+        List<BackendServer.Goods> seed = server.state.goods, more = new ArrayList<>(seed);
         for (int i = 1; i <= copies; i++)
             for (BackendServer.Goods g : seed) {
                 BackendServer.Goods copy = BackendServer.GSON.fromJson(BackendServer.GSON.toJson(g), BackendServer.Goods.class);
                 copy.id = g.id + "0" + i;
                 more.add(copy);
             }
-        server.s.goods = more;
-        try { block.run(); } finally { server.s.goods = seed; }
+        server.state.goods = more;
+        try { block.run(); } finally { server.state.goods = seed; }
     }
 
     public static void watch(int port) throws IOException {
@@ -45,7 +45,7 @@ public final class ServerSpy {
 
     /** While [block] runs, the server lists note [id] [n] times more (so the feeds have more pages). */
     public static void copies(String id, int n, Runnable block) {
-        List<BackendServer.Note> notes = watched.s.notes;
+        List<BackendServer.Note> notes = watched.state.notes;
         synchronized (watched) { for (int i = 0; i < n; i++) notes.add(BackendServer.byId(notes, id)); }
         try { block.run(); } finally { synchronized (watched) { notes.subList(notes.size() - n, notes.size()).clear(); } }
     }
