@@ -16,7 +16,6 @@ object BitmapConvertUtils {
         val baos = ByteArrayOutputStream()
         // PNG is lossless, so quality is ignored. The stream needs no closing.
         bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos)
-        val bs = baos.toByteArray()
-        return bs
+        return baos.toByteArray()
     }
 }

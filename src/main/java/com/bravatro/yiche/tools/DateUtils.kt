@@ -231,8 +231,7 @@ object DateUtils {
     }
 
     fun getTimes(second: Long): Array<String> {
-        var time: Array<String>
-        time = arrayOf("00", "00", "00")
+        val time = arrayOf("00", "00", "00")
 
         if (second > 0) {
 
@@ -268,8 +267,7 @@ object DateUtils {
     }
 
     fun getDayTimes(second: Long): Array<String> {
-        var time: Array<String>
-        time = arrayOf("00", "00", "00", "00")
+        val time = arrayOf("00", "00", "00", "00")
 
         if (second > 0) {
 
@@ -305,8 +303,7 @@ object DateUtils {
     }
 
     fun getDayHours(second: Long?): Array<String> {
-        var time: Array<String>
-        time = arrayOf("00", "00")
+        val time = arrayOf("00", "00")
 
         if (second != null && second > 0) {
 
@@ -343,7 +340,6 @@ object DateUtils {
 
     @Throws(ParseException::class)
     fun getFetureDay(startDay: String, intervals: Int): ArrayList<String> {
-        val fetureDaysLists = ArrayList<String>()
         val fetureDaysList = ArrayList<String>()
         // Offsets run from 0 to intervals - 1. Zero or fewer intervals returns an empty list.
         for (i in 0..intervals - 1) {
@@ -360,8 +356,7 @@ object DateUtils {
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - past)
         val today = calendar.time
         val format = SimpleDateFormat("dd")
-        val result = format.format(today)
-        return result
+        return format.format(today)
     }
 
     @Throws(ParseException::class)
@@ -374,7 +369,6 @@ object DateUtils {
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) + past)
         val today = calendar.time
         val format = SimpleDateFormat("dd")
-        val result = format.format(today)
-        return result
+        return format.format(today)
     }
 }

@@ -7,8 +7,6 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
@@ -46,7 +44,7 @@ object FrescoUtil {
                 .setOldController(image.controller)
                 .setImageRequest(request)
                 .build()
-        image.controller = (controller as PipelineDraweeController)
+        image.controller = controller
     }
 
     /**
@@ -178,11 +176,10 @@ object FrescoUtil {
         val request = ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(processor).setResizeOptions(options)
                 .setProgressiveRenderingEnabled(true)
                 .setAutoRotateEnabled(true).build()
-        // The builder methods return the generic builder type, hence the casts; passing the old
-        // controller lets Fresco reuse it instead of allocating a new one.
-        val controller = (((Fresco.newDraweeControllerBuilder().setImageRequest(request) as PipelineDraweeControllerBuilder).setControllerListener(listener).setOldController(draweeView.controller)) as PipelineDraweeControllerBuilder).setAutoPlayAnimations(true)
+        // Passing the old controller lets Fresco reuse it instead of allocating a new one.
+        val controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setControllerListener(listener).setOldController(draweeView.controller).setAutoPlayAnimations(true)
                 .build()
-        draweeView.controller = (controller as PipelineDraweeController)
+        draweeView.controller = controller
     }
 
     /**

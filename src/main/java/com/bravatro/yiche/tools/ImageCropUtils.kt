@@ -72,8 +72,7 @@ object ImageCropUtils {
      * @return
      */
     fun getNeedSetImageSize(activity: BaseActivity, imageViewHeight: Int, sdCardImgSize: IntArray, imageDisplayTypeEnum: ImageDisplayTypeEnum): IntArray {
-        var imageSize: IntArray
-        imageSize = when (imageDisplayTypeEnum) {
+        return when (imageDisplayTypeEnum) {
             ImageDisplayTypeEnum.SCALE_1_1 -> intArrayOf(activity.screenWidth, activity.screenWidth)
             // With a 1080 screen width this yields 1080x810, three quarters of the width.
             ImageDisplayTypeEnum.SCALE_4_3 -> //横长
@@ -86,7 +85,6 @@ object ImageCropUtils {
             ImageDisplayTypeEnum.SCALE_4_3__4 -> intArrayOf(activity.screenWidth, (activity.screenWidth / getImageScale(sdCardImgSize)).toInt())
             else -> intArrayOf((imageViewHeight / getImageScale(sdCardImgSize)).toInt(), imageViewHeight)
         }
-        return imageSize
     }
 
     /***

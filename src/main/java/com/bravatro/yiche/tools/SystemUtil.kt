@@ -60,8 +60,7 @@ object SystemUtil {
     fun getAppSignature(pManager: PackageManager, packageName: String): String{
         // Only the first signature is returned. An unknown package name throws
         // NameNotFoundException.
-        val allSignature: String = pManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString()
-        return allSignature
+        return pManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString()
     }
     fun getAndroidVersionCode(): Int = android.os.Build.VERSION.SDK_INT
     fun getAndroidVersionName(): String = android.os.Build.VERSION.RELEASE
