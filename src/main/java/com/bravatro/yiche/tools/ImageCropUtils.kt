@@ -123,14 +123,13 @@ object ImageCropUtils {
         val mMatrix = Matrix()
         mPhotoView.getDisplayMatrix(mMatrix)
         val values = FloatArray(9)
-        // Indices 2 and 5 are the X and Y translation in Android's 3x3 matrix layout.
         mMatrix.getValues(values)
         // 图片现在缩小倍数 (the whole scale from bitmap to view, fit scale times zoom)
         val endScale = values[Matrix.MSCALE_X]
         // 图片现在距离左边的位置
-        val endTransitionX = Math.abs(values[2])
+        val endTransitionX = Math.abs(values[Matrix.MTRANS_X])
         //图片现在距离顶边的位置
-        val endTransitionY = Math.abs(values[5])
+        val endTransitionY = Math.abs(values[Matrix.MTRANS_Y])
         //设置要截取的X,Y坐标
         val x = (endTransitionX / endScale).toInt()
         val y = (endTransitionY / endScale).toInt()

@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.bravatro.yiche.R
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.bean.response.GoodsDetailResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.common.showToast
 import com.bravatro.yiche.ui.mall.ConfirmOrderActivity
@@ -171,6 +172,6 @@ object ItemDialogUtils {
     fun nowBuy() {
         // Uses the last clicked spec, or the first spec if none was clicked.
         val confirmOrderRequest = ConfirmOrderRequest(goodsDetailResponse?.id, currentSpec?.id, goodsNum)
-        goodsInfoActivity?.startActivity<ConfirmOrderActivity>("key_goods_object" to confirmOrderRequest)
+        goodsInfoActivity?.startActivity<ConfirmOrderActivity>(Constants.KEY_GOODS_OBJECT to confirmOrderRequest)
     }
 }

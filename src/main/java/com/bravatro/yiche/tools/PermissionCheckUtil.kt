@@ -1,6 +1,7 @@
 package com.bravatro.yiche.tools
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Build
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseFragment
@@ -18,12 +19,12 @@ object PermissionCheckUtil {
         // Runtime permissions and Activity.checkSelfPermission exist from API 23 (M). Below that,
         // grants come at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // -1 is PackageManager.PERMISSION_DENIED. Coarse is asked first and fine only once
-            // coarse is held, so full location can take two prompts over two calls.
-            if (activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == -1){
+            // Coarse is asked first and fine only once coarse is held, so full location can take
+            // two prompts over two calls.
+            if (activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION),0)
                 return false
-            } else if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == -1){
+            } else if (activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),0)
                 return false
              }else {
@@ -37,9 +38,9 @@ object PermissionCheckUtil {
     fun checkCameraAndExternalStoragePermission(activity:BaseActivity, fragment: BaseFragment):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If any one of the three is missing, all three are requested together in one prompt.
-            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == -1||
-                    activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1
-                    ||activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==-1){
+            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED||
+                    activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                    ||activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                 // The check uses the activity but the request goes through the fragment, so the
                 // result reaches the fragment's onRequestPermissionsResult.
                 fragment.requestPermissions(arrayOf(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),0)
@@ -54,9 +55,9 @@ object PermissionCheckUtil {
     }
     fun checkCameraAndExternalStoragePermission(activity:BaseActivity):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == -1||
-                    activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1
-                    ||activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)==-1){
+            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED||
+                    activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                    ||activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE),0)
                 return false
             } else {
@@ -70,7 +71,7 @@ object PermissionCheckUtil {
 
     fun checkCameraPermission(activity:BaseActivity,fragment: BaseFragment):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == -1){
+            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
                 // The result is delivered to the fragment, not the activity.
                 fragment.requestPermissions(arrayOf(Manifest.permission.CAMERA),0)
                 return false
@@ -85,7 +86,7 @@ object PermissionCheckUtil {
 
     fun checkCameraPermission(activity:BaseActivity):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == -1){
+            if (activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.CAMERA),0)
                 return false
             } else {
@@ -101,7 +102,7 @@ object PermissionCheckUtil {
      */
     fun checkWriteExternalStoragePermission(activity: BaseActivity):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1){
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),0)
                 return false
             } else {
@@ -119,7 +120,7 @@ object PermissionCheckUtil {
      */
     fun checkReadExternalStoragePermission(activity: BaseActivity):Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1){
+            if (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED){
                 activity.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),0)
                 return false
             } else {

@@ -10,11 +10,11 @@ import android.view.WindowManager
 object StatusBarUtil {
 
     /** The light mode type this system supports: 3 for dark icons on API 23 and up, otherwise 0. */
-    fun StatusBarLightMode(activity: Activity): Int = if (Build.VERSION.SDK_INT >= 23) 3 else 0
+    fun StatusBarLightMode(activity: Activity): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 3 else 0
 
     /** Turns on dark status bar icons for a type returned by StatusBarLightMode(activity). */
     fun StatusBarLightMode(activity: Activity, type: Int) {
-        if (type == 3 && Build.VERSION.SDK_INT >= 23) {
+        if (type == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decorView = activity.window.decorView
             decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
@@ -22,7 +22,7 @@ object StatusBarUtil {
 
     /** Lets the content draw under a transparent status bar. */
     fun transparencyBar(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -33,7 +33,7 @@ object StatusBarUtil {
     }
 
     fun setStatusBarColor(activity: Activity, colorResId: Int) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ContextCompat.getColor(activity, colorResId)
