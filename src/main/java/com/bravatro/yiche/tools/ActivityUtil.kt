@@ -30,12 +30,12 @@ object ActivityUtil {
     /**
      * 关闭指定activity
      */
-    fun finishActivity(vararg activitys: Activity) {
+    fun finishActivity(vararg activities: Activity) {
         // finish() does not remove entries, so iterating while finishing is fine. The list changes
         // only through removeActivity or finishAll.
         for (act in activityList) {
-            for (i in activitys.indices) {
-                val activity = activitys[i]
+            for (i in activities.indices) {
+                val activity = activities[i]
                 // This matches when the passed activity's class is act's class or a subclass of
                 // it. Example: passing an instance of B, where B extends A, also finishes a
                 // registered A.
@@ -49,10 +49,10 @@ object ActivityUtil {
     /**
      * 关闭指定activity
      */
-    fun finishActivity(vararg activitys: Class<*>) {
+    fun finishActivity(vararg activities: Class<*>) {
         for (act in activityList) {
-            for (i in activitys.indices) {
-                val activity = activitys[i]
+            for (i in activities.indices) {
+                val activity = activities[i]
                 if (act.javaClass.isAssignableFrom(activity) && !act.isFinishing) {
                     act.finish()
                 }
@@ -89,10 +89,10 @@ object ActivityUtil {
     /**
      * 关闭所有activity（传入的类除外）
      */
-    fun finishAll(vararg classs: Class<*>) {
+    fun finishAll(vararg classes: Class<*>) {
         // With no arguments, finishes everything and clears the list. Otherwise entries stay
         // listed after being finished.
-        if (classs.isEmpty()) {
+        if (classes.isEmpty()) {
             activityList
                     .filter { !it.isFinishing }
                     .forEach { it.finish() }
@@ -100,8 +100,8 @@ object ActivityUtil {
         } else {
             var isExist = false
             for (act in activityList) {
-                for (i in classs.indices) {
-                    val clazz = classs[i]
+                for (i in classes.indices) {
+                    val clazz = classes[i]
                     if (act.javaClass.isAssignableFrom(clazz)) {
                         isExist = true
                         break

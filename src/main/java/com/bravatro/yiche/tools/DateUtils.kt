@@ -122,20 +122,20 @@ object DateUtils {
      * @param date 当日日期
      */
     fun getYesterday(date: Date): Date {
-        return getIntevalOfDate(date, -1)
+        return getIntervalOfDate(date, -1)
     }
 
     /**
      * 返回指定日期的间隔日期
      */
-    fun getIntevalOfDate(date: Date, inteval: Int): Date {
+    fun getIntervalOfDate(date: Date, interval: Int): Date {
         var result = date
         // An interval of zero returns the same instance. A negative interval moves back in time.
-        if (inteval != 0) {
+        if (interval != 0) {
             var time = date.time
             // This adds whole 24-hour blocks, so across a daylight-saving change the local hour
             // shifts.
-            time += inteval.toLong() * DATE_MILLIN_SECONDS
+            time += interval.toLong() * DATE_MILLIN_SECONDS
             result = Date(time)
         }
         return result

@@ -127,12 +127,12 @@ object ImageCropUtils {
         // 图片现在缩小倍数 (the whole scale from bitmap to view, fit scale times zoom)
         val endScale = values[Matrix.MSCALE_X]
         // 图片现在距离左边的位置
-        val endTransitionX = Math.abs(values[Matrix.MTRANS_X])
+        val endTranslationX = Math.abs(values[Matrix.MTRANS_X])
         //图片现在距离顶边的位置
-        val endTransitionY = Math.abs(values[Matrix.MTRANS_Y])
+        val endTranslationY = Math.abs(values[Matrix.MTRANS_Y])
         //设置要截取的X,Y坐标
-        val x = (endTransitionX / endScale).toInt()
-        val y = (endTransitionY / endScale).toInt()
+        val x = (endTranslationX / endScale).toInt()
+        val y = (endTranslationY / endScale).toInt()
         //设置截取的图片的宽高
         val cropWidth = (mPhotoView.width / endScale).toInt()
         // Dividing by the scale turns view pixels into bitmap pixels; a 1080 px wide view at scale

@@ -14,7 +14,7 @@ object PreferenceUtil {
     const val SHARED_KEY_PASSWORD = "shared_key_password"
     const val SHARED_KEY_SEARCH_LIST = "shared_key_search_list"
     const val SHARED_KEY_USER_INFO = "shared_key_user_info"
-    const val PREFRENCE_NAME = "heimao_pref"
+    const val PREFERENCE_NAME = "heimao_pref"
     const val SHARED_ALL_AREA = "shared_all_area"
     const val SHARED_KEY_HOME_FRAGMENT_DATA = "shared_key_home_fragment_data"
     const val SHARED_COOKIES = "shared_cookies"
@@ -32,7 +32,7 @@ object PreferenceUtil {
      * @param context
      */
     fun init(context: Context) {
-        preferences = context.getSharedPreferences(PREFRENCE_NAME,
+        preferences = context.getSharedPreferences(PREFERENCE_NAME,
                                                    Context.MODE_PRIVATE)
         editor = preferences?.edit()
     }

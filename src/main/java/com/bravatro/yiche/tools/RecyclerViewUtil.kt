@@ -45,13 +45,13 @@ object RecyclerViewUtil {
      * @param recyclerView
      * @return
      */
-    fun getScollYDistance(recyclerView: RecyclerView): Int {
+    fun getScrollYDistance(recyclerView: RecyclerView): Int {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val position = layoutManager.findFirstVisibleItemPosition()
         // An empty list has no first visible view, and nothing has scrolled.
-        val firstVisiableChildView: View = layoutManager.findViewByPosition(position) ?: return 0
-        val itemHeight = firstVisiableChildView.height
-        return (position) * itemHeight - firstVisiableChildView.top
+        val firstVisibleChildView: View = layoutManager.findViewByPosition(position) ?: return 0
+        val itemHeight = firstVisibleChildView.height
+        return (position) * itemHeight - firstVisibleChildView.top
     }
 
     fun getDistance(recyclerView: RecyclerView): Int {
