@@ -146,8 +146,6 @@ object ItemDialogUtils {
     }
 
     private fun setMinusViewStatus(goodsInfoActivity: GoodsInfoActivity) {
-        if (goodsNum <= 1) {
-        }
         fl_goods_minus.setBackgroundResource(R.drawable.shape_sub_item_white_btn)
         // At the minimum of 1 the minus mark turns gray, otherwise it takes the highlight color.
         val viewColor = goodsInfoActivity.getColorFromBase(if (goodsNum <= 1) R.color.gray_D9D9D9 else R.color.home_tabs_selected)

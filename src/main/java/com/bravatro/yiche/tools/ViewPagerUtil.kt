@@ -10,7 +10,7 @@ import com.bravatro.yiche.ui.home.BannerHolderViewAdapter
 object ViewPagerUtil {
 
     /**
-     * With the defaults, the countdown runs 60 s and ticks every 1 s.
+     * Fills the banner with the given image URLs; the indicator dots show unless isShowIndicator is false.
      */
     fun setData(context: Context, vp_banner: ConvenientBanner<String>, data: List<*>?, isShowIndicator: Boolean = true){
         vp_banner.setPages(object : CBViewHolderCreator<BannerHolderViewAdapter> {
