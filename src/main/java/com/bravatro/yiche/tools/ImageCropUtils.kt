@@ -72,8 +72,7 @@ object ImageCropUtils {
      * @return
      */
     fun getNeedSetImageSize(activity: BaseActivity, imageViewHeight: Int, sdCardImgSize: IntArray, imageDisplayTypeEnum: ImageDisplayTypeEnum): IntArray {
-        var imageSize: IntArray
-        imageSize = when (imageDisplayTypeEnum) {
+        return when (imageDisplayTypeEnum) {
             ImageDisplayTypeEnum.SCALE_1_1 -> intArrayOf(activity.screenWidth, activity.screenWidth)
             // With a 1080 screen width this yields 1080x810, three quarters of the width.
             ImageDisplayTypeEnum.SCALE_4_3 -> //横长
@@ -86,7 +85,6 @@ object ImageCropUtils {
             ImageDisplayTypeEnum.SCALE_4_3__4 -> intArrayOf(activity.screenWidth, (activity.screenWidth / getImageScale(sdCardImgSize)).toInt())
             else -> intArrayOf((imageViewHeight / getImageScale(sdCardImgSize)).toInt(), imageViewHeight)
         }
-        return imageSize
     }
 
     /***
@@ -125,17 +123,16 @@ object ImageCropUtils {
         val mMatrix = Matrix()
         mPhotoView.getDisplayMatrix(mMatrix)
         val values = FloatArray(9)
-        // Indices 2 and 5 are the X and Y translation in Android's 3x3 matrix layout.
         mMatrix.getValues(values)
         // 图片现在缩小倍数 (the whole scale from bitmap to view, fit scale times zoom)
         val endScale = values[Matrix.MSCALE_X]
         // 图片现在距离左边的位置
-        val endTransitionX = Math.abs(values[2])
+        val endTranslationX = Math.abs(values[Matrix.MTRANS_X])
         //图片现在距离顶边的位置
-        val endTransitionY = Math.abs(values[5])
+        val endTranslationY = Math.abs(values[Matrix.MTRANS_Y])
         //设置要截取的X,Y坐标
-        val x = (endTransitionX / endScale).toInt()
-        val y = (endTransitionY / endScale).toInt()
+        val x = (endTranslationX / endScale).toInt()
+        val y = (endTranslationY / endScale).toInt()
         //设置截取的图片的宽高
         val cropWidth = (mPhotoView.width / endScale).toInt()
         // Dividing by the scale turns view pixels into bitmap pixels; a 1080 px wide view at scale

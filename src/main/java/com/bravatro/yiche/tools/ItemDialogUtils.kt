@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.bravatro.yiche.R
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.bean.response.GoodsDetailResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.common.showToast
 import com.bravatro.yiche.ui.mall.ConfirmOrderActivity
@@ -145,8 +146,6 @@ object ItemDialogUtils {
     }
 
     private fun setMinusViewStatus(goodsInfoActivity: GoodsInfoActivity) {
-        if (goodsNum <= 1) {
-        }
         fl_goods_minus.setBackgroundResource(R.drawable.shape_sub_item_white_btn)
         // At the minimum of 1 the minus mark turns gray, otherwise it takes the highlight color.
         val viewColor = goodsInfoActivity.getColorFromBase(if (goodsNum <= 1) R.color.gray_D9D9D9 else R.color.home_tabs_selected)
@@ -171,6 +170,6 @@ object ItemDialogUtils {
     fun nowBuy() {
         // Uses the last clicked spec, or the first spec if none was clicked.
         val confirmOrderRequest = ConfirmOrderRequest(goodsDetailResponse?.id, currentSpec?.id, goodsNum)
-        goodsInfoActivity?.startActivity<ConfirmOrderActivity>("key_goods_object" to confirmOrderRequest)
+        goodsInfoActivity?.startActivity<ConfirmOrderActivity>(Constants.KEY_GOODS_OBJECT to confirmOrderRequest)
     }
 }
