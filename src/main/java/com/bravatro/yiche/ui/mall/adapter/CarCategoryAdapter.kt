@@ -15,7 +15,7 @@ import java.util.ArrayList
  * Binds one category cell: Fresco loads the icon into sdv_img and the name goes into tv_name. A
  * null list is passed to the base adapter as is.
  */
-class CarCategoryAdapter(val context: Context, @get:JvmName("getData_2") val dataList: ArrayList<HomeMallResponse.Category>?) :
+class CarCategoryAdapter(val context: Context, val dataList: ArrayList<HomeMallResponse.Category>?) :
     BaseQuickAdapter<HomeMallResponse.Category, BaseViewHolder>(
         R.layout.item_car_category,
         dataList

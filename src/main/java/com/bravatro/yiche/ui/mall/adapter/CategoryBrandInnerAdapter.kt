@@ -16,7 +16,7 @@ import java.util.ArrayList
  */
 class CategoryBrandInnerAdapter(
     val context: Context,
-    @get:JvmName("getData_2") val dataList: ArrayList<GoodsCategoryResponse.Brand>?
+    val dataList: ArrayList<GoodsCategoryResponse.Brand>?
 ) : BaseQuickAdapter<GoodsCategoryResponse.Brand, BaseViewHolder>(
     R.layout.item_category_brand_inner,
     dataList

@@ -17,7 +17,7 @@ import java.util.ArrayList
  */
 class CategoryBrandOuterAdapter(
     val context: Context,
-    @get:JvmName("getData_2") val dataList: ArrayList<GoodsCategoryResponse>?
+    val dataList: ArrayList<GoodsCategoryResponse>?
 ) : BaseQuickAdapter<GoodsCategoryResponse, BaseViewHolder>(
     R.layout.item_category_brand_outer,
     dataList

@@ -10,7 +10,7 @@ import com.bravatro.yiche.common.getColorFromBase
 
 import java.util.ArrayList
 
-class CategoryTypeAdapter(val context: Context, @get:JvmName("getData_2") val dataList: ArrayList<GoodsCategoryResponse>?) :
+class CategoryTypeAdapter(val context: Context, val dataList: ArrayList<GoodsCategoryResponse>?) :
     BaseQuickAdapter<GoodsCategoryResponse, BaseViewHolder>(
         R.layout.item_category_type,
         dataList

@@ -14,7 +14,7 @@ import java.util.ArrayList
 
 class GoodsDetailImageAdapter(
     val context: Context,
-    @get:JvmName("getData_2") val dataList: ArrayList<HomeFindResponse.Img>?,
+    val dataList: ArrayList<HomeFindResponse.Img>?,
 ) : BaseQuickAdapter<HomeFindResponse.Img, BaseViewHolder>(R.layout.item_goods_detail_img, dataList) {
 
     /**

@@ -15,7 +15,7 @@ import com.bravatro.yiche.tools.ScreenUtil
 
 import java.util.ArrayList
 
-class RecommendGoodsAdapter(val context: Context, @get:JvmName("getData_2") val dataList: ArrayList<HomeMallResponse.Goods>?) :
+class RecommendGoodsAdapter(val context: Context, val dataList: ArrayList<HomeMallResponse.Goods>?) :
     BaseQuickAdapter<HomeMallResponse.Goods, BaseViewHolder>(
         R.layout.item_recommend_goods,
         dataList
