@@ -55,7 +55,6 @@ class GoodsInfoActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_detail).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.rv_detail).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.rv_detail).isFocusable = false
-        findViewById<RecyclerView>(R.id.rv_detail).isFocusable = false
         findViewById<RecyclerView>(R.id.rv_detail).layoutManager = LinearLayoutManager(activity)
     }
 

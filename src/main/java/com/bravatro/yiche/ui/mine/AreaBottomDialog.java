@@ -55,8 +55,8 @@ public class AreaBottomDialog extends Dialog {
     }
 
     public static AreaBottomDialog show(Context context, AddressSelector selector) {
-        // The cast picks the three-argument overload, so no listener is attached.
-        return show(context, selector, (OnAddressSelectedListener) null);
+        // No listener is attached.
+        return show(context, selector, null);
     }
 
     public static AreaBottomDialog show(Context context, AddressSelector selector, OnAddressSelectedListener onAddressSelectedListener) {

@@ -12,7 +12,6 @@ import com.bravatro.yiche.base.BaseFragment
 import com.bravatro.yiche.common.startMeiQiaChatActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.FrescoUtil
-import com.bravatro.yiche.widget.pulltozoom.PullToZoomScrollViewEx
 import kotlinx.android.synthetic.main.fragment_mine.*
 import kotlinx.android.synthetic.main.view_mine_content.*
 import kotlinx.android.synthetic.main.view_mine_head.*
@@ -38,7 +37,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // header keeps a 15:9 aspect ratio of the screen width
         val mHeadViewLayoutParams = LinearLayout.LayoutParams(
                 mScreenWidth, (9.toFloat() * (mScreenWidth / 15f)).toInt())
-        (sv_zoom as PullToZoomScrollViewEx).setHeaderLayoutParams(mHeadViewLayoutParams)
+        sv_zoom.setHeaderLayoutParams(mHeadViewLayoutParams)
         sv_zoom.setHeaderView(mHeadView)
         sv_zoom.setZoomView(mZoomView)
         sv_zoom.setScrollContentView(mContentView)

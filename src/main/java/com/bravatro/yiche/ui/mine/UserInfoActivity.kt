@@ -62,7 +62,7 @@ class UserInfoActivity : BaseActivity(), TextWatcher {
     override fun getLayoutId() = R.layout.activity_user_info
 
     override fun initView() {
-        HideUtil.init(activity as Activity?)
+        HideUtil.init(activity)
 
         setThemeTitle("个人资料")
         FrescoUtil.setImageUrl(sdv_picture, App.userInfo?.head)
