@@ -73,7 +73,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
         val request = BasePageRequest(currentPage, PAGE_SIZE)
         RetrofitManager.getArticleCollectionList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse>>() {
             override fun onError(e: Throwable?) {
-                LogUtil.i("getFollowerList:" + e?.message)
+                LogUtil.i("getArticleCollectionList:" + e?.message)
                 loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()

@@ -31,7 +31,7 @@ class FeedBackActivity : BaseActivity() {
 
     override fun initListener() {
         ll_add.onClick {
-            commitFeebBack()
+            commitFeedBack()
         }
 
     }
@@ -40,7 +40,7 @@ class FeedBackActivity : BaseActivity() {
 
     }
 
-    private fun commitFeebBack() {
+    private fun commitFeedBack() {
         // Both inputs are trimmed, so text made only of spaces counts as empty.
         val content = et_content.text.toString().trim()
         val phone = et_phone.text.toString().trim()

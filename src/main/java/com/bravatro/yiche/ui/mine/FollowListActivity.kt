@@ -51,18 +51,18 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
         // The user whose follow list is shown; it is read before the first request because every
         // page request carries it.
         toUid = intent?.extras?.getString("key_to_uid")
-        getFollowerList(true, currentPage)
+        getFollowList(true, currentPage)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout?) {
         currentPage = 1
-        getFollowerList(true, currentPage)
+        getFollowList(true, currentPage)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout?) {
         // Advances before the request; a failed load steps it back.
         currentPage++
-        getFollowerList(false, currentPage)
+        getFollowList(false, currentPage)
     }
 
     /**
@@ -117,11 +117,11 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
     /**
      * 获取关注列表
      */
-    private fun getFollowerList(isFromRefresh: Boolean, currentPage: Int) {
+    private fun getFollowList(isFromRefresh: Boolean, currentPage: Int) {
         val request = FollowerListRequest(currentPage, PAGE_SIZE, toUid)
         RetrofitManager.getUserFocusList(activity, request, object : Subscriber<BasePageResponse<HomeFindResponse.User>>() {
             override fun onError(e: Throwable?) {
-                LogUtil.i("getFollowerList:" + e?.message)
+                LogUtil.i("getFollowList:" + e?.message)
                 loadFinish(fl_loading)
                 if (isFromRefresh) {
                     srl_content.finishRefresh()

@@ -269,13 +269,13 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
                         } else {
                             "1"
                         }
-                        var isLike = adapter?.data?.get(position)
+                        var note = adapter?.data?.get(position)
                         // Moves the count by one in the new direction. For example, a liked note
                         // with 5 likes drops to 4.
-                        isLike?.likeNumber = if (isNoteLike) {
-                            isLike!!.likeNumber - 1
+                        note?.likeNumber = if (isNoteLike) {
+                            note!!.likeNumber - 1
                         } else {
-                            isLike!!.likeNumber + 1
+                            note!!.likeNumber + 1
                         }
                         // Redraws every item, not just the one at this position.
                         adapter?.notifyDataSetChanged()

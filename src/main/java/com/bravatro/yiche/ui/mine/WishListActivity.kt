@@ -80,7 +80,7 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
             }
 
             override fun onError(e: Throwable?) {
-                LogUtil.i("getFollowerList:" + e?.message)
+                LogUtil.i("getGoodsCollectionList:" + e?.message)
                 // The loading overlay and the refresh indicator are cleared on both error and
                 // success; a failed load-more ends its indicator too.
                 loadFinish(fl_loading)
