@@ -229,8 +229,8 @@ class OrdersTest {
     private fun ship(order: String) {
         val server = BackendServer.start(URL(RuntimeEnvironment.getApplication().getString(R.string.base_url)).port)
         fun Any.field(c: Class<*>, name: String) = c.getDeclaredField(name).apply { isAccessible = true }
-        val seed = server.field(server.javaClass, "s").get(server)
-        val o = (seed.field(seed.javaClass, "orders").get(seed) as List<*>).first { it!!.field(it.javaClass.superclass, "id").get(it) == order }!!
+        val state = server.field(server.javaClass, "state").get(server)
+        val o = (state.field(state.javaClass, "orders").get(state) as List<*>).first { it!!.field(it.javaClass.superclass, "id").get(it) == order }!!
         synchronized(server) {
             o.field(o.javaClass, "order_state").set(o, "4")
             o.field(o.javaClass, "deadline").setLong(o, System.currentTimeMillis() + 7 * 24 * 3600_000L)
