@@ -15,6 +15,7 @@ import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.NoteLikeRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startNoteDetailActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -105,7 +106,7 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
                 }
                 // Only code "0" counts as success. Any other code leaves the list unchanged, and a
                 // failed load-more steps the page back so that the next pull asks for it again.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@FindFragment.currentPage--
@@ -168,7 +169,7 @@ class FindFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Base
         var request: NoteLikeRequest = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
         RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Local state flips only after the server confirms. A liked note with
                     // likeNumber 5 becomes unliked with 4. A null likeNumber throws.
                     adapter?.data?.get(position)?.isLike = if (isNoteLike) "0" else "1"

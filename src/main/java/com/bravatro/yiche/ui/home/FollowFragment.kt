@@ -16,6 +16,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.NoteCollectionRequest
 import com.bravatro.yiche.bean.request.NoteLikeRequest
 import com.bravatro.yiche.bean.response.HomeFollowResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startAllCommentActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -107,7 +108,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
                 }
                 // Non-"0" codes leave the list as it was; a failed load-more steps the page back
                 // so that the next pull asks for it again.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@FollowFragment.currentPage--
@@ -169,7 +170,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
         var request: NoteLikeRequest = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
         RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Updated only after code "0". Liked with likeNumber 8 becomes unliked with 7.
                     // A null count throws.
                     adapter?.data?.get(position)?.isLike = if (isNoteLike) "0" else "1"
@@ -201,7 +202,7 @@ class FollowFragment:BaseFragment(),OnRefreshListener,BaseQuickAdapter.OnItemChi
         var request: NoteCollectionRequest = NoteCollectionRequest(adapter?.data?.get(position)?.id, if (isNoteCollection) "0" else "1")
         RetrofitManager.noteCollection(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Flipped only after confirmation. A collected note with collectionNumber 3
                     // drops to 2. A null count throws.
                     adapter?.data?.get(position)?.isCollection = if (isNoteCollection) "0" else "1"

@@ -16,6 +16,7 @@ import com.bravatro.yiche.bean.request.CommentLikeRequest
 import com.bravatro.yiche.bean.request.NoteAllCommentRequest
 import com.bravatro.yiche.bean.request.NoteCommentRequest
 import com.bravatro.yiche.bean.response.NoteAllCommentResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.showToast
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -83,7 +84,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         val commentReq = CommentLikeRequest(data.id, data.aid, if (isCommentLike) "0" else "1")
         RetrofitManager.commentLike(activity, commentReq, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Toggle the like state and adjust the counter locally
                     adapter?.data?.get(position)?.apply {
                         isLike = if (isCommentLike) "0" else "1"
@@ -115,7 +116,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
         val commentReq = NoteCommentRequest(noteId, content)
         RetrofitManager.noteComment(activity, commentReq, object : Subscriber<BaseResponse<NoteAllCommentResponse>>() {
             override fun onNext(t: BaseResponse<NoteAllCommentResponse>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     et_content.setText("")
                     t?.data?.let {
                         // The new comment is appended at the end without reloading. If no page has
@@ -145,7 +146,7 @@ class NoteAllCommentActivity : BaseActivity(), OnRefreshListener, BaseQuickAdapt
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@NoteAllCommentActivity.currentPage--

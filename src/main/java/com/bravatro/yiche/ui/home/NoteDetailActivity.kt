@@ -25,6 +25,7 @@ import com.bravatro.yiche.bean.request.RecommendNoteRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
 import com.bravatro.yiche.bean.response.NoteAllCommentResponse
 import com.bravatro.yiche.bean.response.NoteDetailResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.dip2px
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.common.showToast
@@ -215,7 +216,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
     private fun getNoteDetail() {
         RetrofitManager.getNoteDetails(activity, NoteDetailRequest(noteId),object : Subscriber<BaseResponse<NoteDetailResponse>>() {
             override fun onNext(t: BaseResponse<NoteDetailResponse>?) {
-                if(t?.code == "0") {
+                if(t?.code == Constants.CODE_SUCCESS) {
                     noteDetailResponse = t?.data
                     // The server sends flags as strings, and only "1" counts as true. Any other
                     // value, including null, means not followed.
@@ -257,7 +258,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val request = NoteAllCommentRequest(noteId, 1, 3)
         RetrofitManager.getNoteAllCommentList(activity,request,object : Subscriber<BasePageResponse<NoteAllCommentResponse>>(){
             override fun onNext(t: BasePageResponse<NoteAllCommentResponse>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     commentAdapter = AllCommentAdapter(activity, t?.data?.result)
                     commentAdapter?.onItemChildClickListener = this@NoteDetailActivity
                     rv_comments.adapter = commentAdapter
@@ -282,7 +283,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
                 // load-more is finished in handleRecommendNoteData, a refused one here and a
                 // failed one in onError; both step the page back.
                 if (isFromRefresh) srl_recommend_note.finishRefresh()
-                if(t?.code == "0") {
+                if(t?.code == Constants.CODE_SUCCESS) {
                     handleRecommendNoteData(t,isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@NoteDetailActivity.currentPage--
@@ -318,7 +319,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val isCommentLike = TextUtils.equals("1",data.isLike)
         RetrofitManager.commentLike(activity, CommentLikeRequest(data.id,data.aid,if (isCommentLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Updates the item at the position captured at click time, in place.
                     commentAdapter?.data?.get(position)?.apply {
                         isLike = if (isCommentLike) "0" else "1"
@@ -348,7 +349,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         // flips only after the server returns code "0".
         RetrofitManager.followUser(activity,FollowUserRequest(noteDetailResponse?.user?.id,if(isFollowUser) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     isFollowUser = !isFollowUser
                     setFollowUserStatus(isFollowUser)
                 }
@@ -370,7 +371,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val isLike = TextUtils.equals("1",noteDetailResponse?.isLike)
         RetrofitManager.noteLike(activity,NoteLikeRequest(noteId,if(isLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     noteDetailResponse?.isLike = if(!isLike) "1" else "0"
                     noteDetailResponse?.likeNumber = if (!isLike) {
                         noteDetailResponse!!.likeNumber + 1
@@ -398,7 +399,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val isCollection = TextUtils.equals("1",noteDetailResponse?.isCollection)
         RetrofitManager.noteCollection(activity,NoteCollectionRequest(noteId,if(isCollection) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     noteDetailResponse?.isCollection = if(!isCollection) "1" else "0"
                     noteDetailResponse?.collectionNumber = if (!isCollection) {
                         noteDetailResponse!!.collectionNumber + 1
@@ -431,7 +432,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         } else {
             RetrofitManager.noteComment(activity, NoteCommentRequest(noteId,content),object : Subscriber<BaseResponse<NoteAllCommentResponse>>(){
                 override fun onNext(t: BaseResponse<NoteAllCommentResponse>?) {
-                    if (t?.code == "0") {
+                    if (t?.code == Constants.CODE_SUCCESS) {
                         showToast("评论成功")
                         // The input is cleared only on success. On failure the typed text stays
                         // and the server's msg is shown.
@@ -458,7 +459,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
         val isNoteLike = TextUtils.equals("1",recommendNoteAdapter?.data?.get(position)?.isLike)
         RetrofitManager.noteLike(activity,NoteLikeRequest(recommendNoteAdapter?.data?.get(position)?.id,if(isNoteLike) "0" else "1"),object : Subscriber<BaseResponse<Any>>(){
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     recommendNoteAdapter?.data?.get(position)?.apply {
                         isLike = if(isNoteLike) "0" else "1"
                         likeNumber = if (isNoteLike) {

@@ -15,6 +15,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.CommentLikeRequest
 import com.bravatro.yiche.bean.request.NoteCommentReplyListRequest
 import com.bravatro.yiche.bean.response.NoteAllCommentResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 import com.bravatro.yiche.ui.home.adapter.CommentReplyDetailAdapter
@@ -86,7 +87,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
         val request = CommentLikeRequest(data.id, data.aid, if (isCommentLike) "0" else "1")
         RetrofitManager.commentLike(activity, request, object : rx.Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // On success the local item is updated in place without refetching; e.g. a
                     // liked item with likeNumber 5 becomes like "0" and likeNumber 4.
                     adapter?.data?.get(position)?.let {
@@ -119,7 +120,7 @@ class NoteReplyCommentListActivity : BaseActivity(), OnRefreshListener, BaseQuic
                 // another code than "0" ends its indicator and steps the page back.
                 if (isFromRefresh)
                     srl_content.finishRefresh()
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@NoteReplyCommentListActivity.currentPage--

@@ -7,6 +7,7 @@ import com.bravatro.yiche.R
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.response.HotSearchResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.CollectionUtils
 import com.bravatro.yiche.tools.LogUtil
@@ -72,7 +73,7 @@ class SearchActivity: BaseActivity(),TextView.OnEditorActionListener{
         RetrofitManager.getHotSearchList(activity,object : Subscriber<BaseResponse<ArrayList<HotSearchResponse>>>(){
             override fun onNext(t: BaseResponse<ArrayList<HotSearchResponse>>?) {
                 // Only code "0" counts as success; any other response leaves the hot tags unset.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                  setDataToHotSearch(t?.data?.map { it.content } as ArrayList<String>)
                 }
             }

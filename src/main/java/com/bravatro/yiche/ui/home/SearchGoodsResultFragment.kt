@@ -13,6 +13,7 @@ import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.bean.enums.GoodsSortTypeEnum
 import com.bravatro.yiche.bean.request.SearchGoodsRequest
 import com.bravatro.yiche.bean.response.HomeMallResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -113,7 +114,7 @@ class SearchGoodsResultFragment : BaseFragment(), View.OnClickListener, BaseQuic
                 if (isFromRefresh) mContextView.srl_content.finishRefresh()
                 // Only code "0" is treated as success; other responses leave the list unchanged
                 // and end a load-more, stepping its page back.
-                if (t == null || t.code != "0") {
+                if (t == null || t.code != Constants.CODE_SUCCESS) {
                     if (!isFromRefresh) {
                         this@SearchGoodsResultFragment.currentPage--
                         mContextView.srl_content.finishLoadMore(false)

@@ -15,6 +15,7 @@ import com.bravatro.yiche.bean.enums.NoteSortTypeEnum
 import com.bravatro.yiche.bean.request.NoteLikeRequest
 import com.bravatro.yiche.bean.request.SearchNoteRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.common.startNoteDetailActivity
 import com.bravatro.yiche.http.RetrofitManager
@@ -117,7 +118,7 @@ class SearchNoteResultFragment : BaseFragment(),
                 }
                 // Only a code of "0" changes the list. The loading view and the refresh spinner
                 // are closed whatever the code; another code ends a load-more and steps the page back.
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@SearchNoteResultFragment.currentPage--
@@ -183,7 +184,7 @@ class SearchNoteResultFragment : BaseFragment(),
         var request = NoteLikeRequest(adapter?.data?.get(position)?.id, if (isNoteLike) "0" else "1")
         RetrofitManager.noteLike(baseActivity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     // Local state changes only after the server confirms. isLike flips and
                     // likeNumber moves by one, e.g. 5 becomes 4 when unliking.
                     adapter?.data?.get(position)?.apply {

@@ -7,6 +7,7 @@ import com.bravatro.yiche.R
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.response.GoodsCategoryResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startCategoryBrandGoodsListActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -76,7 +77,7 @@ class AllCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                         loadFinish(fl_loading)
                         // Only code "0" builds the adapters; any other code leaves both lists
                         // empty.
-                        if("0" == t?.code){
+                        if(Constants.CODE_SUCCESS == t?.code){
                             categories = t.data
                             // The first type starts out selected; an empty list leaves nothing
                             // checked and no error.

@@ -15,6 +15,7 @@ import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.bean.enums.GoodsSortTypeEnum
 import com.bravatro.yiche.bean.request.CategoryGoodsListRequest
 import com.bravatro.yiche.bean.response.HomeMallResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.getColorFromBase
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -159,7 +160,7 @@ class CategoryBrandGoodsListActivity : BaseActivity(), BaseQuickAdapter.OnItemCl
                     srl_content.finishRefresh()
                 }
                 // Any other code fails a load-more as a network error does.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@CategoryBrandGoodsListActivity.currentPage--

@@ -7,6 +7,7 @@ import com.bravatro.yiche.R
 import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.CommitOrderRequest
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 
@@ -46,7 +47,7 @@ class ChoosePayTypeActivity : BaseActivity() {
         RetrofitManager.commitOrder(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 // Code "0" reports success; any other code shows the server's message.
-                if(t?.code == "0"){
+                if(t?.code == Constants.CODE_SUCCESS){
                     Toast.makeText(this@ChoosePayTypeActivity,"订单生成成功",Toast.LENGTH_SHORT).show()
                 }else{
                     Toast.makeText(this@ChoosePayTypeActivity,t?.msg,Toast.LENGTH_SHORT).show()

@@ -10,6 +10,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.CommitOrderRequest
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.bean.response.ConfirmOrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.FrescoUtil
 import com.bravatro.yiche.tools.LogUtil
@@ -82,7 +83,7 @@ class ConfirmOrderActivity : BaseActivity() {
         RetrofitManager.getConfirmOrderDetail(activity, goodsInfo, object : Subscriber<BaseResponse<ConfirmOrderResponse>>() {
             override fun onNext(t: BaseResponse<ConfirmOrderResponse>?) {
                 // Only code "0" fills the views. Any other code leaves them as laid out.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     confirmOrderResponse=t?.data
                     setAddressToView()
                     tv_goods_name.text = t?.data?.goods?.name

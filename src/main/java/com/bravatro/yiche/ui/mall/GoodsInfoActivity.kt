@@ -20,6 +20,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.ConfirmOrderRequest
 import com.bravatro.yiche.bean.request.GoodsCollectionRequest
 import com.bravatro.yiche.bean.response.GoodsDetailResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startMeiQiaChatActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.CollectionUtils
@@ -135,7 +136,7 @@ class GoodsInfoActivity : BaseActivity() {
                         dialogLoading?.visibility = View.GONE
                         // Only code "0" updates the page. Any other code leaves the views
                         // unchanged and shows nothing.
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             goodsDetailResponse = t?.data
                             // From here on, goodsId is the id returned by the server, and
                             // collection and order requests use that id.
@@ -170,7 +171,7 @@ class GoodsInfoActivity : BaseActivity() {
                 GoodsCollectionRequest(goodsId, if (isCollection) "0" else "1"),
                 object : Subscriber<BaseResponse<Any>>() {
                     override fun onNext(t: BaseResponse<Any>?) {
-                        if (t?.code == "0") {
+                        if (t?.code == Constants.CODE_SUCCESS) {
                             goodsDetailResponse?.isCollection = if (isCollection) "0" else "1"
                             findViewById<ImageView>(R.id.iv_collection).imageResource = if (isCollection) R.mipmap.ic_article_collection_1 else R.mipmap.ic_article_collection_2
                         }

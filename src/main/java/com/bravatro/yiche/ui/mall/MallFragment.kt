@@ -12,6 +12,7 @@ import com.bravatro.yiche.base.BaseFragment
 import com.bravatro.yiche.base.BasePageRequest
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.response.HomeMallResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startCategoryBrandGoodsListActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -82,7 +83,7 @@ class MallFragment : BaseFragment(), OnLoadMoreListener, BaseQuickAdapter.OnItem
                 loadFinish(fl_loading)
                 // Only code "0" updates the views; any other code leaves them as they are, and a
                 // failed load-more steps the page back so that the next pull asks for it again.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // The banner is rebuilt on every successful response, load-more pages
                     // included.
                     ViewPagerUtil.setData(baseActivity, vp_banner as ConvenientBanner<String>, t.data?.banner?.map {

@@ -12,6 +12,7 @@ import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.response.AddressResponse
 import com.bravatro.yiche.bean.response.ConfirmOrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.ActivityUtil
 import com.bravatro.yiche.tools.LogUtil
@@ -113,7 +114,7 @@ class AddressListActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener
                 loadFinish(findViewById<FrameLayout>(R.id.fl_loading))
                 // Only code "0" changes the list; any other code leaves the current rows as they
                 // are.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // The adapter is built once, on the first successful response. Later reloads
                     // only swap its data, so listeners and the empty view stay attached.
                     if (addressListAdapter == null) {

@@ -12,6 +12,7 @@ import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BasePageRequest
 import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.bean.response.HomeFindResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startNoteDetailActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
@@ -95,7 +96,7 @@ class CollectionListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreList
                 // Only code "0" counts as success; any other code just stops the spinners and
                 // leaves the list as it is, and a failed load-more steps the page back so that the
                 // next pull asks for it again.
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@CollectionListActivity.currentPage--

@@ -15,6 +15,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.FollowUserRequest
 import com.bravatro.yiche.bean.request.FollowerListRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 import com.bravatro.yiche.ui.mine.adapter.FollowerListAdapter
@@ -96,7 +97,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 if (isFollowUser) "0" else "1")
         RetrofitManager.followUser(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // Only on success is the local item flipped and the list redrawn; the list is
                     // not reloaded from the server.
                     adapter?.data?.get(position)?.isFocus = if (isFollowUser) "0" else "1"
@@ -141,7 +142,7 @@ class FollowListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener
                 }
                 // Codes other than "0" stop the spinners but leave the list unchanged, and a failed
                 // load-more steps the page back so that the next pull asks for it again.
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@FollowListActivity.currentPage--

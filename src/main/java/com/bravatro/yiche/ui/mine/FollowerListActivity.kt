@@ -14,6 +14,7 @@ import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.request.FollowUserRequest
 import com.bravatro.yiche.bean.request.FollowerListRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 import com.bravatro.yiche.ui.mine.adapter.FollowerListAdapter
@@ -86,7 +87,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         RetrofitManager.followUser(activity, request, object : Subscriber<BaseResponse<Any>>() {
             override fun onNext(t: BaseResponse<Any>?) {
                 loadFinish(fl_loading)
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     // The row is flipped only when the server returns code "0", so a rejected
                     // toggle leaves the shown state unchanged.
                     adapter?.data?.get(position)?.isFocus = if (isFollowUser) "0" else "1"
@@ -119,7 +120,7 @@ class FollowerListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                 if (isFromRefresh) {
                     srl_content.finishRefresh()
                 }
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@FollowerListActivity.currentPage--

@@ -17,6 +17,7 @@ import com.bravatro.yiche.bean.request.FollowerListRequest
 import com.bravatro.yiche.bean.request.NoteLikeRequest
 import com.bravatro.yiche.bean.response.HomeFindResponse
 import com.bravatro.yiche.bean.response.LoginResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.common.startNoteDetailActivity
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.FrescoUtil
@@ -154,7 +155,7 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
                     }
                     // Only code "0" is handled. For any other code, or no body, the list stays
                     // unchanged and a failed load-more steps the page back.
-                    if (t != null && t.code == "0") {
+                    if (t != null && t.code == Constants.CODE_SUCCESS) {
                         handleData(t, isFromRefresh)
                     } else if (!isFromRefresh) {
                         this@MyTrendActivity.currentPage--
@@ -228,7 +229,7 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
             followUserRequest,
             object : Subscriber<BaseResponse<Any>>() {
                 override fun onNext(t: BaseResponse<Any>?) {
-                    if (t?.code == "0") {
+                    if (t?.code == Constants.CODE_SUCCESS) {
                         // Local state flips only after the server accepts the change.
                         isFollowUser = !isFollowUser
                         tv_follow.text = if (isFollowUser) "已关注" else "+ 关注"
@@ -263,7 +264,7 @@ class MyTrendActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener,
             noteLikeRequest,
             object : Subscriber<BaseResponse<Any>>() {
                 override fun onNext(t: BaseResponse<Any>?) {
-                    if (t?.code == "0") {
+                    if (t?.code == Constants.CODE_SUCCESS) {
                         adapter?.data?.get(position)?.isLike = if (isNoteLike) {
                             "0"
                         } else {

@@ -8,6 +8,7 @@ import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BaseResponse
 import com.bravatro.yiche.bean.enums.OrderStatusEnum
 import com.bravatro.yiche.bean.response.OrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.DateUtils
 import com.bravatro.yiche.tools.FrescoUtil
@@ -219,7 +220,7 @@ class OrderDetailActivity : BaseActivity() {
 
                 // Only code "0" with data replaces the order, so a failed fetch leaves the intent
                 // data on screen.
-                if (t?.code != "0" || data == null) {
+                if (t?.code != Constants.CODE_SUCCESS || data == null) {
                     return
                 }
 

@@ -15,6 +15,7 @@ import com.bravatro.yiche.base.BasePageRequest
 import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.bean.enums.OrderStatusEnum
 import com.bravatro.yiche.bean.response.OrderResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 import com.bravatro.yiche.tools.OrderHandleUtils
@@ -122,7 +123,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener,
                 }
                 // Only code "0" counts as success. Any other code leaves the list as it is, and a
                 // failed load-more steps the page back so that the next pull asks for it again.
-                if (t != null && t.code == "0") {
+                if (t != null && t.code == Constants.CODE_SUCCESS) {
                     //处理数据
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {

@@ -12,6 +12,7 @@ import com.bravatro.yiche.base.BaseActivity
 import com.bravatro.yiche.base.BasePageRequest
 import com.bravatro.yiche.base.BasePageResponse
 import com.bravatro.yiche.bean.response.HomeMallResponse
+import com.bravatro.yiche.common.Constants
 import com.bravatro.yiche.http.RetrofitManager
 import com.bravatro.yiche.tools.LogUtil
 import com.bravatro.yiche.ui.mall.GoodsInfoActivity
@@ -95,7 +96,7 @@ class WishListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, 
                 if (isFromRefresh) srl_content.finishRefresh()
                 // Only code "0" updates the list. Other codes leave it unchanged, and a failed
                 // load-more steps the page back so that the next pull asks for it again.
-                if (t?.code == "0") {
+                if (t?.code == Constants.CODE_SUCCESS) {
                     handleData(t, isFromRefresh)
                 } else if (!isFromRefresh) {
                     this@WishListActivity.currentPage--
