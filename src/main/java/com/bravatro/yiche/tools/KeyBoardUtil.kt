@@ -11,7 +11,7 @@ object KeyBoardUtil {
      * Keeps bottomBar above the soft keyboard while editText has focus: on every layout pass the bar
      * is moved up by as much as its bottom edge is hidden below the visible part of the window.
      */
-    fun initKeyBroadShowLocation(activity: Activity, bottomBar: View, editText: EditText) {
+    fun initKeyBoardShowLocation(activity: Activity, bottomBar: View, editText: EditText) {
         val decorView = activity.window.decorView
         decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val visible = Rect()

@@ -76,7 +76,7 @@ class NoteDetailActivity : BaseActivity(), BaseQuickAdapter.OnItemChildClickList
     override fun initView() {
         setThemeTitle("详情")
         HideUtil.init(activity,sv_root)
-        KeyBoardUtil.initKeyBroadShowLocation(activity,ll_bottom_edit,et_comment)
+        KeyBoardUtil.initKeyBoardShowLocation(activity,ll_bottom_edit,et_comment)
         // A zero-height footer keeps the load-more footer from taking space.
         srl_recommend_note.setFooterHeight(0f)
         // With nested scrolling off, sv_root does all the scrolling and both lists scroll with the
